@@ -1,0 +1,8 @@
+package com.alsavan.DataCollect.Net;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DatabaseSysUtils {
+
+}
