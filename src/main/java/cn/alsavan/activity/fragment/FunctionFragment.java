@@ -130,6 +130,8 @@ public class FunctionFragment extends BaseFragment {
     private Handler handler; // Message handler.
     private AsyncHttpClient client = new AsyncHttpClient();
     private String faceFlg = "";
+    // 只显示此模块（为空时显示全部），子类设置
+    protected String moduleCode;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -292,6 +294,7 @@ public class FunctionFragment extends BaseFragment {
         // An empty module list leaves every section as the layout defines it.
         if (lis.size() > 0) {
             for (int i = 0; i < lis.size(); i++) {
+                if (moduleCode != null && !moduleCode.equals(lis.get(i).getFuncCode())) continue;
                 // Only this module has two levels. The children of its first two groups are
                 // copied, in order, into one flat list4 of FuncBean, and groups after index 1 are
                 // ignored. For example, groups of 3 and 2 children give a 5-cell grid.

@@ -23,7 +23,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
-public class HttpImageView extends ScalableImageView implements Request.OnProgressListener {
+public class HttpImageView extends ScalableImageView implements OnProgressListener {
     public static final int PROGRESS_STATE_NONE = 1;
     public static final int PROGRESS_STATE_LOADING = 2;
     public static final int PROGRESS_STATE_FINISH = 3;
@@ -260,8 +260,7 @@ public class HttpImageView extends ScalableImageView implements Request.OnProgre
         int maxWidth = wrapWidth ? 0 : width;
         int maxHeight = wrapHeight ? 0 : height;
 
-        // Passing this view as the last argument makes it receive onLoadStart, onProgressChanged
-        // and onFinish for this request.
+        // Volley 1.2.1 has no progress argument; the progress callbacks are not driven by it.
         ImageLoader.ImageContainer newContainer = mImageLoader.get(mUrl, new ImageLoader.ImageListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -319,7 +318,7 @@ public class HttpImageView extends ScalableImageView implements Request.OnProgre
                     setImageDrawable(mDefaultDrawable);
                 }
             }
-        }, maxWidth, maxHeight, this);
+        }, maxWidth, maxHeight);
 
         // update the ImageContainer to be the new bitmap container.
         mImageContainer = newContainer;

@@ -56,7 +56,8 @@ public class SPUtils {
         } else if (object instanceof Long) {
             editor.putLong(key, (Long) object);
         } else {
-            editor.putString(key, object.toString());
+            // null 时 putString 移除该键
+            editor.putString(key, object == null ? null : object.toString());
         }
         SharedPreferencesCompat.apply(editor);
     }

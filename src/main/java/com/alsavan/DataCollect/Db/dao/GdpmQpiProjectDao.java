@@ -171,10 +171,10 @@ public class GdpmQpiProjectDao {
 				if(searchMap.get(str)!=null && !searchMap.get(str).equals("null")){
 					
 					if(str.equals("limit")){
-						qb.limit(Integer.parseInt(searchMap.get(str).toString()));
+						qb.limit(Long.parseLong(searchMap.get(str).toString()));
 						continue;
 					}else if(str.endsWith("offset")){
-						qb.offset(Integer.parseInt(searchMap.get(str).toString()));
+						qb.offset(Long.parseLong(searchMap.get(str).toString()));
 						continue;
 					}
 					

@@ -62,7 +62,7 @@ import org.apache.http.Header;
  * Shows the menu entries returned for the current user. Tapping an entry opens the screen chosen
  * by its function code.
  */
-public class TaskFragment extends BaseFragment {
+public class HomeFragment extends BaseFragment {
 	View rootView;
 	LinearLayout ll_nodata;
 	TextView tv_clickload,tv_tipshow;
