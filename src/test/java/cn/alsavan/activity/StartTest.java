@@ -76,6 +76,8 @@ public class StartTest {
             GridView grid = (GridView) main.findViewById(R.id.gridview1);
             return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
         });
+        Ui.function(main, "历史工单");
+        Ui.next(main, cn.alsavan.activity.ui.HistoryListActivity.class);
     }
 
     @Test
