@@ -1,6 +1,7 @@
 package cn.alsavan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -78,6 +80,24 @@ public class StartTest {
         });
         Ui.function(main, "历史工单");
         Ui.next(main, cn.alsavan.activity.ui.HistoryListActivity.class);
+
+        // OA: the grid of the basic module alone
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
+        Ui.until(() -> {
+            GridView grid = (GridView) main.findViewById(R.id.gridview3);
+            return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+        });
+        assertNull(((GridView) main.findViewById(R.id.gridview1)).getAdapter());
+
+        // back twice leaves the app; the next start goes straight to the main screen
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Ui.until(() -> "再按一次退出程序".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+        final WelcomeAcitivity again = Robolectric.buildActivity(WelcomeAcitivity.class).setup().get();
+        Ui.until(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Ui.next(again, MainFrame.class);
     }
 
     @Test
