@@ -36,7 +36,7 @@ public class CoreHandler {
 	static Reply login(Request req, StubState st) {
 		JsonObject u = st.userByLoginName(req.param("loginName"));
 		String password = req.params.get("password");
-		if (u == null || password == null || !password.equals(StubState.str(u, "password"))) {
+		if (u == null || !MeHandler.passwordMatches(u, password)) {
 			return Reply.fail("0", "用户名或密码错误");
 		}
 		if ("0".equals(StubState.str(u, "valid"))) {

@@ -12,7 +12,10 @@ public class Router {
 	}
 
 	public Route find(String path) {
-		return routes.get(normalise(path));
+		String p = normalise(path);
+		Route r = routes.get(p);
+		// a path that ends in an id: registered as ".../*"
+		return r != null || p.lastIndexOf('/') < 1 ? r : routes.get(p.substring(0, p.lastIndexOf('/')) + "/*");
 	}
 
 	/** Collapses repeated slashes (the app sends e.g. "/gdpm2//mobile/...") and drops a trailing one. */

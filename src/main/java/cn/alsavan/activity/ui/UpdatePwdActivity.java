@@ -63,7 +63,7 @@ public class UpdatePwdActivity extends BaseActivity {
 
 		// 判断设置姓名
 		String name = SPUtils.findUserConfig(
-				MyApplication.getmAppContext()).getUserName();
+				MyApplication.getmAppContext()).getLoginName();
 		// The saved user name is only a default; whatever is in the field at submit time is sent
 		// as loginName.
 		if (name != null) {
