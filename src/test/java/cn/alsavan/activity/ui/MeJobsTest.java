@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -61,6 +63,33 @@ public class MeJobsTest {
         return shadowOf(welcome).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** Taps the view in the tree that shows this text (a sheet item, a row label). */
+    static void tap(View root, String label) {
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tap(((ViewGroup) root).getChildAt(i), label);
+            }
+        }
+    }
+
+    /** 我的 → header → 个人信息. */
+    static AccountActivity account(MainFrame main) {
+        main.findViewById(R.id.head_layout).performClick();
+        return Ui.next(main, AccountActivity.class);
+    }
+
+    static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    static void toast(final String text) {
+        Ui.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void meHeaderShowsNameRoleAndAvatar() {
         StubServer.state().user("u1").addProperty("headImg", "AAAA");
@@ -80,5 +109,132 @@ public class MeJobsTest {
         assertTrue(main.isFinishing());
         assertEquals("none", SPUtils.get(main, "userId", "none"));
         assertEquals(LoginActivity.class.getName(), launch());
+    }
+
+    @Test
+    public void accountInfoShowsNameAndPhone() {
+        AccountActivity account = account(meTab("zhangsan", "123456"));
+        assertEquals("个人信息", text(account, R.id.top_text));
+        assertEquals("张三", text(account, R.id.tv_name));
+        assertEquals("13800000001", text(account, R.id.tv_tel));
+    }
+
+    @Test
+    public void changePasswordMakesTheNextLoginNeedTheNewOne() {
+        AccountActivity account = account(meTab("zhangsan", "123456"));
+        account.findViewById(R.id.rl_pwd).performClick();
+        UpdatePwdActivity pwd = Ui.next(account, UpdatePwdActivity.class);
+        assertEquals("zhangsan", text(pwd, R.id.name_tv));
+        type(pwd, R.id.pwd_old_tv, "123456");
+        type(pwd, R.id.pwd_new_tv, "abc789");
+        type(pwd, R.id.pwd_new_again_tv, "abc789");
+        pwd.findViewById(R.id.submit_btn).performClick();
+        toast("修改成功");
+        assertEquals(LoginActivity.class.getName(), shadowOf(pwd).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("abc789", StubServer.state().user("u1").get("password").getAsString());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_username, "zhangsan");
+        type(login, R.id.et_password, "123456");
+        login.findViewById(R.id.btn_login).performClick();
+        toast("用户名或密码错误");
+        type(login, R.id.et_password, "abc789");
+        login.findViewById(R.id.btn_login).performClick();
+        Ui.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Ui.next(login, MainFrame.class);
+    }
+
+    @Test
+    public void passwordChangeChecksItsFieldsAndTheOldPassword() {
+        AccountActivity account = account(meTab("zhangsan", "123456"));
+        account.findViewById(R.id.rl_pwd).performClick();
+        UpdatePwdActivity pwd = Ui.next(account, UpdatePwdActivity.class);
+        pwd.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请输入原密码", ShadowToast.getTextOfLatestToast());
+        type(pwd, R.id.pwd_old_tv, "123456");
+        type(pwd, R.id.pwd_new_tv, "abc789");
+        type(pwd, R.id.pwd_new_again_tv, "abc780");
+        pwd.findViewById(R.id.submit_btn).performClick();
+        assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
+        type(pwd, R.id.pwd_old_tv, "000000");
+        type(pwd, R.id.pwd_new_again_tv, "abc789");
+        pwd.findViewById(R.id.submit_btn).performClick();
+        toast("原密码错误");
+        assertEquals("123456", StubServer.state().user("u1").get("password").getAsString());
+        assertFalse(pwd.isFinishing());
+    }
+
+    @Test
+    public void bindPhoneWithTheSmsCode() {
+        AccountActivity account = account(meTab("zhangsan", "123456"));
+        account.findViewById(R.id.rl_tel).performClick();
+        Intent sent = shadowOf(account).getNextStartedActivity();
+        BindTelActivity tel = Robolectric.buildActivity(BindTelActivity.class, sent).setup().get();
+        assertEquals("绑定手机号", text(tel, R.id.top_text));
+        type(tel, R.id.et_tel, "13900001111");
+        tel.findViewById(R.id.send_msg).performClick();
+        Ui.until(() -> StubServer.state().smsCode("13900001111") != null);
+        type(tel, R.id.et_code, StubServer.state().smsCode("13900001111"));
+        tel.findViewById(R.id.submit_btn).performClick();
+        toast("提交成功");
+        assertEquals(100, shadowOf(tel).getResultCode());
+        assertEquals("13900001111", StubServer.state().user("u1").get("mobile").getAsString());
+        shadowOf(account).receiveResult(sent, 100, null);
+        assertEquals("13900001111", text(account, R.id.tv_tel));
+    }
+
+    @Test
+    public void bindPhoneRefusesAnEmptyNumberAndAWrongCode() {
+        AccountActivity account = account(meTab("zhangsan", "123456"));
+        account.findViewById(R.id.rl_tel).performClick();
+        BindTelActivity tel = Ui.next(account, BindTelActivity.class);
+        tel.findViewById(R.id.send_msg).performClick();
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        type(tel, R.id.et_tel, "13900001111");
+        tel.findViewById(R.id.send_msg).performClick();
+        Ui.until(() -> StubServer.state().smsCode("13900001111") != null);
+        String code = StubServer.state().smsCode("13900001111");
+        type(tel, R.id.et_code, code.equals("123456") ? "654321" : "123456");
+        tel.findViewById(R.id.submit_btn).performClick();
+        toast("验证码错误");
+        assertEquals("13800000001", StubServer.state().user("u1").get("mobile").getAsString());
+        assertFalse(tel.isFinishing());
+    }
+
+    /** 登录 → 忘记密码 → 重置密码. */
+    static BindTelActivity resetScreen() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("cn.alsavan.activity");
+        WelcomeAcitivity welcome = Robolectric.buildActivity(WelcomeAcitivity.class, launch).setup().get();
+        Ui.until(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        LoginActivity login = Ui.next(welcome, LoginActivity.class);
+        login.findViewById(R.id.forget_pwd).performClick();
+        BindTelActivity tel = Ui.next(login, BindTelActivity.class);
+        assertEquals("重置密码", text(tel, R.id.top_text));
+        return tel;
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCode() {
+        BindTelActivity tel = resetScreen();
+        type(tel, R.id.et_tel, "13800000001");
+        tel.findViewById(R.id.send_msg).performClick();
+        Ui.until(() -> StubServer.state().smsCode("13800000001") != null);
+        type(tel, R.id.et_code, StubServer.state().smsCode("13800000001"));
+        type(tel, R.id.et_new_pwd, "new321");
+        type(tel, R.id.et_confirm_pwd, "new321");
+        tel.findViewById(R.id.submit_btn).performClick();
+        toast("密码已重置");
+        assertTrue(tel.isFinishing());
+        StartTest.loginAs("zhangsan", "new321");
+    }
+
+    @Test
+    public void forgottenPasswordRefusesAnUnknownPhone() {
+        BindTelActivity tel = resetScreen();
+        type(tel, R.id.et_tel, "13911112222");
+        tel.findViewById(R.id.send_msg).performClick();
+        toast("此手机号匹配不到用户");
+        assertNull(StubServer.state().smsCode("13911112222"));
     }
 }
