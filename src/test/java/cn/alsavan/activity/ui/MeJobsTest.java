@@ -11,7 +11,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabWidget;
@@ -24,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.alsavan.activity.R;
@@ -236,5 +247,85 @@ public class MeJobsTest {
         tel.findViewById(R.id.send_msg).performClick();
         toast("此手机号匹配不到用户");
         assertNull(StubServer.state().smsCode("13911112222"));
+    }
+
+    /** A plain stand-in picture: one colour. */
+    static Bitmap picture(int color) {
+        Bitmap b = Bitmap.createBitmap(280, 280, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        return b;
+    }
+
+    /** The system crop screen is a device part: it hands back the cropped bitmap. */
+    static void crop(AccountActivity account, Uri expected) {
+        Intent crop = shadowOf(account).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(expected, crop.getData());
+        shadowOf(account).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture(Color.BLUE)));
+    }
+
+    @Test
+    public void changeAvatarFromTheGalleryUploadsAndShowsIt() throws Exception {
+        AccountActivity account = account(meTab("zhangsan", "123456"));
+        account.findViewById(R.id.rl_headIcon).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        Intent pick = shadowOf(account).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, "me.jpg");
+        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri image = account.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        crop(account, image);
+
+        toast("上传成功");
+        assertTrue(StubServer.state().user("u1").has("headImg"));
+        BitmapDrawable shown = (BitmapDrawable) ((android.widget.ImageView) account.findViewById(R.id.face_image)).getDrawable();
+        assertEquals(Color.BLUE, shown.getBitmap().getPixel(10, 10));
+    }
+
+    @Test
+    public void changeAvatarWithTheCameraCropsItsPicture() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AccountActivity account = account(meTab("zhangsan", "123456"));
+        account.findViewById(R.id.rl_headIcon).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        Intent camera = shadowOf(account).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        new java.io.File(out.getPath()).getParentFile().mkdirs();
+        try (java.io.FileOutputStream f = new java.io.FileOutputStream(out.getPath())) {
+            picture(Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(account).receiveResult(camera, Activity.RESULT_OK, null);
+        crop(account, out);
+        toast("上传成功");
+        assertTrue(StubServer.state().user("u1").has("headImg"));
+    }
+
+    @Test
+    public void signatureIsDrawnUploadedAndShown() {
+        AccountActivity account = account(meTab("zhangsan", "123456"));
+        account.findViewById(R.id.rl_sign).performClick();
+        SignPicActivity sign = Ui.next(account, SignPicActivity.class);
+        sign.findViewById(R.id.tv_up).performClick();
+        assertEquals("请先签名", ShadowToast.getTextOfLatestToast());
+
+        sign.findViewById(R.id.tv_sign).performClick();
+        Dialog pad = ShadowDialog.getLatestDialog();
+        View paint = ((FrameLayout) pad.findViewById(R.id.tablet_view)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 40, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 150, 60, 0));
+        pad.findViewById(R.id.tablet_ok).performClick();
+        assertNotNull(((android.widget.ImageView) sign.findViewById(R.id.img_sign)).getDrawable());
+
+        sign.findViewById(R.id.tv_up).performClick();
+        toast("上传成功！");
+        assertTrue(sign.isFinishing());
+        assertTrue(StubServer.state().user("u1").has("signImg"));
+        assertTrue(SPUtils.get(sign, "signImgUrl", "").toString().contains("signImg?userId=u1"));
     }
 }
