@@ -328,4 +328,36 @@ public class MeJobsTest {
         assertTrue(StubServer.state().user("u1").has("signImg"));
         assertTrue(SPUtils.get(sign, "signImgUrl", "").toString().contains("signImg?userId=u1"));
     }
+
+    @Test
+    public void switchProjectKeepsTheChoice() {
+        MainFrame main = meTab("zhangsan", "123456");
+        main.findViewById(R.id.select_layout).performClick();
+        SelectProjectActivity select = Ui.next(main, SelectProjectActivity.class);
+        final android.widget.ExpandableListView list = (android.widget.ExpandableListView) select.findViewById(R.id.expendlist);
+        Ui.until(() -> list.getExpandableListAdapter() != null);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        list.expandGroup(0);
+        View row = list.getExpandableListAdapter().getChildView(0, 1, true, null, list);
+        assertEquals("示例大厦", ((TextView) row).getText().toString());
+        list.performItemClick(row, 2, 0);
+        assertEquals(101, shadowOf(select).getResultCode());
+        assertTrue(select.isFinishing());
+        assertEquals("p2", SPUtils.get(select, "projectId", ""));
+        assertEquals("示例大厦", SPUtils.get(select, "projectName", ""));
+        assertEquals("p2", com.alsavan.DataCollect.Common.SPUtils.findUserConfig(
+                cn.alsavan.activity.util.MyApplication.getmAppContext()).getProjectId());
+    }
+
+    @Test
+    public void aboutShowsTheVersion() {
+        MainFrame main = meTab("zhangsan", "123456");
+        main.findViewById(R.id.aboutUs_layout).performClick();
+        About about = Ui.next(main, About.class);
+        assertEquals("关于", text(about, R.id.title));
+        assertEquals("V2.0", text(about, R.id.version));
+        about.findViewById(R.id.iv_back).performClick();
+        assertTrue(about.isFinishing());
+    }
 }
