@@ -1,0 +1,106 @@
+package cn.alsavan.activity.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.alsavan.activity.R;
+import cn.alsavan.activity.Ui;
+import cn.alsavan.activity.photo.PhotoDetailsActivity;
+import cn.alsavan.activity.photo.PhotoListActivity;
+
+/** The shared photo picker over the device's images, as its callers start it. */
+@RunWith(RobolectricTestRunner.class)
+public class MePhotosTest {
+
+    private File dir;
+
+    @Before
+    public void device() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (int i = 0; i < 3; i++) {
+            addImage("p" + i + ".jpg", 1000 + i);
+        }
+    }
+
+    /** An image on the device: a MediaStore row and its file. */
+    private void addImage(String name, long modified) throws Exception {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        v.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
+        android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        android.net.Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        File f;
+        try (android.database.Cursor c = cr.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            f = new File(c.getString(0));
+        }
+        dir = f.getParentFile();
+        dir.mkdirs();
+        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @Test
+    public void pickPhotosFromAFolderUpToTheCallersCount() {
+        // ApplyLeave / DeviceUploadTask / ApplyMeterialActivity: uploadCont = 9 - photos they hold
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PhotoListActivity.class).putExtra("uploadCont", 2);
+        final PhotoListActivity folders = Robolectric.buildActivity(PhotoListActivity.class, start).setup().get();
+        final ListView list = (ListView) folders.findViewById(R.id.listview);
+        Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.group_item_num)).getText().toString().contains("3"));
+        list.performItemClick(row, 1, 1);
+
+        Intent open = shadowOf(folders).getNextStartedActivity();
+        assertEquals(dir.getAbsolutePath(), new File(open.getStringExtra("path")).getAbsolutePath());
+        PhotoDetailsActivity photos = Robolectric.buildActivity(PhotoDetailsActivity.class, open).setup().get();
+        GridView grid = (GridView) photos.findViewById(R.id.myGrid);
+        assertEquals(3, grid.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            ToggleButton tick = (ToggleButton) grid.getAdapter().getView(i, null, grid).findViewById(R.id.toggle_button);
+            tick.performClick();
+        }
+        assertEquals("不能超过9张", ShadowToast.getTextOfLatestToast());
+        photos.findViewById(R.id.top_ok_img).performClick();
+        assertTrue(photos.isFinishing());
+        Intent back = shadowOf(photos).getResultIntent();
+        assertEquals(204, shadowOf(photos).getResultCode());
+
+        shadowOf(folders).receiveResult(open, 204, back);
+        assertEquals(204, shadowOf(folders).getResultCode());
+        ArrayList<String> picked = shadowOf(folders).getResultIntent().getBundleExtra("datalist").getStringArrayList("datalist");
+        assertEquals(2, picked.size());
+        assertTrue(new File(picked.get(0)).exists());
+    }
+}
