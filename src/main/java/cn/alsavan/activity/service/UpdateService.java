@@ -119,7 +119,7 @@ public class UpdateService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		stopService(new Intent("cn.alsavan.activity.UPDATE_SERVICE"));
+		stopService(new Intent(UpdateService.this, UpdateService.class));
 	}
 
 	/** 下载文件 */
@@ -198,13 +198,13 @@ public class UpdateService extends Service {
 				intent.setDataAndType(Uri.fromFile(updateFile), "application/vnd.android.package-archive");
 				startActivity(intent);
 				// 停止服务
-				stopService(new Intent("cn.alsavan.activity.UPDATE_SERVICE"));
+				stopService(new Intent(UpdateService.this, UpdateService.class));
 				break;
 			case DOWNLOAD_FAIL:
 				// 下载失败
 				rv.setTextViewText(R.id.down_tx, "下载失败");
 				updateNotificationManager.notify(0, updateNotification);
-				stopService(new Intent("cn.alsavan.activity.UPDATE_SERVICE"));
+				stopService(new Intent(UpdateService.this, UpdateService.class));
 				break;
 			default:
 				break;
