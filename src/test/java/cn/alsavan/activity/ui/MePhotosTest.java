@@ -103,4 +103,34 @@ public class MePhotosTest {
         assertEquals(2, picked.size());
         assertTrue(new File(picked.get(0)).exists());
     }
+
+    @Test
+    public void photoViewerPagesAndSavesAPicture() throws Exception {
+        stub.server.StubServer.start();
+        stub.server.StubServer.reset();
+        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.GREEN);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        com.google.gson.JsonObject u1 = stub.server.StubServer.state().user("u1");
+        u1.addProperty("headImg", java.util.Base64.getEncoder().encodeToString(jpeg.toByteArray()));
+        u1.addProperty("signImg", java.util.Base64.getEncoder().encodeToString(jpeg.toByteArray()));
+        String base = "http://app.example:80/gdpm2/mobile/security/rest/services/";
+        ArrayList<String> urls = new ArrayList<String>();
+        urls.add(base + "headImg?userId=u1");
+        urls.add(base + "signImg?userId=u1");
+        // PhotoTaskActivity / ApplyLeave: the tapped picture and the whole list
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PhotoViewActivity.class)
+                .putStringArrayListExtra("list_img", urls).putExtra("img_url", urls.get(1));
+        final PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, start).setup().get();
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tv_num)).getText().toString());
+        ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.viewpage)).setCurrentItem(0);
+        assertEquals("1/2", ((TextView) viewer.findViewById(R.id.tv_num)).getText().toString());
+        // the page shows the picture fetched from the server; save takes it from the memory cache
+        Ui.until(() -> new com.androidquery.AQuery(viewer).getCachedImage(urls.get(0)) != null);
+        viewer.findViewById(R.id.iv_save).performClick();
+        Ui.until(() -> "已保存至手机相册".equals(ShadowToast.getTextOfLatestToast()));
+        viewer.findViewById(R.id.iv_back).performClick();
+        assertTrue(viewer.isFinishing());
+    }
 }
