@@ -133,4 +133,43 @@ public class MePhotosTest {
         viewer.findViewById(R.id.iv_back).performClick();
         assertTrue(viewer.isFinishing());
     }
+
+    @Test
+    public void orderPhotosFromTheCameraAreKeptForTheOrder() throws Exception {
+        cn.alsavan.activity.bean.OrderBean order = new cn.alsavan.activity.bean.OrderBean();
+        order.setId("ord1");
+        // the order's "more" dialog (ReceivedOrdersFragment / MeOrdersFragment): photo_type 1 = before
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), cn.alsavan.activity.ui.PhotoTaskActivity.class)
+                .putExtra("photo_type", "1").putExtra("order_info", order);
+        cn.alsavan.activity.ui.PhotoTaskActivity task = Robolectric.buildActivity(
+                cn.alsavan.activity.ui.PhotoTaskActivity.class, start).setup().get();
+        // no photos yet: the picture dialog opens at once
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_cammmera).performClick();
+        Intent camera = shadowOf(task).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera is a device: a stand-in picture where PhotoUtil.u points
+        File shot = new File(cn.alsavan.activity.util.photo.PhotoUtil.u.getPath());
+        Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.YELLOW);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(task).receiveResult(camera, Activity.RESULT_OK, null);
+
+        Intent rotateIntent = shadowOf(task).getNextStartedActivity();
+        cn.alsavan.activity.util.photo.ImageRotate rotate = Robolectric.buildActivity(
+                cn.alsavan.activity.util.photo.ImageRotate.class, rotateIntent).setup().get();
+        rotate.findViewById(R.id.rotate_right_btn).performClick();
+        rotate.findViewById(R.id.rotate_ok_btn).performClick();
+        shadowOf(task).receiveResult(rotateIntent, shadowOf(rotate).getResultCode(), shadowOf(rotate).getResultIntent());
+        GridView grid = (GridView) task.findViewById(R.id.photo_grid_pic);
+        Ui.until(() -> grid.getAdapter().getCount() == 2);
+
+        task.findViewById(R.id.top_ok_img).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        java.util.List<cn.alsavan.activity.bean.PhotoToOrderBean> kept = cn.alsavan.activity.datahelper.PhotoToOrderDbDao
+                .getInstance(task).getPhotoToOrder("ord1", "1");
+        assertEquals(1, kept.size());
+        assertTrue(new File(kept.get(0).getPhotoUrl()).exists());
+    }
 }
