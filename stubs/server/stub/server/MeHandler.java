@@ -27,6 +27,7 @@ public class MeHandler {
 		r.add(S + "/forgetPw", MeHandler::forgetPw);
 		r.add(S + "/saveSign", MeHandler::saveSign);
 		r.add(M + "/project/findProjectsByUserId/*", MeHandler::projects);
+		r.add(M + "/repair/rest/services/getDoneOrderWithNotEval", MeHandler::doneNotEvaluated);
 	}
 
 	// 头像和签名地址: userId → {headUrl, signUrl} (null when none was uploaded)
@@ -225,5 +226,30 @@ public class MeHandler {
 			out.add(o);
 		}
 		return Reply.ok(out);
+	}
+
+	// 我的已完成未评价工单: userId, pageNumber, pageSize → the user's orders in status 5 (done, not evaluated)
+	static Reply doneNotEvaluated(Request req, StubState st) {
+		if (st.user(req.param("userId")) == null) {
+			return Reply.fail("0", "用户不存在");
+		}
+		int page = Math.max(1, parse(req.param("pageNumber"), 1));
+		int size = Math.max(1, parse(req.param("pageSize"), 10));
+		JsonArray out = new JsonArray();
+		int i = 0;
+		for (JsonObject o : st.where("orders", "mtcWkUserId", req.param("userId"))) {
+			if ("5".equals(StubState.str(o, "status")) && i++ >= (page - 1) * size && out.size() < size) {
+				out.add(o.deepCopy());
+			}
+		}
+		return Reply.ok(out);
+	}
+
+	private static int parse(String s, int dflt) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return dflt;
+		}
 	}
 }

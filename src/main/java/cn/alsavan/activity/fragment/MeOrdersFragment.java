@@ -103,6 +103,7 @@ public class MeOrdersFragment extends BaseFragment {
         top_ok_img = (ImageView) rootView.findViewById(R.id.top_new_img);
         top_ok_img.setVisibility(View.VISIBLE);
         top_ok_img.setOnClickListener(this);
+        top_find_img = (ImageView) rootView.findViewById(R.id.top_find_img);
         top_find_img.setVisibility(View.VISIBLE);
         top_find_img.setOnClickListener(this);
         listView = (RefleshListView) rootView.findViewById(R.id.listview);

@@ -360,4 +360,28 @@ public class MeJobsTest {
         about.findViewById(R.id.iv_back).performClick();
         assertTrue(about.isFinishing());
     }
+
+    @Test
+    public void myDoneOrdersListAndLeadToTheEvaluation() {
+        com.google.gson.JsonObject done = StubServer.state().find("orders", "id", "ord3").deepCopy();
+        done.addProperty("id", "me_ord1");
+        done.addProperty("flowId", "WX0901");
+        done.addProperty("mtcWkUserId", "u1");
+        StubServer.state().list("orders").add(done);
+        StartTest.loginAs("zhangsan", "123456");
+        // nothing in the first commit creates this fragment: hosted as a tab page would host it
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(
+                android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, cn.alsavan.activity.fragment.MeOrdersFragment.newInstance(4)).commitNow();
+        final android.widget.ListView list = (android.widget.ListView) host.findViewById(R.id.listview);
+        Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 1
+                + list.getFooterViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("WX0901", ((TextView) row.findViewById(R.id.received_item_flow_id)).getText().toString());
+        row.findViewById(R.id.received_item_btn).performClick();
+        Intent evaluate = shadowOf(host).getNextStartedActivity();
+        assertEquals(CommontOrderActivity.class.getName(), evaluate.getComponent().getClassName());
+        assertEquals("me_ord1", ((cn.alsavan.activity.bean.OrderBean) evaluate.getSerializableExtra("order_info")).getId());
+    }
 }
