@@ -384,4 +384,20 @@ public class MeJobsTest {
         assertEquals(CommontOrderActivity.class.getName(), evaluate.getComponent().getClassName());
         assertEquals("me_ord1", ((cn.alsavan.activity.bean.OrderBean) evaluate.getSerializableExtra("order_info")).getId());
     }
+
+    @Test
+    public void screensNothingStartsWorkByTheirIntents() {
+        // IsFirstUsed: a first-start screen that hands on to the launcher's welcome
+        IsFirstUsed first = Robolectric.buildActivity(IsFirstUsed.class).setup().get();
+        assertEquals(WelcomeAcitivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        // SignActivity: a titled page with a back arrow
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+        assertEquals("考勤", text(sign, R.id.top_text));
+        sign.findViewById(R.id.back_img).performClick();
+        assertTrue(sign.isFinishing());
+        // ExitDialog: shows the message it is given
+        ExitDialog exit = new ExitDialog(first, "确定退出吗？");
+        exit.show();
+        assertEquals("确定退出吗？", ((TextView) exit.findViewById(R.id.message)).getText().toString());
+    }
 }

@@ -172,4 +172,22 @@ public class MePhotosTest {
         assertEquals(1, kept.size());
         assertTrue(new File(kept.get(0).getPhotoUrl()).exists());
     }
+
+    @Test
+    public void photoScreenTakesPicturesFromTheGallery() {
+        cn.alsavan.activity.ui.PhotoActivity photo = Robolectric.buildActivity(cn.alsavan.activity.ui.PhotoActivity.class).setup().get();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic).performClick();
+        Intent pick = shadowOf(photo).getNextStartedActivity();
+        assertEquals(PhotoListActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(9, pick.getIntExtra("uploadCont", 0));
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(new File(dir, "p0.jpg").getAbsolutePath());
+        picked.add(new File(dir, "p1.jpg").getAbsolutePath());
+        android.os.Bundle b = new android.os.Bundle();
+        b.putStringArrayList("datalist", picked);
+        shadowOf(photo).receiveResult(pick, 204, new Intent().putExtra("datalist", b));
+        GridView grid = (GridView) photo.findViewById(R.id.grid_pic);
+        // the two pictures and the camera tile
+        Ui.until(() -> grid.getAdapter().getCount() == 3);
+    }
 }
