@@ -400,4 +400,21 @@ public class MeJobsTest {
         exit.show();
         assertEquals("确定退出吗？", ((TextView) exit.findViewById(R.id.message)).getText().toString());
     }
+
+    @Test
+    public void aFunctionThatNeedsAProjectAsksForOneFirst() {
+        MainFrame main = StartTest.loginAs("me_wangwu", "111111");
+        Ui.function(main, "上报问题");
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectProjectActivity.class.getName(), ask.getComponent().getClassName());
+        SelectProjectActivity select = Robolectric.buildActivity(SelectProjectActivity.class, ask).setup().get();
+        final android.widget.ExpandableListView list = (android.widget.ExpandableListView) select.findViewById(R.id.expendlist);
+        Ui.until(() -> list.getExpandableListAdapter() != null);
+        list.expandGroup(0);
+        list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), 1, 0);
+        assertEquals("示例花园", SPUtils.get(select, "projectName", ""));
+        Ui.function(main, "上报问题");
+        assertEquals(com.alsavan.DataCollect.ProblemUploadFormActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }
