@@ -103,11 +103,16 @@ public class MeJobsTest {
 
     @Test
     public void meHeaderShowsNameRoleAndAvatar() {
-        StubServer.state().user("u1").addProperty("headImg", "AAAA");
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        picture(Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        StubServer.state().user("u1").addProperty("headImg", java.util.Base64.getEncoder().encodeToString(jpeg.toByteArray()));
         final MainFrame main = meTab("zhangsan", "123456");
         Ui.until(() -> "张三".equals(text(main, R.id.user_name)));
         assertEquals("项目经理", text(main, R.id.user_score));
         Ui.until(() -> SPUtils.get(main, "headImgUrl", "").toString().contains("headImg?userId=u1"));
+        // the avatar fetched from the server replaces the placeholder
+        final android.widget.ImageView head = (android.widget.ImageView) main.findViewById(R.id.my_item_user_head);
+        Ui.until(() -> head.getDrawable() instanceof BitmapDrawable && isRed(((BitmapDrawable) head.getDrawable()).getBitmap()));
     }
 
     @Test
@@ -247,6 +252,11 @@ public class MeJobsTest {
         tel.findViewById(R.id.send_msg).performClick();
         toast("此手机号匹配不到用户");
         assertNull(StubServer.state().smsCode("13911112222"));
+    }
+
+    static boolean isRed(Bitmap b) {
+        int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.red(p) > 200 && Color.green(p) < 60 && Color.blue(p) < 60;
     }
 
     /** A plain stand-in picture: one colour. */
