@@ -2,6 +2,14 @@ package cn.alsavan.activity.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.EditText;
+import com.google.gson.JsonObject;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.support.v4.app.Fragment;
 import android.widget.ExpandableListAdapter;
@@ -87,6 +95,100 @@ public class InspectionJobsTest {
         Ui.until(() -> points(pointRecords).size() == 1);
         assertEquals("车库配电房/配电房门锁损坏", points(pointRecords).get(0));
         assertTrue(((TextView) point.findViewById(R.id.top_text)).getText().toString().contains("巡查记录"));
+    }
+
+
+    /** Opens the scanner from 扫一扫 in the function tab and types the code as the camera would read it. */
+    static com.zbar.lib.CaptureActivity scan(MainFrame main, String code) {
+        Ui.function(main, "安保巡更");
+        shadowOf(main).getNextStartedActivity();
+        main.findViewById(R.id.btn_scan).performClick();
+        com.zbar.lib.CaptureActivity capture = Ui.next(main, com.zbar.lib.CaptureActivity.class);
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof EditText) {
+                ((EditText) root.getChildAt(i)).setText(code);
+            } else if (root.getChildAt(i) instanceof Button) {
+                root.getChildAt(i).performClick();
+            }
+        }
+        return capture;
+    }
+
+    /** Jobs 2 and 3: a patrol-point code opens the check-in; 异常 with dictated content lands in the point's records. */
+    @Test
+    public void scanAPatrolPointAndCheckInShowsInThePointRecords() {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        final com.zbar.lib.CaptureActivity capture = scan(main, "http://app.example/gdpm2/mobile/recordSystem/splinePointQr?id=insp_pt2");
+        Ui.until(() -> shadowOf(capture).peekNextStartedActivity() != null);
+        final InspectionArrival arrival = Ui.next(capture, InspectionArrival.class);
+        Ui.until(() -> "3栋消防通道".equals(((TextView) arrival.findViewById(R.id.tv_date)).getText().toString()));
+
+        arrival.findViewById(R.id.RL_status).performClick();
+        AlertDialog pick = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(pick).clickOnItem(1);
+        assertEquals("异常", ((TextView) arrival.findViewById(R.id.tv_status)).getText().toString());
+        arrival.findViewById(R.id.tv_speak).performClick();
+        AlertDialog speech = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(speech).getView()).setText("消防通道堆放杂物");
+        speech.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.until(() -> "消防通道堆放杂物".equals(((EditText) arrival.findViewById(R.id.et_content)).getText().toString()));
+        arrival.findViewById(R.id.btn_submit).performClick();
+
+        Ui.until(() -> arrival.isFinishing());
+        JsonObject rec = StubServer.state().where("spLinePointRecords", "spLinePointId", "insp_pt2").get(0);
+        assertEquals("0", rec.get("state").getAsString());
+        assertEquals("u1", rec.get("userId").getAsString());
+        InspectionPoint point = Ui.next(arrival, InspectionPoint.class);
+        final ListView records = (ListView) point.findViewById(R.id.listview);
+        Ui.until(() -> points(records).size() == 1);
+        assertEquals("3栋消防通道/消防通道堆放杂物", points(records).get(0));
+    }
+
+
+    /** Job 4: a facility code opens the device screens; a check record submitted there is listed and opens in detail. */
+    @Test
+    public void scanAFacilityAndSubmitACheckRecord() {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        final com.zbar.lib.CaptureActivity capture = scan(main, "http://app.example/gdpm2/mobile/facility/facilityInfo?id=insp_f1");
+        Ui.until(() -> shadowOf(capture).peekNextStartedActivity() != null);
+        DeviceActivity device = Ui.next(capture, DeviceActivity.class);
+        android.view.View info = fragment(device, cn.alsavan.activity.fragment.DeviceInfoFragment.class).getView();
+        assertEquals("1号生活水泵", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("正常使用", ((TextView) info.findViewById(R.id.tv_usageState)).getText().toString());
+        assertEquals("数量/台", ((TextView) info.findViewById(R.id.tv_qtyUnitName)).getText().toString());
+
+        cn.alsavan.activity.fragment.DeviceCheckFragment check = fragment(device, cn.alsavan.activity.fragment.DeviceCheckFragment.class);
+        final ListView list = (ListView) check.getView().findViewById(R.id.mylistview);
+        assertEquals(1, rows(list));
+        check.getView().findViewById(R.id.tv_checkDevice).performClick();
+        android.content.Intent toUpload = shadowOf(device).peekNextStartedActivity();
+        DeviceUploadTask upload = Ui.next(device, DeviceUploadTask.class);
+        ((EditText) upload.findViewById(R.id.editText)).setText("水泵运行声音异常，已通知维修");
+        upload.findViewById(R.id.btn_submit).performClick();
+        Ui.until(() -> upload.isFinishing());
+        assertEquals(20, shadowOf(upload).getResultCode());
+        JsonObject fac = StubServer.state().find("facilities", "id", "insp_f1");
+        assertEquals(3, fac.getAsJsonArray("records").size());
+
+        shadowOf(device).receiveResult(toUpload, 20, null);
+        Ui.until(() -> rows((ListView) check.getView().findViewById(R.id.mylistview)) == 2);
+        ListView reloaded = (ListView) check.getView().findViewById(R.id.mylistview);
+        shadowLayout(reloaded);
+        reloaded.performItemClick(reloaded.getChildAt(1), 1, 1);
+        DeviceRecordDetail detail = Ui.next(device, DeviceRecordDetail.class);
+        assertEquals("巡查记录", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("水泵运行声音异常，已通知维修", ((TextView) detail.findViewById(R.id.tv_recordContent)).getText().toString());
+        assertEquals("张三", ((TextView) detail.findViewById(R.id.tv_creatorName)).getText().toString());
+    }
+
+    /** Rows of a list with a header (and maybe a footer). */
+    static int rows(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        return a == null ? 0 : a.getCount();
     }
 
     static void shadowLayout(android.view.View v) {
