@@ -39,6 +39,8 @@ public class LocationSendActivity extends BaseActivity {
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(this);
 		tv_frequency = (TextView) findViewById(R.id.tv_frequency);
+		// 显示已保存的发送频率（默认 1 分钟）
+		tv_frequency.setText(SPUtils.get(this, "frequency_num", "1") + "分钟");
 		layout_frequency = (RelativeLayout) findViewById(R.id.layout_frequency);
 		layout_frequency.setOnClickListener(this);
 		layout_register = (RelativeLayout) findViewById(R.id.layout_register);
