@@ -279,6 +279,7 @@ public class DeviceUploadTask extends BaseActivity {
 					@Override
 					public void clearPic(int position) {// 删除图片
 						list_start.remove(position);
+						list_url_start.remove(position);
 						uploadContStart--;
 						// Removing a picture from a full grid of 9 leaves 8 with no placeholder,
 						// so one is added back.

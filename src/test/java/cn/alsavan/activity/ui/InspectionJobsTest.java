@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import com.google.gson.JsonObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.app.Fragment;
 import android.widget.ExpandableListAdapter;
@@ -165,11 +166,31 @@ public class InspectionJobsTest {
         android.content.Intent toUpload = shadowOf(device).peekNextStartedActivity();
         DeviceUploadTask upload = Ui.next(device, DeviceUploadTask.class);
         ((EditText) upload.findViewById(R.id.editText)).setText("水泵运行声音异常，已通知维修");
+        // two photos from the album (the phone has its storage mounted), then the first one removed again
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.widget.GridView grid = (android.widget.GridView) upload.findViewById(R.id.sc_pic);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageview).performClick();
+        ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.tv_pic).performClick();
+        android.content.Intent toAlbum = shadowOf(upload).peekNextStartedActivityForResult().intent;
+        java.util.ArrayList<String> picked = new java.util.ArrayList<String>();
+        picked.add(photo(upload, "a.jpg"));
+        picked.add(photo(upload, "b.jpg"));
+        android.os.Bundle b = new android.os.Bundle();
+        b.putStringArrayList("datalist", picked);
+        shadowOf(upload).receiveResult(toAlbum, 204, new android.content.Intent().putExtra("datalist", b));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_clear_pic).performClick();
+        assertEquals(2, grid.getAdapter().getCount());
         upload.findViewById(R.id.btn_submit).performClick();
         Ui.until(() -> upload.isFinishing());
         assertEquals(20, shadowOf(upload).getResultCode());
         JsonObject fac = StubServer.state().find("facilities", "id", "insp_f1");
         assertEquals(3, fac.getAsJsonArray("records").size());
+        com.google.gson.JsonArray atts = fac.getAsJsonArray("records").get(2).getAsJsonObject().getAsJsonArray("attachments");
+        assertEquals(1, atts.size());
+        assertEquals("image/jpeg", StubServer.state().find("facFiles", "id",
+                atts.get(0).getAsJsonObject().get("filePath").getAsString().replaceAll(".*id=", "")).get("contentType").getAsString());
 
         shadowOf(device).receiveResult(toUpload, 20, null);
         Ui.until(() -> rows((ListView) check.getView().findViewById(R.id.mylistview)) == 2);
@@ -180,6 +201,80 @@ public class InspectionJobsTest {
         assertEquals("巡查记录", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("水泵运行声音异常，已通知维修", ((TextView) detail.findViewById(R.id.tv_recordContent)).getText().toString());
         assertEquals("张三", ((TextView) detail.findViewById(R.id.tv_creatorName)).getText().toString());
+    }
+
+
+    /** Job 8: the line list screen (started by nothing in the code; by its Intent) lists the lines and opens a point. */
+    @Test
+    public void lineListScreenListsLinesAndOpensAPoint() {
+        StartTest.loginAs("zhangsan", "123456");
+        InspectionLine screen = org.robolectric.Robolectric.buildActivity(InspectionLine.class,
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), InspectionLine.class)).setup().get();
+        final ExpandableListView lines = (ExpandableListView) screen.findViewById(R.id.expendlist);
+        Ui.until(() -> lines.getExpandableListAdapter() != null);
+        assertEquals("东区夜间巡更", lines.getExpandableListAdapter().getGroup(0));
+        assertEquals(2, lines.getExpandableListAdapter().getChildrenCount(0));
+        lines.expandGroup(0);
+        shadowLayout(lines);
+        int flat = lines.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        lines.performItemClick(lines.getChildAt(flat), flat, 0);
+        InspectionPoint point = Ui.next(screen, InspectionPoint.class);
+        final ListView records = (ListView) point.findViewById(R.id.listview);
+        Ui.until(() -> points(records).size() == 1);
+        assertEquals("东门岗亭/门岗值守正常", points(records).get(0));
+    }
+
+    /** A point number typed as the code: 正常 with blank content is sent as state "1" and content "". */
+    @Test
+    public void checkInByPointNumberSendsNormalWithBlankContent() {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        com.zbar.lib.CaptureActivity capture = scan(main, "insp_pt1");
+        final InspectionArrival arrival = Ui.next(capture, InspectionArrival.class);
+        Ui.until(() -> "东门岗亭".equals(((TextView) arrival.findViewById(R.id.tv_date)).getText().toString()));
+        arrival.findViewById(R.id.RL_status).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        arrival.findViewById(R.id.btn_submit).performClick();
+        Ui.until(() -> arrival.isFinishing());
+        List<JsonObject> recs = StubServer.state().where("spLinePointRecords", "spLinePointId", "insp_pt1");
+        assertEquals(2, recs.size());
+        assertEquals("1", recs.get(1).get("state").getAsString());
+        assertEquals("", recs.get(1).get("content").getAsString());
+        assertEquals("p1", recs.get(1).get("projectId").getAsString());
+    }
+
+    /** Unknown codes and an empty device record are refused with the message the screens show; nothing is kept. */
+    @Test
+    public void unknownCodesAndAnEmptyRecordAreRefused() {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        com.zbar.lib.CaptureActivity capture = scan(main, "http://app.example/gdpm2/mobile/facility/facilityInfo?id=nope");
+        Ui.until(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(capture).peekNextStartedActivity());
+
+        final InspectionArrival arrival = Ui.next(scan(main, "insp_nope"), InspectionArrival.class);
+        arrival.findViewById(R.id.btn_submit).performClick();
+        Ui.until(() -> "巡查点不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, arrival.isFinishing());
+        assertEquals(2, StubServer.state().list("spLinePointRecords").size());
+
+        android.content.Intent it = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), DeviceUploadTask.class)
+                .putExtra("FROMFLAG", "repair").putExtra("FACID", "insp_f1");
+        DeviceUploadTask upload = org.robolectric.Robolectric.buildActivity(DeviceUploadTask.class, it).setup().get();
+        assertEquals("提交维修任务", ((TextView) upload.findViewById(R.id.tv_title)).getText().toString());
+        upload.findViewById(R.id.btn_submit).performClick();
+        assertEquals("记录内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, StubServer.state().find("facilities", "id", "insp_f1").getAsJsonArray("records").size());
+    }
+
+    /** A picture file on the device, as the album returns its path. */
+    static String photo(android.content.Context c, String name) {
+        java.io.File f = new java.io.File(c.getCacheDir(), name);
+        android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.RGB_565);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return f.getAbsolutePath();
     }
 
     /** Rows of a list with a header (and maybe a footer). */
