@@ -104,7 +104,11 @@ public class InspectionJobsTest {
         Ui.function(main, "安保巡更");
         shadowOf(main).getNextStartedActivity();
         main.findViewById(R.id.btn_scan).performClick();
-        com.zbar.lib.CaptureActivity capture = Ui.next(main, com.zbar.lib.CaptureActivity.class);
+        return scanIn(Ui.next(main, com.zbar.lib.CaptureActivity.class), code);
+    }
+
+    /** Types the code into the scanner stand-in and confirms. */
+    static com.zbar.lib.CaptureActivity scanIn(com.zbar.lib.CaptureActivity capture, String code) {
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i) instanceof EditText) {
@@ -222,6 +226,36 @@ public class InspectionJobsTest {
         final ListView records = (ListView) point.findViewById(R.id.listview);
         Ui.until(() -> points(records).size() == 1);
         assertEquals("东门岗亭/门岗值守正常", points(records).get(0));
+    }
+
+
+    /** Job 2, the point screen's scan (its row button, hidden by the adapter, is the only way in): the check-in result reloads the list. */
+    @Test
+    public void pointScreenScanChecksInAndTheListReloads() {
+        StartTest.loginAs("zhangsan", "123456");
+        InspectionPoint point = org.robolectric.Robolectric.buildActivity(InspectionPoint.class,
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), InspectionPoint.class)
+                        .putExtra("spLineId", "insp_pt1")).setup().get();
+        final ListView records = (ListView) point.findViewById(R.id.listview);
+        Ui.until(() -> points(records).size() == 1);
+        ListAdapter rows = ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter();
+        rows.getView(0, null, records).findViewById(R.id.btn_arrival).performClick();
+        android.content.Intent toScan = shadowOf(point).peekNextStartedActivityForResult().intent;
+        org.robolectric.android.controller.ActivityController<com.zbar.lib.CaptureActivity> scanner =
+                org.robolectric.Robolectric.buildActivity(com.zbar.lib.CaptureActivity.class, toScan);
+        shadowOf(scanner.get()).setCallingActivity(point.getComponentName());
+        com.zbar.lib.CaptureActivity capture = scanIn(scanner.setup().get(), "insp_pt1");
+        android.content.Intent toArrival = shadowOf(capture).getNextStartedActivity();
+        assertTrue((toArrival.getFlags() & android.content.Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        final InspectionArrival arrival = org.robolectric.Robolectric.buildActivity(InspectionArrival.class, toArrival).setup().get();
+        ((EditText) arrival.findViewById(R.id.et_content)).setText("复查正常");
+        arrival.findViewById(R.id.btn_submit).performClick();
+        Ui.until(() -> arrival.isFinishing());
+        assertEquals(100, shadowOf(arrival).getResultCode());
+
+        shadowOf(point).receiveResult(toScan, 100, null);
+        Ui.until(() -> points(records).size() == 2);
+        assertEquals("东门岗亭/复查正常", points(records).get(0));
     }
 
     /** A point number typed as the code: 正常 with blank content is sent as state "1" and content "". */
