@@ -166,6 +166,8 @@ public class InspectionJobsTest {
         cn.alsavan.activity.fragment.DeviceCheckFragment check = fragment(device, cn.alsavan.activity.fragment.DeviceCheckFragment.class);
         final ListView list = (ListView) check.getView().findViewById(R.id.mylistview);
         assertEquals(1, rows(list));
+        android.view.View repair = fragment(device, cn.alsavan.activity.fragment.DeviceRepairFragment.class).getView();
+        assertEquals(1, rows((ListView) repair.findViewById(R.id.mylistview)));
         check.getView().findViewById(R.id.tv_checkDevice).performClick();
         android.content.Intent toUpload = shadowOf(device).peekNextStartedActivity();
         DeviceUploadTask upload = Ui.next(device, DeviceUploadTask.class);

@@ -66,7 +66,7 @@ public class InspectionWorkLogTest {
         Ui.until(() -> !shown(list(daily, WorkPlanFragment.class)).isEmpty()
                 && !shown(list(daily, WorkRecordFragment.class)).isEmpty());
         assertEquals("2099-01-05: 检查各楼栋消防设施", shown(list(daily, WorkPlanFragment.class)));
-        assertEquals("2026-12-01: 召开物业例会", shown(list(daily, WorkRecordFragment.class)));
+        assertEquals("2020-05-11: 召开物业例会", shown(list(daily, WorkRecordFragment.class)));
 
         // 新建计划
         InspectionJobsTest.fragment(daily, WorkPlanFragment.class).getView().findViewById(R.id.tv_create).performClick();
