@@ -11,8 +11,11 @@ public class Router {
 		routes.put(normalise(path), route);
 	}
 
+	/** An exact path, else a path registered as "parent/*" (an id as the last segment). */
 	public Route find(String path) {
-		return routes.get(normalise(path));
+		String p = normalise(path);
+		Route r = routes.get(p);
+		return r != null || p.lastIndexOf('/') < 0 ? r : routes.get(p.substring(0, p.lastIndexOf('/')) + "/*");
 	}
 
 	/** Collapses repeated slashes (the app sends e.g. "/gdpm2//mobile/...") and drops a trailing one. */

@@ -1,0 +1,130 @@
+package cn.alsavan.activity.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.alsavan.activity.R;
+import cn.alsavan.activity.StartTest;
+import cn.alsavan.activity.Ui;
+import cn.alsavan.activity.bean.ProjcetLstItemBean;
+import stub.server.StubServer;
+
+/** Statistics: the repair tables, managed projects, task statistics, project overview and staff. */
+@RunWith(RobolectricTestRunner.class)
+public class StatsJobsTest {
+
+    @Before
+    public void server() {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    /** 功能 → 统计报表: the statistics menu. */
+    static StatisticsActivity openStatistics() {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        Ui.function(main, "统计报表");
+        return Ui.next(main, StatisticsActivity.class);
+    }
+
+    /** Taps the filter text and picks the value in its drop-down. */
+    static void pick(TextView filter, String value) {
+        filter.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (value.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                assertEquals(value, filter.getText().toString());
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + value);
+    }
+
+    /** tv_01 → the project picker; picks the project as a user does and hands the result back. */
+    static void pickProject(Activity screen, String projectName) {
+        screen.findViewById(R.id.tv_01).performClick();
+        final SelectProjectActivity select = Ui.next(screen, SelectProjectActivity.class);
+        final ExpandableListView groups = (ExpandableListView) select.findViewById(R.id.expendlist);
+        Ui.until(() -> groups.getExpandableListAdapter() != null);
+        for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount(); g++) {
+            for (int c = 0; c < groups.getExpandableListAdapter().getChildrenCount(g); c++) {
+                if (projectName.equals(((ProjcetLstItemBean) groups.getExpandableListAdapter().getChild(g, c))
+                        .getProjectName())) {
+                    groups.expandGroup(g);
+                    int flat = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    groups.performItemClick(null, flat, 0);
+                    assertTrue(select.isFinishing());
+                    shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                            shadowOf(select).getResultCode(), null);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no project " + projectName);
+    }
+
+    /** The texts of one list row, joined by "|". */
+    static String row(ListView list, int position) {
+        View v = list.getAdapter().getView(position, null, list);
+        StringBuilder sb = new StringBuilder();
+        texts(v, sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(sb.length() == 0 ? "" : "|").append(((TextView) v).getText());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    static void search(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.btn_search).performClick();
+    }
+
+    /** 报修管理统计: project 示例大厦, 中区, 2022-05 → counts made from that project's orders. */
+    @Test
+    public void repairManagementTableCountsTheProjectsOrders() {
+        StatisticsActivity menu = openStatistics();
+        menu.findViewById(R.id.layout_01).performClick();
+        RepairManageChartActivity chart = Ui.next(menu, RepairManageChartActivity.class);
+        // the first search (this month of 示例花园) finds no dated orders
+        Ui.until(() -> "暂无统计数据".equals(ShadowToast.getTextOfLatestToast()));
+
+        pickProject(chart, "示例大厦");
+        assertEquals("示例大厦", ((TextView) chart.findViewById(R.id.tv_01)).getText().toString());
+        pick((TextView) chart.findViewById(R.id.tv_02), "中区");
+        pick((TextView) chart.findViewById(R.id.tv_04), "2022");
+        pick((TextView) chart.findViewById(R.id.tv_05), "05");
+        search(chart);
+        final ListView list = (ListView) chart.findViewById(R.id.listview);
+        Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // 维修 2, 待修 1 (in progress), 返修 1, 回访 1
+        assertEquals("2022|05|中区|2|1|1|1", row(list, 1));
+    }
+}
