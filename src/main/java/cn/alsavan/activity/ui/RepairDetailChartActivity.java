@@ -260,7 +260,9 @@ public class RepairDetailChartActivity extends BaseActivity {
 		// A null list from the parser is treated as failure and shows the server's message
 		// instead. On success, rows are appended after the header and the main thread is told to
 		// redraw.
-		list_item.clear();
+		if (list_item != null) {
+			list_item.clear();
+		}
 		list_item = pd.getListDatas(responseBody, "object");
 		if (list_item == null) {
 			ToastUtil.showToast(this, messageinfo.getMessage());

@@ -145,7 +145,7 @@ public class RepairSortChartActivity extends BaseActivity{
 		//月份
 		tv_05=(TextView) findViewById(R.id.tv_05);
 		final String[] arr5={"月份","01","02","03","04","05","06","07","08","09","10","11","12"};
-		String monthNow = String.valueOf(now.get(Calendar.MONTH));
+		String monthNow = String.valueOf(now.get(Calendar.MONTH) + 1);
 		// Pad to two digits to match the "01".."12" entries, for example 3 becomes "03".
 		if(monthNow.length()==1){
 			monthNow = "0"+monthNow;
@@ -264,7 +264,9 @@ public class RepairSortChartActivity extends BaseActivity{
 				StatisticRepairSortBean.class);
 		// messageInfo is parsed up front but used only for the toast when "object" yields no list.
 		Result.MessageInfo messageinfo = (Result.MessageInfo) new DataParser<Result.MessageInfo>(Result.MessageInfo.class).getDatas(response, "messageInfo");
-		list_item.clear();
+		if (list_item != null) {
+			list_item.clear();
+		}
 		// list_item is replaced, not filled, so the clear above only empties the previous result.
 		list_item=pd.getListDatas(response, "object");
 		if(list_item==null){

@@ -127,4 +127,43 @@ public class StatsJobsTest {
         // 维修 2, 待修 1 (in progress), 返修 1, 回访 1
         assertEquals("2022|05|中区|2|1|1|1", row(list, 1));
     }
+
+    /** 报修详细统计: after an empty first search, 示例大厦 2022-05 lists its three orders. */
+    @Test
+    public void repairDetailTableListsTheOrdersAfterAnEmptySearch() {
+        StatisticsActivity menu = openStatistics();
+        menu.findViewById(R.id.layout_02).performClick();
+        RepairDetailChartActivity chart = Ui.next(menu, RepairDetailChartActivity.class);
+        Ui.until(() -> "暂无统计数据".equals(ShadowToast.getTextOfLatestToast()));
+
+        pickProject(chart, "示例大厦");
+        pick((TextView) chart.findViewById(R.id.tv_04), "2022");
+        pick((TextView) chart.findViewById(R.id.tv_05), "05");
+        search(chart);
+        final ListView list = (ListView) chart.findViewById(R.id.listview);
+        Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertTrue(row(list, 3), row(list, 3).contains("B座8楼空调不制冷"));
+        assertTrue(row(list, 3), row(list, 3).contains("B区"));
+    }
+
+    /** 报修分类统计: opens on this month; 示例大厦 2022-05, 有偿 → one 空调 order. */
+    @Test
+    public void repairCategoryTableStartsOnThisMonthAndFiltersTheFeeType() {
+        StatisticsActivity menu = openStatistics();
+        menu.findViewById(R.id.layout_03).performClick();
+        RepairSortChartActivity chart = Ui.next(menu, RepairSortChartActivity.class);
+        String month = String.format("%02d", java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1);
+        assertEquals(month, ((TextView) chart.findViewById(R.id.tv_05)).getText().toString());
+        Ui.until(() -> "暂无统计数据".equals(ShadowToast.getTextOfLatestToast()));
+
+        pickProject(chart, "示例大厦");
+        pick((TextView) chart.findViewById(R.id.tv_03), "有偿");
+        pick((TextView) chart.findViewById(R.id.tv_04), "2022");
+        pick((TextView) chart.findViewById(R.id.tv_05), "05");
+        search(chart);
+        final ListView list = (ListView) chart.findViewById(R.id.listview);
+        Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // 月份, 报修, 供配电, 弱电, 电梯, 消防, 空调, 给排水, 房屋土建, 其他
+        assertEquals("05月份|1|0|0|0|0|1|0|0|0", row(list, 1));
+    }
 }
