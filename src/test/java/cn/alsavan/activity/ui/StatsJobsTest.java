@@ -166,4 +166,25 @@ public class StatsJobsTest {
         // 月份, 报修, 供配电, 弱电, 电梯, 消防, 空调, 给排水, 房屋土建, 其他
         assertEquals("05月份|1|0|0|0|0|1|0|0|0", row(list, 1));
     }
+
+    /** 在管项目统计: the user's projects, paged; a row opens its details. */
+    @Test
+    public void managedProjectsListAndDetail() {
+        StatisticsActivity menu = openStatistics();
+        menu.findViewById(R.id.layout_04).performClick();
+        StatisticsProjectActivity projects = Ui.next(menu, StatisticsProjectActivity.class);
+        final ListView list = (ListView) projects.findViewById(R.id.listview);
+        int header = list.getHeaderViewsCount();
+        Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 2);
+        assertTrue(row(list, header + 1), row(list, header + 1).contains("示例大厦"));
+
+        list.performItemClick(null, header + 1, header + 1);
+        StatisticsProjectDetailActivity detail = Ui.next(projects, StatisticsProjectDetailActivity.class);
+        StringBuilder sb = new StringBuilder();
+        texts(detail.findViewById(R.id.layout_project), sb);
+        assertTrue(sb.toString(), sb.toString().contains("项目负责人:吴九"));
+        assertTrue(sb.toString(), sb.toString().contains("项目性质:科技工业园区"));
+        assertTrue(sb.toString(), sb.toString().contains("所属部门:示例大厦项目部"));
+    }
 }
