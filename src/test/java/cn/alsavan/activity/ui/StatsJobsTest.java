@@ -27,6 +27,8 @@ import cn.alsavan.activity.R;
 import cn.alsavan.activity.StartTest;
 import cn.alsavan.activity.Ui;
 import cn.alsavan.activity.bean.ProjcetLstItemBean;
+import com.alsavan.DataCollect.Db.DatabaseTaskHelper;
+import com.alsavan.DataCollect.Db.Model.GdpmQpiProject;
 import stub.server.StubServer;
 
 /** Statistics: the repair tables, managed projects, task statistics, project overview and staff. */
@@ -186,5 +188,59 @@ public class StatsJobsTest {
         assertTrue(sb.toString(), sb.toString().contains("项目负责人:吴九"));
         assertTrue(sb.toString(), sb.toString().contains("项目性质:科技工业园区"));
         assertTrue(sb.toString(), sb.toString().contains("所属部门:示例大厦项目部"));
+    }
+
+    /**
+     * 任务统计: the table is counted from the local QPI task database. The app fills it by the QPI
+     * download (another area's server calls), so the rows are stored here through the app's own DAO.
+     */
+    @Test
+    public void taskStatisticsCountsTheLocalTasks() throws Exception {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        com.j256.ormlite.dao.Dao<GdpmQpiProject, Integer> dao = DatabaseTaskHelper.getHelper(main)
+                .getDao(GdpmQpiProject.class);
+        String[][] tasks = {{"日", "0", "1"}, {"日", "2", "1"}, {"周", "2", null}};
+        for (int i = 0; i < tasks.length; i++) {
+            GdpmQpiProject t = new GdpmQpiProject();
+            t.setId("st_qp" + i);
+            t.setProjectId("p1");
+            t.setUserId("u1");
+            t.setFrequency(tasks[i][0]);
+            t.setState(tasks[i][1]);
+            t.setSysFlag(tasks[i][2]);
+            dao.create(t);
+        }
+        Ui.function(main, "任务统计");
+        StatisticalAnalysisActivity stats = Ui.next(main, StatisticalAnalysisActivity.class);
+        StringBuilder sb = new StringBuilder();
+        texts(stats.findViewById(R.id.formLayout), sb);
+        // 日: 2 tasks, 1 open, 1 done; 任务同步: 3 in all, 1 not synced, 2 synced
+        assertTrue(sb.toString(), sb.toString().contains("日核查任务|2|1|1"));
+        assertTrue(sb.toString(), sb.toString().contains("任务同步|3|1|2"));
+    }
+
+    /** 汇总统计: the current project's overview; the side list switches to another project. */
+    @Test
+    public void projectOverviewAndSwitcher() {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        Ui.function(main, "汇总统计");
+        final cn.alsavan.activity.statistics.activity.StatisticsMainPage page = Ui.next(main,
+                cn.alsavan.activity.statistics.activity.StatisticsMainPage.class);
+        final TextView name = (TextView) page.findViewById(R.id.text_01);
+        Ui.until(() -> "示例花园".equals(name.getText().toString()));
+        assertEquals("张三", ((TextView) page.findViewById(R.id.text_04)).getText().toString());
+        // staff of the project now
+        assertEquals("4人", ((TextView) page.findViewById(R.id.text_12)).getText().toString());
+
+        page.findViewById(R.id.iv_menu).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final ExpandableListView groups = (ExpandableListView) popup.getContentView().findViewById(R.id.expendlist);
+        Ui.until(() -> groups.getExpandableListAdapter() != null
+                && groups.getExpandableListAdapter().getGroupCount() == 2);
+        groups.expandGroup(1);
+        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        Ui.until(() -> "示例大厦".equals(name.getText().toString()));
+        assertEquals("吴九", ((TextView) page.findViewById(R.id.text_04)).getText().toString());
+        assertEquals("p2", cn.alsavan.activity.util.SPUtils.get(page, "projectId", "").toString());
     }
 }
