@@ -27,6 +27,15 @@ import cn.alsavan.activity.R;
 import cn.alsavan.activity.StartTest;
 import cn.alsavan.activity.Ui;
 import cn.alsavan.activity.bean.ProjcetLstItemBean;
+import cn.alsavan.activity.statistics.activity.PersonDetail;
+import cn.alsavan.activity.statistics.activity.ProjectPersonList;
+import cn.alsavan.activity.statistics.activity.StatisticsCategoryPage;
+import cn.alsavan.activity.statistics.activity.StatisticsMainPage;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
+import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import org.robolectric.shadows.ShadowDialog;
 import com.alsavan.DataCollect.Db.DatabaseTaskHelper;
 import com.alsavan.DataCollect.Db.Model.GdpmQpiProject;
 import stub.server.StubServer;
@@ -242,5 +251,68 @@ public class StatsJobsTest {
         Ui.until(() -> "示例大厦".equals(name.getText().toString()));
         assertEquals("吴九", ((TextView) page.findViewById(R.id.text_04)).getText().toString());
         assertEquals("p2", cn.alsavan.activity.util.SPUtils.get(page, "projectId", "").toString());
+    }
+
+    static String chart(StatisticsCategoryPage page) {
+        PieDataSet set = ((PieChart) page.findViewById(R.id.pieChart)).getData().getDataSet();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < set.getEntryCount(); i++) {
+            sb.append(i == 0 ? "" : ",").append(set.getEntryForIndex(i).getLabel());
+        }
+        return sb.toString();
+    }
+
+    /** 人资统计: head counts with the pie chart, a category, its staff list and one staff record. */
+    @Test
+    public void personnelStatisticsCategoryStaffListAndRecord() {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        Ui.function(main, "汇总统计");
+        StatisticsMainPage overview = Ui.next(main, StatisticsMainPage.class);
+        overview.findViewById(R.id.tv_hrDoc).performClick();
+        final StatisticsCategoryPage page = Ui.next(overview, StatisticsCategoryPage.class);
+        final ListView counts = (ListView) page.findViewById(R.id.listView);
+        Ui.until(() -> counts.getAdapter().getCount() == 3);
+        assertEquals("当前值班人数|2人|详情", row(counts, 0));
+        assertEquals("在岗:3人,休假:1人", chart(page));
+
+        // 分类统计 → 学历分布
+        page.findViewById(R.id.tv_category).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        clickText(sheet.getWindow().getDecorView(), "学历分布");
+        Ui.until(() -> chart(page).contains("大专:1人"));
+        assertEquals("高中:1人,初中:1人,大专:1人,本科:1人", chart(page));
+
+        // 大专 → its staff list → 黄工程's record
+        View row = counts.getAdapter().getView(2, null, counts);
+        row.findViewById(R.id.btn_detail).performClick();
+        ProjectPersonList people = Ui.next(page, ProjectPersonList.class);
+        final ListView groups = (ListView) people.findViewById(R.id.list_department);
+        final ListView persons = (ListView) people.findViewById(R.id.list_person);
+        Ui.until(() -> groups.getAdapter().getCount() == 4);
+        groups.performItemClick(null, 2, 2);
+        assertEquals(1, persons.getAdapter().getCount());
+        assertTrue(row(persons, 0), row(persons, 0).contains("黄工程"));
+        persons.performItemClick(null, 0, 0);
+        final PersonDetail record = Ui.next(people, PersonDetail.class);
+        final TabLayout tabs = (TabLayout) record.findViewById(R.id.tab_layout);
+        Ui.until(() -> {
+            StringBuilder sb = new StringBuilder();
+            texts(record.getWindow().getDecorView(), sb);
+            return sb.toString().contains("示例职业学院");
+        });
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("家庭关系", tabs.getTabAt(3).getText().toString());
+    }
+
+    static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 }
