@@ -1,0 +1,240 @@
+package cn.alsavan.activity.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
+
+import cn.alsavan.activity.R;
+import cn.alsavan.activity.StartTest;
+import cn.alsavan.activity.Ui;
+import stub.server.StubServer;
+import stub.server.StubState;
+
+/** Visitors: inviting, the address book, the invitation history with cancel and extend. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitorsJobsTest {
+
+    @Before
+    public void server() {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    /** 功能 → 访客登记, once the owner code has come back from the server. */
+    static InviteActivity openInvite() {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        Ui.function(main, "访客登记");
+        final InviteActivity invite = Ui.next(main, InviteActivity.class);
+        Ui.until(() -> "P0001".equals(cn.alsavan.activity.util.SPUtils.get(invite, "personCode", "")));
+        return invite;
+    }
+
+    /** Hands the result of the screen started last back to its caller. */
+    static void returnTo(Activity caller, Activity started) {
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), started.isFinishing());
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+    }
+
+    /** Lets the screens' fast-click guard (800 ms) pass. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Opens a date field's picker, sets the day and confirms. */
+    static void chooseDate(Activity screen, int field, int year, int month, int day) {
+        idle();
+        screen.findViewById(field).performClick();
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        find(d.getWindow().getDecorView(), DatePicker.class).updateDate(year, month - 1, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void chooseTime(Activity screen, int field) {
+        idle();
+        screen.findViewById(field).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visit window screen: end day as given, both times, Monday and Friday. */
+    static void pickWindow(Activity caller, int year, int month, int day) {
+        caller.findViewById(R.id.layout_selectTime).performClick();
+        VisitorSelectTimeActivity time = Ui.next(caller, VisitorSelectTimeActivity.class);
+        chooseDate(time, R.id.layout_endDate, year, month, day);
+        chooseTime(time, R.id.layout_startTime);
+        chooseTime(time, R.id.layout_endTime);
+        time.findViewById(R.id.cb_01).performClick();
+        time.findViewById(R.id.cb_05).performClick();
+        time.findViewById(R.id.btn_submit).performClick();
+        returnTo(caller, time);
+    }
+
+    /** The address book's rows (the list has one header). */
+    static VisitorQueryActivity openAddressBook(InviteActivity invite, final int rows) {
+        invite.findViewById(R.id.layout_add).performClick();
+        VisitorQueryActivity book = Ui.next(invite, VisitorQueryActivity.class);
+        final ListView list = (ListView) book.findViewById(R.id.listview);
+        Ui.until(() -> count(list) == rows);
+        return book;
+    }
+
+    static int count(ListView list) {
+        return list.getAdapter() == null ? -1
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static void tapRow(ListView list, int index) {
+        int pos = index + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+    }
+
+    /** 访客登记: type, visit window, a visitor from the book; submitted, then the history opens. */
+    @Test
+    public void inviteAVisitor() {
+        InviteActivity invite = openInvite();
+        invite.findViewById(R.id.layout_visitor_type).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("外卖快递", ((TextView) invite.findViewById(R.id.tv_visitor_type)).getText().toString());
+
+        pickWindow(invite, 2030, 1, 31);
+        String shown = ((TextView) invite.findViewById(R.id.tv_visitorTime)).getText().toString();
+        assertTrue(shown, shown.contains("至2030-01-31"));
+        assertEquals("周一 周五 ", ((TextView) invite.findViewById(R.id.tv_visitorWeek)).getText().toString());
+
+        VisitorQueryActivity book = openAddressBook(invite, 2);
+        tapRow((ListView) book.findViewById(R.id.listview), 0);
+        book.findViewById(R.id.top_ok_img).performClick();
+        returnTo(invite, book);
+        final ListView picked = (ListView) invite.findViewById(R.id.list_visitor);
+        Ui.until(() -> picked.getAdapter() != null && picked.getAdapter().getCount() == 1);
+
+        invite.findViewById(R.id.btn_sumbit).performClick();
+        Ui.until(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.next(invite, VisitorListActivity.class);
+        JsonObject made = StubServer.state().where("st_invites", "visitorType", "1").get(0);
+        assertEquals("[\"st_v1\"]", made.get("visitorIds").toString());
+        assertTrue(StubState.str(made, "timeDesc"), StubState.str(made, "timeDesc").contains("\"ed\":\"2030-01-31"));
+    }
+
+    /** Submitting without a visitor is refused by the screen. */
+    @Test
+    public void inviteNeedsAVisitor() {
+        InviteActivity invite = openInvite();
+        invite.findViewById(R.id.layout_visitor_type).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickWindow(invite, 2030, 1, 31);
+        invite.findViewById(R.id.btn_sumbit).performClick();
+        assertEquals("请选择客人", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, StubServer.state().list("st_invites").size());
+    }
+
+    /** 访客通讯录: a bad phone number is refused; a good one is added; then deleted again. */
+    @Test
+    public void addressBookAddAndDelete() {
+        InviteActivity invite = openInvite();
+        VisitorQueryActivity book = openAddressBook(invite, 2);
+        book.findViewById(R.id.tv_add).performClick();
+        VisitorAddActivity add = Ui.next(book, VisitorAddActivity.class);
+        ((EditText) add.findViewById(R.id.et_name)).setText("周访客");
+        ((EditText) add.findViewById(R.id.et_tel)).setText("1234567");
+        ((EditText) add.findViewById(R.id.et_carNum)).setText("粤-C11111");
+        add.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, StubServer.state().list("st_visitors").size());
+
+        ((EditText) add.findViewById(R.id.et_tel)).setText("13600000009");
+        add.findViewById(R.id.btn_submit).performClick();
+        Ui.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        returnTo(book, add);
+        final ListView list = (ListView) book.findViewById(R.id.listview);
+        Ui.until(() -> count(list) == 3);
+        assertEquals("粤-C11111", StubState.str(StubServer.state().find("st_visitors", "visitorName", "周访客"), "carNo"));
+
+        tapRow(list, 2);
+        book.findViewById(R.id.tv_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.until(() -> count(list) == 2);
+        assertNull(StubServer.state().find("st_visitors", "visitorName", "周访客"));
+    }
+
+    /** 邀请记录: the visitors of one; a visit in progress is extended; one not yet used is cancelled. */
+    @Test
+    public void historyExtendAndCancel() {
+        InviteActivity invite = openInvite();
+        invite.findViewById(R.id.tv_record).performClick();
+        VisitorListActivity history = Ui.next(invite, VisitorListActivity.class);
+        final ListView list = (ListView) history.findViewById(R.id.listview);
+        Ui.until(() -> count(list) == 2);
+        int pos = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(pos, null, list);
+        assertEquals("访问中", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+
+        // 详情: the visitors of the invitation
+        row.findViewById(R.id.layout_detail).performClick();
+        VisitorHistoryDetailActivity detail = Ui.next(history, VisitorHistoryDetailActivity.class);
+        ListView visitors = (ListView) detail.findViewById(R.id.listview);
+        View v = visitors.getAdapter().getView(0, null, visitors);
+        assertEquals("姓名：刘客人", ((TextView) v.findViewById(R.id.tv_name)).getText().toString());
+
+        // 续时邀请 → a later end day
+        row.findViewById(R.id.btn_cancel).performClick();
+        final InviteContinueActivity extend = Ui.next(history, InviteContinueActivity.class);
+        pickWindow(extend, 2030, 6, 30);
+        extend.findViewById(R.id.btn_sumbit).performClick();
+        Ui.until(() -> extend.isFinishing());
+        returnTo(history, extend);
+        assertTrue(StubState.str(StubServer.state().find("st_invites", "visitorId", "st_inv1"), "timeDesc")
+                .contains("\"ed\":\"2030-06-30"));
+
+        // 取消邀请 on the one not yet used
+        Ui.until(() -> count(list) == 2);
+        View second = list.getAdapter().getView(pos + 1, null, list);
+        assertEquals("未到访", ((TextView) second.findViewById(R.id.tv_status)).getText().toString());
+        second.findViewById(R.id.btn_cancel).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.until(() -> count(list) == 1);
+        assertEquals("1", StubState.str(StubServer.state().find("st_invites", "visitorId", "st_inv2"), "canceled"));
+    }
+}
