@@ -237,4 +237,79 @@ public class VisitorsJobsTest {
         Ui.until(() -> count(list) == 1);
         assertEquals("1", StubState.str(StubServer.state().find("st_invites", "visitorId", "st_inv2"), "canceled"));
     }
+
+    static void chooseItem(Activity screen, int row, int item) {
+        screen.findViewById(row).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    /** 重点车辆: the project's cars; one is added, edited, then deleted; each change shows in the list. */
+    @Test
+    public void vipCarsCreateEditDelete() {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        Ui.function(main, "重点车辆");
+        VIPCarActivity cars = Ui.next(main, VIPCarActivity.class);
+        final ListView list = (ListView) cars.findViewById(R.id.listview);
+        Ui.until(() -> count(list) == 1);
+
+        cars.findViewById(R.id.top_new_img).performClick();
+        final VIPCarCreateActivity create = Ui.next(cars, VIPCarCreateActivity.class);
+        StatsJobsTest.pick((TextView) create.findViewById(R.id.carId_tv), "京");
+        ((EditText) create.findViewById(R.id.carNum_et)).setText("B66666");
+        ((EditText) create.findViewById(R.id.lxr_et)).setText("访客乙");
+        ((EditText) create.findViewById(R.id.tel_et)).setText("13500000002");
+        chooseItem(create, R.id.rl_notifyInOut, 0);
+        chooseItem(create, R.id.rl_notifyType, 2);
+        assertEquals(View.VISIBLE, create.findViewById(R.id.layout_time).getVisibility());
+        chooseDate(create, R.id.rl_startTime, 2030, 1, 1);
+        chooseDate(create, R.id.rl_endTime, 2030, 3, 1);
+        chooseItem(create, R.id.rl_vaild, 0);
+        ((EditText) create.findViewById(R.id.notifyTel_et)).setText("13800000001");
+        create.findViewById(R.id.submit_btn).performClick();
+        Ui.until(() -> create.isFinishing());
+        returnTo(cars, create);
+        Ui.until(() -> count(list) == 2);
+        JsonObject car = StubServer.state().find("st_vipcars", "carNo", "京-B66666");
+        assertEquals("1|3|1", StubState.str(car, "notifyInOut") + "|" + StubState.str(car, "notifyType") + "|"
+                + StubState.str(car, "valid"));
+        assertTrue(StubState.str(car, "endDateStr"), StubState.str(car, "endDateStr").startsWith("2030-03-01"));
+        String shown = StatsJobsTest.row(list, list.getHeaderViewsCount() + 1);
+        assertTrue(shown, shown.contains("京-B66666") && shown.contains("只进入通知") && shown.contains("时间范围内通知"));
+
+        // 修改: another contact, no longer valid
+        tapRow(list, 1);
+        final VIPCarDetailActivity edit = Ui.next(cars, VIPCarDetailActivity.class);
+        assertEquals("京-B66666", ((TextView) edit.findViewById(R.id.carId_tv)).getText().toString());
+        ((EditText) edit.findViewById(R.id.lxr_et)).setText("访客丙");
+        chooseItem(edit, R.id.rl_vaild, 1);
+        edit.findViewById(R.id.submit_btn).performClick();
+        Ui.until(() -> edit.isFinishing());
+        returnTo(cars, edit);
+        assertEquals("访客丙", StubState.str(car, "lxr"));
+        assertEquals("0", StubState.str(car, "valid"));
+        Ui.until(() -> count(list) == 2 && StatsJobsTest.row(list, list.getHeaderViewsCount() + 1).contains("访客丙"));
+
+        // 删除
+        tapRow(list, 1);
+        final VIPCarDetailActivity del = Ui.next(cars, VIPCarDetailActivity.class);
+        del.findViewById(R.id.delete_btn).performClick();
+        Ui.until(() -> del.isFinishing());
+        returnTo(cars, del);
+        Ui.until(() -> count(list) == 1);
+        assertNull(StubServer.state().find("st_vipcars", "carNo", "京-B66666"));
+    }
+
+    /** A car without its plate number is refused and nothing is added. */
+    @Test
+    public void vipCarNeedsAPlateNumber() {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        Ui.function(main, "重点车辆");
+        VIPCarActivity cars = Ui.next(main, VIPCarActivity.class);
+        cars.findViewById(R.id.top_new_img).performClick();
+        VIPCarCreateActivity create = Ui.next(cars, VIPCarCreateActivity.class);
+        ((EditText) create.findViewById(R.id.lxr_et)).setText("访客乙");
+        create.findViewById(R.id.submit_btn).performClick();
+        Ui.until(() -> "保存失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, StubServer.state().list("st_vipcars").size());
+    }
 }
