@@ -312,4 +312,31 @@ public class VisitorsJobsTest {
         Ui.until(() -> "保存失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, StubServer.state().list("st_vipcars").size());
     }
+
+    /**
+     * 我的 → 出入口管理: the pass code from the server, shown as a QR image that reads back to it. The
+     * screen is opened by the Intent MeFragment's passport_layout sends (the 我的 tab's layout is
+     * the Me area's).
+     */
+    @Test
+    public void passportShowsThePassCodeAsQr() throws Exception {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        final PassportActivity pass = org.robolectric.Robolectric.buildActivity(PassportActivity.class,
+                new Intent(main, PassportActivity.class)).setup().get();
+        final TextView name = (TextView) pass.findViewById(R.id.tv_name);
+        Ui.until(() -> name.getText().length() > 0);
+        assertEquals("尊敬的张三用户:", name.getText().toString());
+        assertEquals("P0001", cn.alsavan.activity.util.SPUtils.get(pass, "personCode", ""));
+
+        android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) pass
+                .findViewById(R.id.iv_pic)).getDrawable()).getBitmap();
+        int w = qr.getWidth();
+        int h = qr.getHeight();
+        int[] px = new int[w * h];
+        qr.getPixels(px, 0, w, 0, 0, w, h);
+        com.google.zxing.Result read = new com.google.zxing.qrcode.QRCodeReader().decode(
+                new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                        new com.google.zxing.RGBLuminanceSource(w, h, px))));
+        assertEquals("PASS:P0001:东门,西门,车库", read.getText());
+    }
 }
