@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +26,7 @@ import cn.alsavan.activity.R;
 import cn.alsavan.activity.StartTest;
 import cn.alsavan.activity.Ui;
 import cn.alsavan.activity.bean.ProjcetLstItemBean;
+import cn.alsavan.activity.util.NoDoubleClickUtils;
 import cn.alsavan.activity.statistics.activity.PersonDetail;
 import cn.alsavan.activity.statistics.activity.ProjectPersonList;
 import cn.alsavan.activity.statistics.activity.StatisticsCategoryPage;
@@ -113,8 +113,23 @@ public class StatsJobsTest {
         }
     }
 
+    /**
+     * Lets the screens' fast-click guard (800 ms of the wall clock since the last guarded tap) pass
+     * without waiting: a user taps the next guarded field later than a test does.
+     */
+    static void afterAWhile() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            java.lang.reflect.Field last = NoDoubleClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void search(Activity screen) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        afterAWhile();
         screen.findViewById(R.id.btn_search).performClick();
     }
 

@@ -17,8 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +58,8 @@ public class VisitorsJobsTest {
                 shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
     }
 
-    /** Lets the screens' fast-click guard (800 ms) pass. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StatsJobsTest.afterAWhile();
     }
 
     /** Opens a date field's picker, sets the day and confirms. */
