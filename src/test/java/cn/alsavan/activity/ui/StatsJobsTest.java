@@ -330,4 +330,33 @@ public class StatsJobsTest {
             }
         }
     }
+
+    /** 在管项目: 20 a page; scrolling to the end loads the rest, a short page ends the paging. */
+    @Test
+    public void managedProjectsArePaged() {
+        for (int i = 0; i < 24; i++) {
+            com.google.gson.JsonObject p = new com.google.gson.JsonObject();
+            p.addProperty("id", "st_p" + i);
+            p.addProperty("projectName", "分页项目" + i);
+            p.addProperty("orgId", "o1");
+            StubServer.state().list("projects").add(p);
+            com.google.gson.JsonObject up = new com.google.gson.JsonObject();
+            up.addProperty("userId", "u1");
+            up.addProperty("projectId", "st_p" + i);
+            StubServer.state().list("st_userProjects").add(up);
+        }
+        StatisticsActivity menu = openStatistics();
+        menu.findViewById(R.id.layout_04).performClick();
+        StatisticsProjectActivity projects = Ui.next(menu, StatisticsProjectActivity.class);
+        final cn.alsavan.activity.view.RefleshListView list =
+                (cn.alsavan.activity.view.RefleshListView) projects.findViewById(R.id.listview);
+        Ui.until(() -> VisitorsJobsTest.count(list) == 20);
+
+        // the user's scroll ends on the last row
+        int total = list.getAdapter().getCount();
+        list.onScroll(list, 0, total, total);
+        list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Ui.until(() -> VisitorsJobsTest.count(list) == 26);
+        assertEquals("没有更多数据啦", ShadowToast.getTextOfLatestToast());
+    }
 }
