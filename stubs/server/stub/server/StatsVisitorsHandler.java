@@ -31,7 +31,6 @@ public class StatsVisitorsHandler {
 		r.add(M + "/bxdetail/rest/services/statistics", StatsVisitorsHandler::repairDetail);
 		r.add(M + "/bxfbfl/rest/services/statistics", StatsVisitorsHandler::repairSort);
 		r.add(M + "/project/getProjectPage", StatsVisitorsHandler::projectPage);
-		r.add(M + "/project/findProjectsByUserId/*", StatsVisitorsHandler::projectsOfUser);
 		r.add(M + "/project/getProjectResumeByProjectId", StatsVisitorsHandler::projectResume);
 		r.add(M + "/projectStatistics/personalInfoStatistics", StatsVisitorsHandler::staffTotals);
 		r.add(M + "/projectStatistics/personalClassifyStatis", StatsVisitorsHandler::staffClassify);
@@ -172,7 +171,7 @@ public class StatsVisitorsHandler {
 
 	// ---- projects
 
-	/** The user's projects: the user's own one, then those of "st_userProjects". */
+	/** The user's projects: the user's own one, then those of "userProjects". */
 	static List<JsonObject> projectsOf(StubState st, String userId) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		JsonObject u = st.user(userId);
@@ -181,7 +180,7 @@ public class StatsVisitorsHandler {
 		}
 		List<String> ids = new ArrayList<String>();
 		ids.add(StubState.str(u, "projectId"));
-		for (JsonObject up : st.where("st_userProjects", "userId", userId)) {
+		for (JsonObject up : st.where("userProjects", "userId", userId)) {
 			ids.add(StubState.str(up, "projectId"));
 		}
 		for (String id : ids) {
@@ -219,33 +218,6 @@ public class StatsVisitorsHandler {
 			all.add(projectInfo(st, p));
 		}
 		return Reply.ok(page(all, req.param("pageNumber"), req.param("pageSize")));
-	}
-
-	// 项目列表: /findProjectsByUserId/{userId} → [{orgName, list:[{projectId, projectName}]}]
-	static Reply projectsOfUser(Request req, StubState st) {
-		String userId = req.path.substring(req.path.lastIndexOf('/') + 1);
-		if (st.user(userId) == null) {
-			return Reply.fail("0", "用户不存在");
-		}
-		Map<String, JsonArray> byOrg = new LinkedHashMap<String, JsonArray>();
-		for (JsonObject p : projectsOf(st, userId)) {
-			String org = StubState.str(st.find("orgs", "id", StubState.str(p, "orgId")), "orgName");
-			if (!byOrg.containsKey(org)) {
-				byOrg.put(org, new JsonArray());
-			}
-			JsonObject item = new JsonObject();
-			item.addProperty("projectId", StubState.str(p, "id"));
-			item.addProperty("projectName", StubState.str(p, "projectName"));
-			byOrg.get(org).add(item);
-		}
-		JsonArray out = new JsonArray();
-		for (Map.Entry<String, JsonArray> e : byOrg.entrySet()) {
-			JsonObject g = new JsonObject();
-			g.addProperty("orgName", e.getKey());
-			g.add("list", e.getValue());
-			out.add(g);
-		}
-		return Reply.ok(out);
 	}
 
 	// 项目概况: projectId

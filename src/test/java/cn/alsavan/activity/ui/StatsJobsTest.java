@@ -260,9 +260,9 @@ public class StatsJobsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         final ExpandableListView groups = (ExpandableListView) popup.getContentView().findViewById(R.id.expendlist);
         Ui.until(() -> groups.getExpandableListAdapter() != null
-                && groups.getExpandableListAdapter().getGroupCount() == 2);
-        groups.expandGroup(1);
-        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+                && groups.getExpandableListAdapter().getGroupCount() == 1);
+        groups.expandGroup(0);
+        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
         Ui.until(() -> "示例大厦".equals(name.getText().toString()));
         assertEquals("吴九", ((TextView) page.findViewById(R.id.text_04)).getText().toString());
         assertEquals("p2", cn.alsavan.activity.util.SPUtils.get(page, "projectId", "").toString());
@@ -343,7 +343,7 @@ public class StatsJobsTest {
             com.google.gson.JsonObject up = new com.google.gson.JsonObject();
             up.addProperty("userId", "u1");
             up.addProperty("projectId", "st_p" + i);
-            StubServer.state().list("st_userProjects").add(up);
+            StubServer.state().list("userProjects").add(up);
         }
         StatisticsActivity menu = openStatistics();
         menu.findViewById(R.id.layout_04).performClick();
