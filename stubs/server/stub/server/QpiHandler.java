@@ -164,7 +164,7 @@ public class QpiHandler {
 			return Reply.text("false");
 		}
 		boolean isNew = st.find("qpiRecords", "id", id) == null;
-		upsert(st, "qpiRecords", req, "qpiTypeId");
+		upsert(st, "qpiRecords", req);
 		if (isNew) {
 			int done = num(task, "doneNum") + 1;
 			task.addProperty("doneNum", done);
