@@ -95,7 +95,12 @@ public class QpiDataJobsTest {
     }
 
     static ProgressDialog progress() {
-        return (ProgressDialog) ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog() instanceof ProgressDialog ? (ProgressDialog) ShadowDialog.getLatestDialog() : null;
+    }
+
+    /** Waits until MainFrame's progress dialog tells that the run is over. */
+    static void untilDone() {
+        Ui.until(() -> progress() != null && "处理完毕，窗口2秒后关闭".equals(shadowTitle(progress())));
     }
 
     static <T> List<T> local(Class<T> type, boolean task) throws Exception {
@@ -106,7 +111,7 @@ public class QpiDataJobsTest {
     /** 下载任务 from the pop-up, waiting until the four calls have come back. */
     static void download(MainFrame main) throws Exception {
         tapMore(main, "下载任务");
-        Ui.until(() -> progress().getProgress() >= 100);
+        untilDone();
     }
 
     @Test
@@ -134,7 +139,7 @@ public class QpiDataJobsTest {
     public void downloadTasksRefillsTheTaskTablesAndOptionLists() throws Exception {
         MainFrame main = StartTest.loginAs("zhangsan", "123456");
         download(main);
-        assertEquals("处理完毕，窗口2秒后关闭", shadowTitle(progress()));
+        assertEquals(100, progress().getProgress());
 
         assertEquals(4, local(GdpmQpiProject.class, true).size());
         assertEquals(2, local(GdpmQpiProjectProblem.class, true).size());
@@ -191,7 +196,7 @@ public class QpiDataJobsTest {
 
         assertEquals("上传任务(2)", label(more(main), 1));
         tapMore(main, "上传任务");
-        Ui.until(() -> progress().getProgress() >= 100);
+        untilDone();
 
         // the server holds both, with the file, and counted the result on its task
         JsonObject rec = StubServer.state().find("qpiRecords", "id", "rec-local-1");

@@ -1,0 +1,159 @@
+package cn.alsavan.activity.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alsavan.DataCollect.TaskInfoActivity;
+import com.alsavan.DataCollect.TaskListActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.alsavan.activity.R;
+import cn.alsavan.activity.StartTest;
+import cn.alsavan.activity.Ui;
+import stub.server.StubServer;
+
+/** QPI task jobs: 待办任务 list, search and paging, task detail, task result form, finish list and record detail. */
+@RunWith(RobolectricTestRunner.class)
+public class QpiDataTasksTest {
+
+    @Before
+    public void server() throws Exception {
+        new QpiDataJobsTest().server();
+    }
+
+    /** Logs zhangsan in and runs 同步用户信息 and 下载任务 from the 更多 pop-up, as a user does first. */
+    static MainFrame loginAndSync() throws Exception {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        QpiDataJobsTest.tapMore(main, "同步用户信息");
+        Ui.until(() -> QpiDataJobsTest.progress() != null && !QpiDataJobsTest.progress().isShowing());
+        QpiDataJobsTest.download(main);
+        return main;
+    }
+
+    static TaskListActivity openTaskList(MainFrame main) {
+        Ui.function(main, "待办任务");
+        return Ui.next(main, TaskListActivity.class);
+    }
+
+    /** The task rows shown (header and footer of the pull list left out): "professional/type/remark". */
+    static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        ListAdapter a = list.getAdapter();
+        for (int i = 1; i < a.getCount() - 1; i++) {
+            View row = a.getView(i, null, list);
+            sb.append(sb.length() == 0 ? "" : ",").append(text(row, R.id.type_remark));
+        }
+        return sb.toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pendingTasksListSearchAndDetail() throws Exception {
+        MainFrame main = loginAndSync();
+        TaskListActivity list = openTaskList(main);
+        assertEquals("待办任务（张三）", ((TextView) list.findViewById(R.id.task_list_title)).getText().toString());
+        ListView lv = (ListView) list.findViewById(R.id.task_listView);
+        // the unfinished tasks of the user: qp1, qpd_t2 (电梯), qpd_t4; the finished qpd_t3 is left out
+        assertEquals(3, lv.getAdapter().getCount() - 2);
+
+        // 查询: 专业 工程
+        list.findViewById(R.id.task_list_search).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        choose(dialog.getWindow().getDecorView(), "专业", "工程");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.until(() -> "电梯".equals(rows(lv)));
+
+        // the row opens the task detail with the standard's text
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        TaskInfoActivity info = Ui.next(list, TaskInfoActivity.class);
+        assertEquals("设备", ((TextView) info.findViewById(R.id.type)).getText().toString());
+        assertEquals("周2次", ((TextView) info.findViewById(R.id.frequency)).getText().toString());
+        assertEquals("电梯运行正常，年检合格", ((TextView) info.findViewById(R.id.jxzb)).getText().toString());
+    }
+
+    @Test
+    public void pendingTasksPageByTwentyAndTellTheLastPage() throws Exception {
+        JsonObject seedTask = StubServer.state().find("qpiProjects", "id", "qpd_t2");
+        for (int i = 0; i < 22; i++) {
+            JsonObject t = seedTask.deepCopy();
+            t.addProperty("id", "qpd_page" + i);
+            StubServer.state().list("qpiProjects").add(t);
+        }
+        MainFrame main = loginAndSync();
+        ListView lv = (ListView) openTaskList(main).findViewById(R.id.task_listView);
+        assertEquals(20, lv.getAdapter().getCount() - 2);
+        loadMore(lv);
+        assertEquals(25, lv.getAdapter().getCount() - 2);
+        assertEquals("最后一页", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pendingTasksWithoutSyncedUserInfoAskForTheSync() throws Exception {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        QpiDataJobsTest.download(main);
+        TaskListActivity list = openTaskList(main);
+        ListView lv = (ListView) list.findViewById(R.id.task_listView);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        assertEquals("您还没有同步用户信息哦", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the pull list's footer "加载更多". */
+    static void loadMore(ListView lv) {
+        View foot = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        ((ViewGroup) foot).getChildAt(0).performClick();
+    }
+
+    /** Picks a value in the select field with the label inside the view tree. */
+    static void choose(View root, String label, String value) {
+        Spinner s = findSelect(root, label);
+        for (int i = 0; i < s.getAdapter().getCount(); i++) {
+            if (value.equals(s.getAdapter().getItem(i).toString())) {
+                s.setSelection(i);
+                Ui.until(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no " + value + " in " + label);
+    }
+
+    static Spinner findSelect(View root, String label) {
+        if (root instanceof com.alsavan.DataCollect.Layout.MySelectLayout) {
+            com.alsavan.DataCollect.Layout.MySelectLayout l = (com.alsavan.DataCollect.Layout.MySelectLayout) root;
+            if (label.equals(l.getLableText()) || l.getLableText().startsWith(label)) {
+                return l.getSpinnerView();
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Spinner s = findSelect(((ViewGroup) root).getChildAt(i), label);
+                if (s != null) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void assertShows(String expected, String actual) {
+        assertTrue(actual, actual.contains(expected));
+    }
+}
