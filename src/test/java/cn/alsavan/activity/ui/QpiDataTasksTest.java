@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.alsavan.DataCollect.TaskInfoActivity;
 import com.alsavan.DataCollect.TaskListActivity;
+import com.alsavan.DataCollect.TaskUploadFormActivity;
+import com.alsavan.DataCollect.Db.Model.GdpmQpiProject;
+import com.alsavan.DataCollect.Db.Model.GdpmQpiProjectRecord;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -114,6 +117,82 @@ public class QpiDataTasksTest {
         ListView lv = (ListView) list.findViewById(R.id.task_listView);
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
         assertEquals("您还没有同步用户信息哦", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** From 待办任务 to the detail of the task whose 细分类别 is shown as remark. */
+    static TaskInfoActivity openTask(MainFrame main, String remark) {
+        TaskListActivity list = openTaskList(main);
+        ListView lv = (ListView) list.findViewById(R.id.task_listView);
+        for (int i = 1; i < lv.getAdapter().getCount() - 1; i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (remark.equals(text(row, R.id.type_remark))) {
+                lv.performItemClick(row, i, i);
+                return Ui.next(list, TaskInfoActivity.class);
+            }
+        }
+        throw new AssertionError("no task " + remark);
+    }
+
+    /** The view in the tree showing exactly the text. */
+    static View byText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = byText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View tap(android.app.Activity a, String text) {
+        View v = byText(a.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        v.performClick();
+        return v;
+    }
+
+    @Test
+    public void reportATaskResultSavesItLocallyForTheUpload() throws Exception {
+        MainFrame main = loginAndSync();
+        TaskInfoActivity info = openTask(main, "电梯");
+        tap(info, "任务上报");
+        TaskUploadFormActivity form = Ui.next(info, TaskUploadFormActivity.class);
+        tap(form, "正常");
+        android.widget.EditText content = findEdit(form.getWindow().getDecorView());
+        content.setText("电梯运行平稳");
+        tap(form, "保存");
+        Ui.next(form, TaskListActivity.class);
+
+        GdpmQpiProjectRecord r = QpiDataJobsTest.taskDao(GdpmQpiProjectRecord.class).queryForEq("qpiProjectId", "qpd_t2").get(0);
+        assertEquals("电梯运行平稳", r.getContent());
+        assertEquals("1", r.getTaskState());
+        assertEquals("0", r.getSysFlag());
+        GdpmQpiProject t = QpiDataJobsTest.taskDao(GdpmQpiProject.class).queryForEq("id", "qpd_t2").get(0);
+        assertEquals(Integer.valueOf(1), t.getDoneNum());
+        assertEquals("0", t.getState());
+        assertEquals("上传任务(1)", QpiDataJobsTest.label(QpiDataJobsTest.more(main), 1));
+    }
+
+    static android.widget.EditText findEdit(View root) {
+        if (root instanceof android.widget.EditText) {
+            return (android.widget.EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                android.widget.EditText e = findEdit(((ViewGroup) root).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps the pull list's footer "加载更多". */
