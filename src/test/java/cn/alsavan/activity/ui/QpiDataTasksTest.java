@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alsavan.DataCollect.Map.MapPostionSelect;
 import com.alsavan.DataCollect.TaskInfoActivity;
 import com.alsavan.DataCollect.TaskListActivity;
 import com.alsavan.DataCollect.TaskUploadFormActivity;
@@ -167,6 +169,13 @@ public class QpiDataTasksTest {
         tap(form, "正常");
         android.widget.EditText content = findEdit(form.getWindow().getDecorView());
         content.setText("电梯运行平稳");
+        // 选择位置: the map screen takes the device's fix, 确定 hands it back
+        tap(form, "选择位置");
+        Intent toMap = org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity();
+        MapPostionSelect map = Ui.next(form, MapPostionSelect.class);
+        Ui.until(() -> { tap(map, "确定"); return map.isFinishing(); });
+        org.robolectric.Shadows.shadowOf(form).receiveResult(toMap, android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(map).getResultIntent());
         tap(form, "保存");
         Ui.next(form, TaskListActivity.class);
 
@@ -174,6 +183,8 @@ public class QpiDataTasksTest {
         assertEquals("电梯运行平稳", r.getContent());
         assertEquals("1", r.getTaskState());
         assertEquals("0", r.getSysFlag());
+        assertTrue(r.getLon().length() > 0 && r.getLat().length() > 0);
+        assertTrue(r.getAddress().length() > 0);
         GdpmQpiProject t = QpiDataJobsTest.taskDao(GdpmQpiProject.class).queryForEq("id", "qpd_t2").get(0);
         assertEquals(Integer.valueOf(1), t.getDoneNum());
         assertEquals("0", t.getState());
