@@ -14,11 +14,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alsavan.DataCollect.Map.MapPostionSelect;
+import com.alsavan.DataCollect.TaskFinishInfoActivity;
+import com.alsavan.DataCollect.TaskFinishListActivity;
 import com.alsavan.DataCollect.TaskInfoActivity;
 import com.alsavan.DataCollect.TaskListActivity;
 import com.alsavan.DataCollect.TaskUploadFormActivity;
 import com.alsavan.DataCollect.Db.Model.GdpmQpiProject;
 import com.alsavan.DataCollect.Db.Model.GdpmQpiProjectRecord;
+import com.alsavan.DataCollect.Db.Model.QpiTaskFinishInfo;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -189,6 +192,58 @@ public class QpiDataTasksTest {
         assertEquals(Integer.valueOf(1), t.getDoneNum());
         assertEquals("0", t.getState());
         assertEquals("上传任务(1)", QpiDataJobsTest.label(QpiDataJobsTest.more(main), 1));
+    }
+
+    @Test
+    public void finishListAndRecordDetailWithItsAttachments() throws Exception {
+        MainFrame main = loginAndSync();
+        // 查询 状态 已完成: the task done yesterday, whose result and files came with the download
+        TaskListActivity list = openTaskList(main);
+        list.findViewById(R.id.task_list_search).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        choose(dialog.getWindow().getDecorView(), "状态", "已完成");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView lv = (ListView) list.findViewById(R.id.task_listView);
+        Ui.until(() -> "公共区域".equals(rows(lv)));
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        TaskInfoActivity info = Ui.next(list, TaskInfoActivity.class);
+
+        tap(info, "完成列表");
+        TaskFinishListActivity finished = Ui.next(info, TaskFinishListActivity.class);
+        ListView records = findList(finished.getWindow().getDecorView());
+        assertEquals(1, records.getAdapter().getCount());
+        View row = records.getAdapter().getView(0, null, records);
+        assertEquals("已同步", text(row, R.id.sys_text));
+        assertEquals("正常", text(row, R.id.state_text));
+
+        records.performItemClick(row, 0, 0);
+        TaskFinishInfoActivity detail = Ui.next(finished, TaskFinishInfoActivity.class);
+        assertEquals("大堂地面干净，无积水", ((TextView) detail.findViewById(R.id.content)).getText().toString());
+        assertEquals("示例花园1号楼大堂", ((TextView) detail.findViewById(R.id.addressId)).getText().toString());
+        assertTrue(byText(detail.getWindow().getDecorView(), "图片附件(1)") != null);
+        // the picture is the file kept on files.example:8080
+        String url = ((QpiTaskFinishInfo) detail.getIntent().getSerializableExtra("taskFinishInfo")).getImageUrls()[0];
+        assertTrue(url, url.startsWith("http://files.example:8080/att/uploadFiles/"));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals("image/png", c.getContentType());
+        // 语音附件(1): one player for the recording kept on files.example:8080
+        tap(detail, "语音附件(1)");
+        assertTrue(byText(detail.getWindow().getDecorView(), "图片附件(1)") != null);
+    }
+
+    static ListView findList(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) root).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
     }
 
     static android.widget.EditText findEdit(View root) {
