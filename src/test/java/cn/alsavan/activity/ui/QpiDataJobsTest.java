@@ -52,6 +52,9 @@ import stub.server.StubServer;
 /** QPI data jobs: 更多 → 同步用户信息 / 下载任务 / 上传任务 against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class QpiDataJobsTest {
+    /** A small real picture (a 16x16 PNG), as a camera would leave a file. */
+    static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR4nGPQqDhBEmIY1TCqYfhqAADDSmgQBaIOewAAAABJRU5ErkJggg==");
 
     @Before
     public void server() throws Exception {

@@ -19,10 +19,13 @@ import com.alsavan.DataCollect.TaskFinishListActivity;
 import com.alsavan.DataCollect.TaskInfoActivity;
 import com.alsavan.DataCollect.TaskListActivity;
 import com.alsavan.DataCollect.TaskUploadFormActivity;
+import com.alsavan.DataCollect.Db.Model.Attachment;
 import com.alsavan.DataCollect.Db.Model.GdpmQpiProject;
 import com.alsavan.DataCollect.Db.Model.GdpmQpiProjectRecord;
 import com.alsavan.DataCollect.Db.Model.QpiTaskFinishInfo;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +46,8 @@ public class QpiDataTasksTest {
     @Before
     public void server() throws Exception {
         new QpiDataJobsTest().server();
+        // the phone has its SD card in: the picture field keeps its photos there
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     /** Logs zhangsan in and runs 同步用户信息 and 下载任务 from the 更多 pop-up, as a user does first. */
@@ -179,6 +184,19 @@ public class QpiDataTasksTest {
         Ui.until(() -> { tap(map, "确定"); return map.isFinishing(); });
         org.robolectric.Shadows.shadowOf(form).receiveResult(toMap, android.app.Activity.RESULT_OK,
                 org.robolectric.Shadows.shadowOf(map).getResultIntent());
+        // 核查图片: the first slot, 从照相机; the camera writes its file, the processing screen confirms it
+        View slot = byId(form.getWindow().getDecorView(), com.alsavan.DataCollect.Layout.MyPictureLayout.class);
+        ((ViewGroup) slot).findFocus();
+        firstImage(slot).performClick();
+        AlertDialog pick = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        org.robolectric.Shadows.shadowOf(pick).clickOnItem(0);
+        Ui.until(() -> org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity() != null);
+        Intent camera = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(new java.io.File(out.getPath()).toPath(), QpiDataJobsTest.PNG);
+        org.robolectric.Shadows.shadowOf(form).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+        Intent process = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+        org.robolectric.Shadows.shadowOf(form).receiveResult(process, android.app.Activity.RESULT_OK, new Intent());
         tap(form, "保存");
         Ui.next(form, TaskListActivity.class);
 
@@ -188,6 +206,10 @@ public class QpiDataTasksTest {
         assertEquals("0", r.getSysFlag());
         assertTrue(r.getLon().length() > 0 && r.getLat().length() > 0);
         assertTrue(r.getAddress().length() > 0);
+        List<Attachment> files = QpiDataJobsTest.taskDao(Attachment.class).queryForEq("pkey", r.getId());
+        assertEquals(1, files.size());
+        assertEquals("image", files.get(0).getAttachmentType());
+        assertTrue(new java.io.File(files.get(0).getFilePath()).isFile());
         GdpmQpiProject t = QpiDataJobsTest.taskDao(GdpmQpiProject.class).queryForEq("id", "qpd_t2").get(0);
         assertEquals(Integer.valueOf(1), t.getDoneNum());
         assertEquals("0", t.getState());
@@ -229,6 +251,25 @@ public class QpiDataTasksTest {
         // 语音附件(1): one player for the recording kept on files.example:8080
         tap(detail, "语音附件(1)");
         assertTrue(byText(detail.getWindow().getDecorView(), "图片附件(1)") != null);
+    }
+
+    static View byId(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = byId(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View firstImage(View root) {
+        return byId(root, android.widget.ImageView.class);
     }
 
     static ListView findList(View root) {
