@@ -197,6 +197,16 @@ public class QpiDataTasksTest {
         org.robolectric.Shadows.shadowOf(form).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
         Intent process = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
         org.robolectric.Shadows.shadowOf(form).receiveResult(process, android.app.Activity.RESULT_OK, new Intent());
+        // 语音附件: 添加录音 → 录音; the recorder hands back its recording as a media entry
+        tap(form, "添加录音");
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent recorder = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+        java.io.File amr = new java.io.File(form.getFilesDir(), "rec.amr");
+        java.nio.file.Files.write(amr.toPath(), "#!AMR\n".getBytes());
+        Recordings.path = amr.getAbsolutePath();
+        org.robolectric.Robolectric.setupContentProvider(Recordings.class, "recorder.test");
+        android.net.Uri media = android.net.Uri.parse("content://recorder.test/audio/1");
+        org.robolectric.Shadows.shadowOf(form).receiveResult(recorder, android.app.Activity.RESULT_OK, new Intent().setData(media));
         tap(form, "保存");
         Ui.next(form, TaskListActivity.class);
 
@@ -207,9 +217,11 @@ public class QpiDataTasksTest {
         assertTrue(r.getLon().length() > 0 && r.getLat().length() > 0);
         assertTrue(r.getAddress().length() > 0);
         List<Attachment> files = QpiDataJobsTest.taskDao(Attachment.class).queryForEq("pkey", r.getId());
-        assertEquals(1, files.size());
-        assertEquals("image", files.get(0).getAttachmentType());
-        assertTrue(new java.io.File(files.get(0).getFilePath()).isFile());
+        assertEquals(2, files.size());
+        for (Attachment a : files) {
+            assertTrue(a.getFilePath(), new java.io.File(a.getFilePath()).isFile());
+        }
+        assertTrue(files.get(0).getAttachmentType().equals("audio") || files.get(1).getAttachmentType().equals("audio"));
         GdpmQpiProject t = QpiDataJobsTest.taskDao(GdpmQpiProject.class).queryForEq("id", "qpd_t2").get(0);
         assertEquals(Integer.valueOf(1), t.getDoneNum());
         assertEquals("0", t.getState());
@@ -251,6 +263,43 @@ public class QpiDataTasksTest {
         // 语音附件(1): one player for the recording kept on files.example:8080
         tap(detail, "语音附件(1)");
         assertTrue(byText(detail.getWindow().getDecorView(), "图片附件(1)") != null);
+    }
+
+    /** The sound recorder's provider: its recording's row with the file in _data. */
+    public static class Recordings extends android.content.ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.MediaColumns.DATA});
+            c.addRow(new Object[] {path});
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "audio/amr";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     static View byId(View root, Class<?> type) {
