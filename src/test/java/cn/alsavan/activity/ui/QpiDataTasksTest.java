@@ -176,7 +176,13 @@ public class QpiDataTasksTest {
         TaskUploadFormActivity form = Ui.next(info, TaskUploadFormActivity.class);
         tap(form, "正常");
         android.widget.EditText content = findEdit(form.getWindow().getDecorView());
-        content.setText("电梯运行平稳");
+        content.setText("电梯运行");
+        // the microphone of the field: the speech dialog adds what was said
+        ((View) content.getParent()).findViewById(R.id.iv_talk).performClick();
+        AlertDialog speech = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        findEdit(speech.getWindow().getDecorView()).setText("平稳");
+        speech.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.until(() -> "电梯运行平稳".equals(content.getText().toString()));
         // 选择位置: the map screen takes the device's fix, 确定 hands it back
         tap(form, "选择位置");
         Intent toMap = org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity();
