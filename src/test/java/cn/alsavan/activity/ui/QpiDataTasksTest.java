@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alsavan.DataCollect.Map.MapPostionSelect;
 import com.alsavan.DataCollect.TaskFinishInfoActivity;
 import com.alsavan.DataCollect.TaskFinishListActivity;
+import com.alsavan.DataCollect.ProblemUploadFormActivity;
 import com.alsavan.DataCollect.TaskInfoActivity;
 import com.alsavan.DataCollect.TaskListActivity;
 import com.alsavan.DataCollect.TaskUploadFormActivity;
@@ -23,6 +24,7 @@ import com.alsavan.DataCollect.Db.Model.Attachment;
 import com.alsavan.DataCollect.Db.Model.GdpmQpiProject;
 import com.alsavan.DataCollect.Db.Model.GdpmQpiProjectRecord;
 import com.alsavan.DataCollect.Db.Model.QpiTaskFinishInfo;
+import com.alsavan.DataCollect.Db.Model.QpiTaskInfo;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -232,6 +234,56 @@ public class QpiDataTasksTest {
         assertEquals(Integer.valueOf(1), t.getDoneNum());
         assertEquals("0", t.getState());
         assertEquals("上传任务(1)", QpiDataJobsTest.label(QpiDataJobsTest.more(main), 1));
+    }
+
+    @Test
+    public void resultFormRefusesEmptyContentAndHandsAnAbnormalResultToTheProblemForm() throws Exception {
+        MainFrame main = loginAndSync();
+        TaskInfoActivity info = openTask(main, "电梯");
+        tap(info, "任务上报");
+        TaskUploadFormActivity form = Ui.next(info, TaskUploadFormActivity.class);
+        tap(form, "正常");
+        tap(form, "保存");
+        assertEquals("核查内容,不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, QpiDataJobsTest.taskDao(GdpmQpiProjectRecord.class).queryForEq("qpiProjectId", "qpd_t2").size());
+
+        // 异常: the result becomes a problem report for this task
+        tap(form, "异常");
+        Intent problem = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+        assertEquals(ProblemUploadFormActivity.class.getName(), problem.getComponent().getClassName());
+        assertEquals(1, problem.getIntExtra("fromWhere", 0));
+        assertEquals("qpd_t2", ((QpiTaskInfo) problem.getSerializableExtra("pblist")).getQpiProjectId());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void anUnsyncedResultOpensAgainInTheFormAndIsReplaced() throws Exception {
+        MainFrame main = loginAndSync();
+        TaskInfoActivity info = openTask(main, "电梯");
+        tap(info, "任务上报");
+        TaskUploadFormActivity form = Ui.next(info, TaskUploadFormActivity.class);
+        tap(form, "正常");
+        findEdit(form.getWindow().getDecorView()).setText("第一次");
+        tap(form, "保存");
+        Ui.next(form, TaskListActivity.class);
+
+        info = openTask(main, "电梯");
+        tap(info, "完成列表");
+        TaskFinishListActivity finished = Ui.next(info, TaskFinishListActivity.class);
+        ListView records = findList(finished.getWindow().getDecorView());
+        View row = records.getAdapter().getView(0, null, records);
+        assertEquals("未同步", text(row, R.id.sys_text));
+        records.performItemClick(row, 0, 0);
+        TaskUploadFormActivity edit = Ui.next(finished, TaskUploadFormActivity.class);
+        android.widget.EditText content = findEdit(edit.getWindow().getDecorView());
+        assertEquals("第一次", content.getText().toString());
+        content.setText("第二次");
+        tap(edit, "保存");
+
+        List<GdpmQpiProjectRecord> left = QpiDataJobsTest.taskDao(GdpmQpiProjectRecord.class).queryForEq("qpiProjectId", "qpd_t2");
+        assertEquals(1, left.size());
+        assertEquals("第二次", left.get(0).getContent());
+        assertEquals(Integer.valueOf(1), QpiDataJobsTest.taskDao(GdpmQpiProject.class).queryForEq("id", "qpd_t2").get(0).getDoneNum());
     }
 
     @Test
