@@ -415,9 +415,6 @@ public class QpiTaskService {
         // Reset on every run, so progress from an earlier batch never carries over into this one.
         uploadedCount = 0;
         totalCount = rlist.size();
-        // Runs before the problem ids are added to totalCount below, so uplodeTask receives only
-        // the number of unsynced records.
-        callBack.uplodeTask(totalCount);
         if (plist.size() == 0) {
             Toast.makeText(mContext, "没有未同步的问题数据", Toast.LENGTH_SHORT).show();
         } else {
@@ -443,6 +440,8 @@ public class QpiTaskService {
             }
         }
 
+        // Called once totalCount holds the records and the distinct problems.
+        callBack.uplodeTask(totalCount);
         // Records are handed to uploadTask after every problem upload has been started. An empty
         // record list only shows a toast and does not stop the problem uploads above.
         if (rlist.size() != 0 ) {

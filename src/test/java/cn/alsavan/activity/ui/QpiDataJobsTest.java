@@ -243,6 +243,27 @@ public class QpiDataJobsTest {
     }
 
     @Test
+    public void uploadOfOnlyAProblemCountsItAndFinishes() throws Exception {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        download(main);
+        GdpmQpiProjectProblem p = new GdpmQpiProjectProblem();
+        p.setId("prob-only");
+        p.setProjectId("p1");
+        p.setUserId("u1");
+        p.setContent("消防通道堆物");
+        p.setState("0");
+        p.setTime(new Date());
+        p.setSysFlag("0");
+        taskDao(GdpmQpiProjectProblem.class).create(p);
+
+        tapMore(main, "上传任务(1)");
+        // the dialog counts the problem instead of telling that there is nothing new
+        assertEquals("上传中，总数：1", shadowTitle(progress()));
+        untilDone();
+        assertNotNull(StubServer.state().find("qpiProblems", "id", "prob-only"));
+    }
+
+    @Test
     public void downloadKeepsUnsyncedTasksAndAppliesServerChanges() throws Exception {
         MainFrame main = StartTest.loginAs("zhangsan", "123456");
         download(main);
