@@ -1,6 +1,7 @@
 package cn.alsavan.activity.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -320,7 +321,13 @@ public class QpiDataTasksTest {
         assertEquals("image/png", c.getContentType());
         // 语音附件(1): one player for the recording kept on files.example:8080
         tap(detail, "语音附件(1)");
-        assertTrue(byText(detail.getWindow().getDecorView(), "图片附件(1)") != null);
+        assertNotNull(byId(detail.getWindow().getDecorView(), com.alsavan.DataCollect.Layout.MyMedipalyerLayout.class));
+        // the red address opens the map at the record's place
+        detail.findViewById(R.id.addressId).performClick();
+        Intent map = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.alsavan.DataCollect.Map.MapPostionView.class.getName(), map.getComponent().getClassName());
+        assertEquals("116.40", map.getStringExtra("x"));
+        assertEquals("39.90", map.getStringExtra("y"));
     }
 
     /** The sound recorder's provider: its recording's row with the file in _data. */
