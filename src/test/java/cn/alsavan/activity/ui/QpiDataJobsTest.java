@@ -129,6 +129,10 @@ public class QpiDataJobsTest {
         tapMore(main, "同步用户信息");
         Ui.until(() -> local(UserInfo.class, false).size() == 1 && local(OmOrgUser.class, false).size() == 1);
 
+        // the progress dialog ran to 100 and closed itself
+        Ui.until(() -> progress() != null && !progress().isShowing());
+        assertEquals("同步用户信息", shadowTitle(progress()));
+        assertEquals(100, progress().getProgress());
         UserInfo u = local(UserInfo.class, false).get(0);
         assertEquals("张三(项目经理)", u.getUserFullName());
         assertEquals(3, local(GdpmQpiStander.class, false).size());
