@@ -36,8 +36,6 @@ import com.github.mikephil.charting.data.PieDataSet;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import org.robolectric.shadows.ShadowDialog;
-import com.alsavan.DataCollect.Db.DatabaseTaskHelper;
-import com.alsavan.DataCollect.Db.Model.GdpmQpiProject;
 import stub.server.StubServer;
 
 /** Statistics: the repair tables, managed projects, task statistics, project overview and staff. */
@@ -219,28 +217,17 @@ public class StatsJobsTest {
      * download (another area's server calls), so the rows are stored here through the app's own DAO.
      */
     @Test
-    public void taskStatisticsCountsTheLocalTasks() throws Exception {
+    public void taskStatisticsCountsTheDownloadedTasks() throws Exception {
         MainFrame main = StartTest.loginAs("zhangsan", "123456");
-        com.j256.ormlite.dao.Dao<GdpmQpiProject, Integer> dao = DatabaseTaskHelper.getHelper(main)
-                .getDao(GdpmQpiProject.class);
-        String[][] tasks = {{"日", "0", "1"}, {"日", "2", "1"}, {"周", "2", null}};
-        for (int i = 0; i < tasks.length; i++) {
-            GdpmQpiProject t = new GdpmQpiProject();
-            t.setId("st_qp" + i);
-            t.setProjectId("p1");
-            t.setUserId("u1");
-            t.setFrequency(tasks[i][0]);
-            t.setState(tasks[i][1]);
-            t.setSysFlag(tasks[i][2]);
-            dao.create(t);
-        }
+        QpiDataJobsTest.download(main);
         Ui.function(main, "任务统计");
         StatisticalAnalysisActivity stats = Ui.next(main, StatisticalAnalysisActivity.class);
         StringBuilder sb = new StringBuilder();
         texts(stats.findViewById(R.id.formLayout), sb);
-        // 日: 2 tasks, 1 open, 1 done; 任务同步: 3 in all, 1 not synced, 2 synced
+        // the seed's tasks of 张三 in 示例花园, as 下载任务 brought them: two daily (one done), one weekly, all synced
         assertTrue(sb.toString(), sb.toString().contains("日核查任务|2|1|1"));
-        assertTrue(sb.toString(), sb.toString().contains("任务同步|3|1|2"));
+        assertTrue(sb.toString(), sb.toString().contains("周核查任务|1|1|0"));
+        assertTrue(sb.toString(), sb.toString().contains("任务同步|3|0|3"));
     }
 
     /** 汇总统计: the current project's overview; the side list switches to another project. */
