@@ -1,0 +1,287 @@
+package cn.alsavan.activity.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+
+import com.alsavan.DataCollect.ProblemListActivity;
+import com.alsavan.DataCollect.ProblemUploadFormActivity;
+import com.alsavan.DataCollect.Db.DatabaseHelper;
+import com.alsavan.DataCollect.Db.DatabaseTaskHelper;
+import com.alsavan.DataCollect.Db.Model.AcRoleUser;
+import com.alsavan.DataCollect.Db.Model.Attachment;
+import com.alsavan.DataCollect.Db.Model.GdpmProject;
+import com.alsavan.DataCollect.Db.Model.GdpmQpiProject;
+import com.alsavan.DataCollect.Db.Model.GdpmQpiProjectProblem;
+import com.alsavan.DataCollect.Db.Model.GdpmQpiProjectRecord;
+import com.alsavan.DataCollect.Db.Model.GdpmQpiRole;
+import com.alsavan.DataCollect.Db.Model.GdpmQpiStander;
+import com.alsavan.DataCollect.Db.Model.OmOrg;
+import com.alsavan.DataCollect.Db.Model.SearchCache;
+import com.alsavan.DataCollect.Db.Model.OmOrgUser;
+import com.alsavan.DataCollect.Db.Model.UserInfo;
+import com.alsavan.DataCollect.Layout.FormInsertLayout;
+import com.alsavan.DataCollect.Layout.MyDateLayout;
+import com.alsavan.DataCollect.Layout.MySelectLayout;
+import com.alsavan.DataCollect.Layout.MyTextLayout;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.table.TableUtils;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.alsavan.activity.StartTest;
+import cn.alsavan.activity.Ui;
+import stub.server.StubServer;
+
+/** QPI screens: problems, checks, standards, projects, notices, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class QpiScreensJobsTest {
+
+    @Before
+    public void server() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        // the ORMLite helpers outlive one test: every test starts with empty QPI tables
+        for (Class<?> c : new Class<?>[] {UserInfo.class, AcRoleUser.class, GdpmQpiRole.class, GdpmQpiStander.class,
+                OmOrg.class, OmOrgUser.class}) {
+            TableUtils.clearTable(DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getConnectionSource(), c);
+        }
+        for (Class<?> c : new Class<?>[] {Attachment.class, GdpmProject.class, GdpmQpiProject.class,
+                GdpmQpiProjectProblem.class, GdpmQpiProjectRecord.class}) {
+            TableUtils.clearTable(DatabaseTaskHelper.getHelper(RuntimeEnvironment.getApplication()).getConnectionSource(), c);
+        }
+        // the searches a user made last are kept in static fields
+        SearchCache.clearAll();
+    }
+
+    /** Logs in, then 同步用户信息 and 下载任务 from the 更多 pop-up, as a user does before the QPI screens. */
+    static MainFrame ready(String name, String password) throws Exception {
+        MainFrame main = StartTest.loginAs(name, password);
+        QpiDataJobsTest.tapMore(main, "同步用户信息");
+        Ui.until(() -> QpiDataJobsTest.local(UserInfo.class, false).size() > 0);
+        QpiDataJobsTest.download(main);
+        return main;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> FormInsertLayout<T> form(Object activity) throws Exception {
+        Field f = activity.getClass().getDeclaredField("forminset");
+        f.setAccessible(true);
+        return (FormInsertLayout<T>) f.get(activity);
+    }
+
+    static void select(FormInsertLayout<?> form, String id, String text) {
+        MySelectLayout s = (MySelectLayout) form.getLayoutByID(id);
+        s.setSelectText(text);
+        Ui.until(() -> text.equals(s.getSelectText()));
+    }
+
+    static void type(FormInsertLayout<?> form, String id, String text) {
+        ((MyTextLayout) form.getLayoutByID(id)).getEditTextView().setText(text);
+    }
+
+    /** Picks a day through the date field's picker dialog, days from today, at 18:00. */
+    static void pickDate(FormInsertLayout<?> form, String id, int days) {
+        ((MyDateLayout) form.getLayoutByID(id)).getEditTextView().performClick();
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        DatePicker dp = find(d.getWindow().getDecorView(), DatePicker.class);
+        dp.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        android.widget.TimePicker tp = find(d.getWindow().getDecorView(), android.widget.TimePicker.class);
+        tp.setCurrentHour(18);
+        tp.setCurrentMinute(0);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.until(() -> !d.isShowing());
+    }
+
+    static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T> Dao<T, Integer> taskDao(Class<T> type) throws Exception {
+        return QpiDataJobsTest.taskDao(type);
+    }
+
+    @Test
+    public void reportAProblemSavesItLocallyForTheChosenUser() throws Exception {
+        MainFrame main = ready("zhangsan", "123456");
+        Ui.function(main, "上报问题");
+        ProblemUploadFormActivity up = Ui.next(main, ProblemUploadFormActivity.class);
+        FormInsertLayout<?> f = form(up);
+        select(f, "projectName", "示例花园");
+        select(f, "qpiProfessional", "工程");
+        select(f, "qpiType", "设备");
+        select(f, "qpiTypeRemark", "电梯");
+        select(f, "blUserName", "张三(项目经理)");
+        pickDate(f, "limitTime", 2);
+        type(f, "content", "3号梯按钮失灵");
+        up.getSave_btn().performClick();
+
+        GdpmQpiProjectProblem p = taskDao(GdpmQpiProjectProblem.class).queryForEq("content", "3号梯按钮失灵").get(0);
+        assertEquals("0", p.getSysFlag());
+        assertEquals("p1", p.getProjectId());
+        assertEquals("u1", p.getBlUserId());
+        assertEquals("s2", p.getQpiId());
+        // MainFrame's upload marker, and 上传任务 counts the new problem
+        Ui.until(() -> main.findViewById(cn.alsavan.activity.R.id.up_notice).getVisibility() == View.VISIBLE);
+        assertEquals("上传任务(1)", QpiDataJobsTest.label(QpiDataJobsTest.more(main), 1));
+        ProblemListActivity followed = Ui.next(up, ProblemListActivity.class);
+        assertEquals("2", followed.getIntent().getStringExtra("pType"));
+    }
+
+    @Test
+    public void problemFormRefusesEmptyFieldsAndAPastDeadline() throws Exception {
+        MainFrame main = ready("zhangsan", "123456");
+        Ui.function(main, "上报问题");
+        ProblemUploadFormActivity up = Ui.next(main, ProblemUploadFormActivity.class);
+        FormInsertLayout<?> f = form(up);
+        up.getSave_btn().performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("项目名称,专业大类,专业分类,分类描述,"));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("不能为空"));
+
+        // the type lists follow the choice above them
+        select(f, "projectName", "示例花园");
+        select(f, "qpiProfessional", "环境");
+        select(f, "qpiType", "保洁");
+        select(f, "qpiTypeRemark", "公共区域");
+        select(f, "blUserName", "张三(项目经理)");
+        type(f, "content", "垃圾桶满溢");
+        pickDate(f, "limitTime", -1);
+        up.getSave_btn().performClick();
+        assertEquals("整改期限时间要大于当前时间", ShadowToast.getTextOfLatestToast());
+        assertTrue(taskDao(GdpmQpiProjectProblem.class).queryForEq("content", "垃圾桶满溢").isEmpty());
+        assertNull(shadowOf(up).getNextStartedActivity());
+    }
+
+    /** Chooses the item in the select (of a dialog or screen) that offers it. */
+    static void choose(View v, String item) {
+        MySelectLayout s = select(v, item);
+        assertNotNull("no select offers " + item, s);
+        s.setSelectText(item);
+        Ui.until(() -> item.equals(s.getSelectText()));
+    }
+
+    static MySelectLayout select(View v, String item) {
+        if (v instanceof MySelectLayout) {
+            android.widget.SpinnerAdapter a = ((MySelectLayout) v).getSpinnerView().getAdapter();
+            for (int i = 0; i < a.getCount(); i++) {
+                if (item.equals(a.getItem(i))) {
+                    return (MySelectLayout) v;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                MySelectLayout f = select(((ViewGroup) v).getChildAt(i), item);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the visible view that shows exactly this text. */
+    static void tap(android.app.Activity a, String text) {
+        View v = withText(a.getWindow().getDecorView(), text);
+        assertNotNull("no " + text, v);
+        v.performClick();
+    }
+
+    static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the list row whose view shows the text, once the list has rows. */
+    static void clickRow(final android.widget.ListView list, String text) {
+        Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (withText(row, text) != null) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void pendingProblemIsOpenedHandledAndShownWithItsResult() throws Exception {
+        MainFrame main = ready("zhangsan", "123456");
+        Ui.function(main, "待办问题");
+        ProblemListActivity pending = Ui.next(main, ProblemListActivity.class);
+        android.widget.ListView list = (android.widget.ListView) pending.findViewById(cn.alsavan.activity.R.id.list);
+        clickRow(list, "2号梯运行有异响");
+        com.alsavan.DataCollect.ProblemInfoActivity info = Ui.next(pending, com.alsavan.DataCollect.ProblemInfoActivity.class);
+        // opening a pending problem marks it in hand
+        assertEquals("1", taskDao(GdpmQpiProjectProblem.class).queryForEq("id", "qpd_p1").get(0).getState());
+
+        tap(info, "问题处理");
+        com.alsavan.DataCollect.ProblemHandleUpActivity handle = Ui.next(info, com.alsavan.DataCollect.ProblemHandleUpActivity.class);
+        handle.getSave_btn().performClick();
+        assertEquals("处理结果,不能为空", ShadowToast.getTextOfLatestToast());
+        type(form(handle), "reformResult", "已更换导轨润滑");
+        handle.getSave_btn().performClick();
+        GdpmQpiProjectProblem p = taskDao(GdpmQpiProjectProblem.class).queryForEq("id", "qpd_p1").get(0);
+        assertEquals("2", p.getState());
+        assertEquals("已更换导轨润滑", p.getReformResult());
+        assertEquals("0", p.getSysFlag());
+
+        // back in the list (未处理 by default), the handled problem is found with 问题状态 已处理
+        ProblemListActivity again = Ui.next(handle, ProblemListActivity.class);
+        again.findViewById(cn.alsavan.activity.R.id.footer_btn_1).performClick();
+        AlertDialog search = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        choose(search.getWindow().getDecorView(), "已处理");
+        search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickRow((android.widget.ListView) again.findViewById(cn.alsavan.activity.R.id.list), "2号梯运行有异响");
+        info = Ui.next(again, com.alsavan.DataCollect.ProblemInfoActivity.class);
+        assertNull(withText(info.getWindow().getDecorView(), "问题处理"));
+        tap(info, "处理详情");
+        com.alsavan.DataCollect.ProblemHandleInfoActivity done = Ui.next(info, com.alsavan.DataCollect.ProblemHandleInfoActivity.class);
+        assertNotNull(withText(done.getWindow().getDecorView(), "已更换导轨润滑"));
+    }
+}
