@@ -12,7 +12,10 @@ public class Router {
 	}
 
 	public Route find(String path) {
-		return routes.get(normalise(path));
+		Route r = routes.get(normalise(path));
+		// a path ending in an id (".../find/{id}") goes to a route added as ".../find/*"
+		String p = normalise(path);
+		return r != null || p.lastIndexOf('/') <= 0 ? r : routes.get(p.substring(0, p.lastIndexOf('/')) + "/*");
 	}
 
 	/** Collapses repeated slashes (the app sends e.g. "/gdpm2//mobile/...") and drops a trailing one. */

@@ -32,6 +32,8 @@ import com.alsavan.DataCollect.Layout.FormInsertLayout;
 import com.alsavan.DataCollect.Layout.MyDateLayout;
 import com.alsavan.DataCollect.Layout.MySelectLayout;
 import com.alsavan.DataCollect.Layout.MyTextLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.TableUtils;
 
@@ -283,5 +285,65 @@ public class QpiScreensJobsTest {
         tap(info, "处理详情");
         com.alsavan.DataCollect.ProblemHandleInfoActivity done = Ui.next(info, com.alsavan.DataCollect.ProblemHandleInfoActivity.class);
         assertNotNull(withText(done.getWindow().getDecorView(), "已更换导轨润滑"));
+    }
+
+    @Test
+    public void companyCheckRecordIsReviewedAsNotPassedWithAReason() throws Exception {
+        MainFrame main = ready("wangwu", "qm2026");
+        Ui.function(main, "核查记录");
+        com.alsavan.DataCollect.ProjectTaskFinishListActivity records = Ui.next(main, com.alsavan.DataCollect.ProjectTaskFinishListActivity.class);
+        clickRow((android.widget.ListView) records.findViewById(cn.alsavan.activity.R.id.task_listView), "2026-12-15 09:00:00");
+        com.alsavan.DataCollect.TaskFinishInfoActivity info = Ui.next(records, com.alsavan.DataCollect.TaskFinishInfoActivity.class);
+        assertNotNull(withText(info.getWindow().getDecorView(), "示例花园3号楼"));
+
+        tap(info, "审阅记录");
+        com.alsavan.DataCollect.GsCheckedListActivity checks = Ui.next(info, com.alsavan.DataCollect.GsCheckedListActivity.class);
+        final View root = checks.getWindow().getDecorView();
+        Ui.until(() -> withText(root, "审核人：王五") != null);
+
+        tap(checks, "我要审阅");
+        com.alsavan.DataCollect.GsCheckedUploadFormActivity review = Ui.next(checks, com.alsavan.DataCollect.GsCheckedUploadFormActivity.class);
+        Ui.until(() -> review.getSave_btn().getVisibility() == View.VISIBLE);
+        FormInsertLayout<?> f = form(review);
+        select(f, "checkResult", "不合格");
+        // 不合格 needs a reason
+        review.getSave_btn().performClick();
+        assertEquals("不合格类型不能为空", ShadowToast.getTextOfLatestToast());
+        select(f, "checkReason", "核查附件漏缺");
+        type(f, "checkRemark", "缺少现场照片");
+        review.getSave_btn().performClick();
+        Ui.until(() -> shadowOf(review).peekNextStartedActivity() != null);
+
+        JsonObject c = StubServer.state().find("qpiChecks", "checkRemark", "缺少现场照片");
+        assertEquals("0", c.get("checkResult").getAsString());
+        assertEquals("CHECK_REASON_05", c.get("checkReason").getAsString());
+        assertEquals("qps_t1", c.get("recordId").getAsString());
+        com.alsavan.DataCollect.GsCheckedListActivity again = Ui.next(review, com.alsavan.DataCollect.GsCheckedListActivity.class);
+        final View root2 = again.getWindow().getDecorView();
+        Ui.until(() -> withText(root2, "原因：核查附件漏缺") != null);
+    }
+
+    @Test
+    public void problemRecordsListTheProjectsProblemsAndFilterByState() throws Exception {
+        // problems of this month (the list's default range)
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        for (JsonElement e : StubServer.state().list("qpiProblems")) {
+            e.getAsJsonObject().addProperty("time", now);
+        }
+        StubServer.state().find("qpiProblems", "id", "qpd_p2").addProperty("state", "2");
+        MainFrame main = ready("wangwu", "qm2026");
+        Ui.function(main, "问题记录");
+        com.alsavan.DataCollect.ProjectProblemFinishListActivity problems = Ui.next(main, com.alsavan.DataCollect.ProjectProblemFinishListActivity.class);
+        android.widget.ListView list = (android.widget.ListView) problems.findViewById(cn.alsavan.activity.R.id.task_listView);
+        Ui.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
+
+        problems.findViewById(cn.alsavan.activity.R.id.task_list_search).performClick();
+        AlertDialog search = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        choose(search.getWindow().getDecorView(), "已处理");
+        search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+        clickRow(list, "地库入口有积水");
+        com.alsavan.DataCollect.ProblemInfoActivity info = Ui.next(problems, com.alsavan.DataCollect.ProblemInfoActivity.class);
+        assertNotNull(withText(info.getWindow().getDecorView(), "示例花园地库"));
     }
 }
