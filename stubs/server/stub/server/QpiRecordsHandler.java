@@ -110,7 +110,6 @@ public class QpiRecordsHandler {
 	// 问题记录: projectId, pageNo, pageSize, qpiProfessional/qpiType/qpiTypeRemark, userName (reporter, contained),
 	// blUserName (handler's login name), state, startFinishTime/endFinishTime or timeStartStr/timeEndStr → [ProblemInfo1]
 	static Reply findProblems(Request req, StubState st) {
-		System.out.println("DBG " + req.params.toString());
 		String projectId = req.param("projectId");
 		JsonObject project = st.project(projectId);
 		if (project == null) {

@@ -238,10 +238,24 @@ public class QpiScreensJobsTest {
         return null;
     }
 
+    /** A row of the list shows the text. */
+    static boolean shows(android.widget.ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (withText(list.getAdapter().getView(i, null, list), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static int rows(android.widget.ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     /** Clicks the list row whose view shows the text, once the list has rows. */
     static void clickRow(final android.widget.ListView list, String text) {
-        Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+        Ui.until(() -> list.getAdapter() != null && rows(list) > 0);
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (withText(row, text) != null) {
                 list.performItemClick(row, i, i);
@@ -298,8 +312,8 @@ public class QpiScreensJobsTest {
 
         tap(info, "审阅记录");
         com.alsavan.DataCollect.GsCheckedListActivity checks = Ui.next(info, com.alsavan.DataCollect.GsCheckedListActivity.class);
-        final View root = checks.getWindow().getDecorView();
-        Ui.until(() -> withText(root, "审核人：王五") != null);
+        android.widget.ListView checkList = find(checks.getWindow().getDecorView(), android.widget.ListView.class);
+        Ui.until(() -> shows(checkList, "审核人：王五"));
 
         tap(checks, "我要审阅");
         com.alsavan.DataCollect.GsCheckedUploadFormActivity review = Ui.next(checks, com.alsavan.DataCollect.GsCheckedUploadFormActivity.class);
@@ -319,8 +333,8 @@ public class QpiScreensJobsTest {
         assertEquals("CHECK_REASON_05", c.get("checkReason").getAsString());
         assertEquals("qps_t1", c.get("recordId").getAsString());
         com.alsavan.DataCollect.GsCheckedListActivity again = Ui.next(review, com.alsavan.DataCollect.GsCheckedListActivity.class);
-        final View root2 = again.getWindow().getDecorView();
-        Ui.until(() -> withText(root2, "原因：核查附件漏缺") != null);
+        android.widget.ListView checkList2 = find(again.getWindow().getDecorView(), android.widget.ListView.class);
+        Ui.until(() -> shows(checkList2, "原因：核查附件漏缺") && shows(checkList2, "审核人：王五"));
     }
 
     @Test
@@ -335,14 +349,14 @@ public class QpiScreensJobsTest {
         Ui.function(main, "问题记录");
         com.alsavan.DataCollect.ProjectProblemFinishListActivity problems = Ui.next(main, com.alsavan.DataCollect.ProjectProblemFinishListActivity.class);
         android.widget.ListView list = (android.widget.ListView) problems.findViewById(cn.alsavan.activity.R.id.task_listView);
-        Ui.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
+        Ui.until(() -> rows(list) == 2);
 
         problems.findViewById(cn.alsavan.activity.R.id.task_list_search).performClick();
         AlertDialog search = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         choose(search.getWindow().getDecorView(), "已处理");
         search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Ui.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
-        clickRow(list, "地库入口有积水");
+        Ui.until(() -> rows(list) == 1);
+        clickRow(list, "整改: 李四(维修工)");
         com.alsavan.DataCollect.ProblemInfoActivity info = Ui.next(problems, com.alsavan.DataCollect.ProblemInfoActivity.class);
         assertNotNull(withText(info.getWindow().getDecorView(), "示例花园地库"));
     }
