@@ -150,7 +150,7 @@ public class QPIStanderListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				QpiStandard qti = qpiTaskList.get(position);
+				QpiStandard qti = qpiTaskList.get(position - listView.getHeaderViewsCount());
 				Intent intent = new Intent();
 				intent.putExtra("pblist", qti);
 				intent.setClass(QPIStanderListActivity.this,

@@ -360,4 +360,42 @@ public class QpiScreensJobsTest {
         com.alsavan.DataCollect.ProblemInfoActivity info = Ui.next(problems, com.alsavan.DataCollect.ProblemInfoActivity.class);
         assertNotNull(withText(info.getWindow().getDecorView(), "示例花园地库"));
     }
+
+    @Test
+    public void standardSearchListsTheProjectsStandardsAndOpensTheOneTapped() throws Exception {
+        MainFrame main = ready("zhangsan", "123456");
+        Ui.function(main, "标准查询");
+        com.alsavan.DataCollect.QPIStanderListActivity standards = Ui.next(main, com.alsavan.DataCollect.QPIStanderListActivity.class);
+        android.widget.ListView list = (android.widget.ListView) standards.findViewById(cn.alsavan.activity.R.id.stander_listView);
+        Ui.until(() -> rows(list) == 2);
+        clickRow(list, "电梯");
+        com.alsavan.DataCollect.QPIStanderInfoActivity info = Ui.next(standards, com.alsavan.DataCollect.QPIStanderInfoActivity.class);
+        assertNotNull(withText(info.getWindow().getDecorView(), "电梯运行正常，年检合格"));
+    }
+
+    @Test
+    public void projectStatisticsShowCountsAndTheTappedProjectBecomesCurrent() throws Exception {
+        MainFrame main = ready("zhangsan", "123456");
+        Ui.function(main, "项目统计");
+        com.alsavan.DataCollect.UserProjectListActivity projects = Ui.next(main, com.alsavan.DataCollect.UserProjectListActivity.class);
+        android.widget.ListView list = find(projects.getWindow().getDecorView(), android.widget.ListView.class);
+        // 示例花园: the tasks done and problems on the server
+        int done = 0;
+        for (JsonElement e : StubServer.state().list("qpiProjects")) {
+            if ("p1".equals(e.getAsJsonObject().get("projectId").getAsString())) {
+                done += e.getAsJsonObject().get("doneNum").getAsInt();
+            }
+        }
+        assertTrue(shows(list, "项目已完任务：" + done));
+        assertTrue(shows(list, "项目问题汇总：" + StubServer.state().where("qpiProblems", "projectId", "p1").size()));
+        // the problems I reported there (qpd_p2)
+        assertTrue(shows(list, "我的核查数量：1"));
+
+        clickRow(list, "示例大厦");
+        assertTrue(projects.isFinishing());
+        assertEquals("p2", com.alsavan.DataCollect.Common.SPUtils.findUserConfig(cn.alsavan.activity.util.MyApplication.getmAppContext()).getProjectId());
+        Ui.function(main, "标准查询");
+        com.alsavan.DataCollect.QPIStanderListActivity standards = Ui.next(main, com.alsavan.DataCollect.QPIStanderListActivity.class);
+        assertEquals("示例大厦", ((android.widget.TextView) standards.findViewById(cn.alsavan.activity.R.id.title)).getText().toString());
+    }
 }
