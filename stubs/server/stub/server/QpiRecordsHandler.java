@@ -158,7 +158,7 @@ public class QpiRecordsHandler {
 		return Reply.ok(page(req, out));
 	}
 
-	// 通知: userId, pageNumber (the list sends 0 for the first page, MainFrame 1), pageSize → [ScheduingInfo], newest first
+	// 通知: userId, pageNumber (from 0, as the notice list counts), pageSize → [ScheduingInfo], newest first
 	static Reply broadcasts(Request req, StubState st) {
 		if (st.user(req.param("userId")) == null) {
 			return Reply.fail("0", "用户不存在");
@@ -170,7 +170,7 @@ public class QpiRecordsHandler {
 			}
 		}
 		int size = number(req.param("pageSize"), 10);
-		int from = Math.max(0, number(req.param("pageNumber"), 0) - (req.param("pageNumber").equals("0") ? 0 : 1)) * size;
+		int from = Math.max(0, number(req.param("pageNumber"), 0)) * size;
 		JsonArray out = new JsonArray();
 		for (int i = from; i < mine.size() && i < from + size; i++) {
 			out.add(mine.get(i));

@@ -398,4 +398,28 @@ public class QpiScreensJobsTest {
         com.alsavan.DataCollect.QPIStanderListActivity standards = Ui.next(main, com.alsavan.DataCollect.QPIStanderListActivity.class);
         assertEquals("示例大厦", ((android.widget.TextView) standards.findViewById(cn.alsavan.activity.R.id.title)).getText().toString());
     }
+
+    @Test
+    public void noticeIsOpenedFromTheListAndStaysRead() throws Exception {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
+        Ui.until(() -> main.findViewById(cn.alsavan.activity.R.id.btn_notice) != null);
+        main.findViewById(cn.alsavan.activity.R.id.btn_notice).performClick();
+        com.alsavan.DataCollect.SchedulingInfoListActivity notices = Ui.next(main, com.alsavan.DataCollect.SchedulingInfoListActivity.class);
+        android.widget.ListView list = (android.widget.ListView) notices.findViewById(cn.alsavan.activity.R.id.scheduling_listView);
+        Ui.until(() -> rows(list) == 2);
+        assertTrue(shows(list, "未读"));
+
+        clickRow(list, "品质核查通知");
+        com.alsavan.DataCollect.SchedulingDetailActivity detail = Ui.next(notices, com.alsavan.DataCollect.SchedulingDetailActivity.class);
+        assertNotNull(withText(detail.getWindow().getDecorView(), "本月核查于20日开始。"));
+        Ui.until(() -> "1".equals(StubServer.state().find("broadcasts", "id", "qps_b2").get("hadRead").getAsString()));
+
+        // opened again, the list shows it read
+        main.findViewById(cn.alsavan.activity.R.id.btn_notice).performClick();
+        com.alsavan.DataCollect.SchedulingInfoListActivity again = Ui.next(main, com.alsavan.DataCollect.SchedulingInfoListActivity.class);
+        android.widget.ListView list2 = (android.widget.ListView) again.findViewById(cn.alsavan.activity.R.id.scheduling_listView);
+        Ui.until(() -> rows(list2) == 2);
+        assertTrue(!shows(list2, "未读"));
+    }
 }
