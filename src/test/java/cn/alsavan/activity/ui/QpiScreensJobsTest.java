@@ -422,4 +422,46 @@ public class QpiScreensJobsTest {
         Ui.until(() -> rows(list2) == 2);
         assertTrue(!shows(list2, "未读"));
     }
+
+    @Test
+    public void photoFromTheProblemFormIsRotatedSavedAndAttached() throws Exception {
+        MainFrame main = ready("zhangsan", "123456");
+        Ui.function(main, "上报问题");
+        ProblemUploadFormActivity up = Ui.next(main, ProblemUploadFormActivity.class);
+        FormInsertLayout<?> f = form(up);
+        // 图片附件: the first slot, 从照相机; the camera leaves its picture in the file it was given
+        com.alsavan.DataCollect.Layout.MyPictureLayout pictures = (com.alsavan.DataCollect.Layout.MyPictureLayout) f.getLayoutByID("path");
+        find(pictures, android.widget.ImageView.class).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Ui.until(() -> shadowOf(up).peekNextStartedActivity() != null);
+        android.content.Intent camera = shadowOf(up).getNextStartedActivity();
+        java.io.File shot = new java.io.File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        java.nio.file.Files.write(shot.toPath(), QpiDataJobsTest.PNG);
+        shadowOf(up).receiveResult(camera, android.app.Activity.RESULT_OK, new android.content.Intent());
+
+        // the processing screen: rotate right, then save over the same file
+        com.alsavan.DataCollect.Common.Activity.ImageProcessActivity process = Ui.next(up, com.alsavan.DataCollect.Common.Activity.ImageProcessActivity.class);
+        assertEquals(shot.getPath(), process.getIntent().getStringExtra("filepath"));
+        long before = shot.lastModified();
+        shot.setLastModified(before - 60000);
+        process.findViewById(cn.alsavan.activity.R.id.image_cw_90).performClick();
+        tap(process, "保存");
+        Ui.until(process::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(process).getResultCode());
+        assertTrue(shot.lastModified() > before - 60000);
+        shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivity(), android.app.Activity.RESULT_OK, new android.content.Intent());
+
+        select(f, "projectName", "示例花园");
+        select(f, "qpiProfessional", "工程");
+        select(f, "qpiType", "设备");
+        select(f, "qpiTypeRemark", "电梯");
+        select(f, "blUserName", "张三(项目经理)");
+        pickDate(f, "limitTime", 1);
+        type(f, "content", "轿厢照明损坏");
+        up.getSave_btn().performClick();
+        GdpmQpiProjectProblem p = taskDao(GdpmQpiProjectProblem.class).queryForEq("content", "轿厢照明损坏").get(0);
+        Attachment a = taskDao(Attachment.class).queryForEq("pkey", p.getId()).get(0);
+        assertEquals(shot.getPath(), a.getFilePath());
+        assertEquals("image", a.getAttachmentType());
+    }
 }
