@@ -14,12 +14,18 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alsavan.DataCollect.Map.MapPostionSelect;
+import com.alsavan.DataCollect.TaskFinishInfoActivity;
+import com.alsavan.DataCollect.TaskFinishListActivity;
 import com.alsavan.DataCollect.TaskInfoActivity;
 import com.alsavan.DataCollect.TaskListActivity;
 import com.alsavan.DataCollect.TaskUploadFormActivity;
+import com.alsavan.DataCollect.Db.Model.Attachment;
 import com.alsavan.DataCollect.Db.Model.GdpmQpiProject;
 import com.alsavan.DataCollect.Db.Model.GdpmQpiProjectRecord;
+import com.alsavan.DataCollect.Db.Model.QpiTaskFinishInfo;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +46,8 @@ public class QpiDataTasksTest {
     @Before
     public void server() throws Exception {
         new QpiDataJobsTest().server();
+        // the phone has its SD card in: the picture field keeps its photos there
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     /** Logs zhangsan in and runs 同步用户信息 and 下载任务 from the 更多 pop-up, as a user does first. */
@@ -176,6 +184,19 @@ public class QpiDataTasksTest {
         Ui.until(() -> { tap(map, "确定"); return map.isFinishing(); });
         org.robolectric.Shadows.shadowOf(form).receiveResult(toMap, android.app.Activity.RESULT_OK,
                 org.robolectric.Shadows.shadowOf(map).getResultIntent());
+        // 核查图片: the first slot, 从照相机; the camera writes its file, the processing screen confirms it
+        View slot = byId(form.getWindow().getDecorView(), com.alsavan.DataCollect.Layout.MyPictureLayout.class);
+        ((ViewGroup) slot).findFocus();
+        firstImage(slot).performClick();
+        AlertDialog pick = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        org.robolectric.Shadows.shadowOf(pick).clickOnItem(0);
+        Ui.until(() -> org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity() != null);
+        Intent camera = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(new java.io.File(out.getPath()).toPath(), QpiDataJobsTest.PNG);
+        org.robolectric.Shadows.shadowOf(form).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+        Intent process = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+        org.robolectric.Shadows.shadowOf(form).receiveResult(process, android.app.Activity.RESULT_OK, new Intent());
         tap(form, "保存");
         Ui.next(form, TaskListActivity.class);
 
@@ -185,10 +206,85 @@ public class QpiDataTasksTest {
         assertEquals("0", r.getSysFlag());
         assertTrue(r.getLon().length() > 0 && r.getLat().length() > 0);
         assertTrue(r.getAddress().length() > 0);
+        List<Attachment> files = QpiDataJobsTest.taskDao(Attachment.class).queryForEq("pkey", r.getId());
+        assertEquals(1, files.size());
+        assertEquals("image", files.get(0).getAttachmentType());
+        assertTrue(new java.io.File(files.get(0).getFilePath()).isFile());
         GdpmQpiProject t = QpiDataJobsTest.taskDao(GdpmQpiProject.class).queryForEq("id", "qpd_t2").get(0);
         assertEquals(Integer.valueOf(1), t.getDoneNum());
         assertEquals("0", t.getState());
         assertEquals("上传任务(1)", QpiDataJobsTest.label(QpiDataJobsTest.more(main), 1));
+    }
+
+    @Test
+    public void finishListAndRecordDetailWithItsAttachments() throws Exception {
+        MainFrame main = loginAndSync();
+        // 查询 状态 已完成: the task done yesterday, whose result and files came with the download
+        TaskListActivity list = openTaskList(main);
+        list.findViewById(R.id.task_list_search).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        choose(dialog.getWindow().getDecorView(), "状态", "已完成");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView lv = (ListView) list.findViewById(R.id.task_listView);
+        Ui.until(() -> "公共区域".equals(rows(lv)));
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        TaskInfoActivity info = Ui.next(list, TaskInfoActivity.class);
+
+        tap(info, "完成列表");
+        TaskFinishListActivity finished = Ui.next(info, TaskFinishListActivity.class);
+        ListView records = findList(finished.getWindow().getDecorView());
+        assertEquals(1, records.getAdapter().getCount());
+        View row = records.getAdapter().getView(0, null, records);
+        assertEquals("已同步", text(row, R.id.sys_text));
+        assertEquals("正常", text(row, R.id.state_text));
+
+        records.performItemClick(row, 0, 0);
+        TaskFinishInfoActivity detail = Ui.next(finished, TaskFinishInfoActivity.class);
+        assertEquals("大堂地面干净，无积水", ((TextView) detail.findViewById(R.id.content)).getText().toString());
+        assertEquals("示例花园1号楼大堂", ((TextView) detail.findViewById(R.id.addressId)).getText().toString());
+        assertTrue(byText(detail.getWindow().getDecorView(), "图片附件(1)") != null);
+        // the picture is the file kept on files.example:8080
+        String url = ((QpiTaskFinishInfo) detail.getIntent().getSerializableExtra("taskFinishInfo")).getImageUrls()[0];
+        assertTrue(url, url.startsWith("http://files.example:8080/att/uploadFiles/"));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals("image/png", c.getContentType());
+        // 语音附件(1): one player for the recording kept on files.example:8080
+        tap(detail, "语音附件(1)");
+        assertTrue(byText(detail.getWindow().getDecorView(), "图片附件(1)") != null);
+    }
+
+    static View byId(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = byId(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View firstImage(View root) {
+        return byId(root, android.widget.ImageView.class);
+    }
+
+    static ListView findList(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) root).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
     }
 
     static android.widget.EditText findEdit(View root) {
