@@ -429,7 +429,8 @@ public class QpiScreensJobsTest {
         Ui.function(main, "上报问题");
         ProblemUploadFormActivity up = Ui.next(main, ProblemUploadFormActivity.class);
         FormInsertLayout<?> f = form(up);
-        // 图片附件: the first slot, 从照相机; the camera leaves its picture in the file it was given
+        // 图片附件: the first slot, 从照相机 (with a memory card in); the camera leaves its picture in the file it was given
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         com.alsavan.DataCollect.Layout.MyPictureLayout pictures = (com.alsavan.DataCollect.Layout.MyPictureLayout) f.getLayoutByID("path");
         find(pictures, android.widget.ImageView.class).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -449,7 +450,7 @@ public class QpiScreensJobsTest {
         Ui.until(process::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(process).getResultCode());
         assertTrue(shot.lastModified() > before - 60000);
-        shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivity(), android.app.Activity.RESULT_OK, new android.content.Intent());
+        shadowOf(up).receiveResult(process.getIntent(), shadowOf(process).getResultCode(), new android.content.Intent());
 
         select(f, "projectName", "示例花园");
         select(f, "qpiProfessional", "工程");
