@@ -13,7 +13,8 @@ import com.google.gson.JsonObject;
  * State keys: "qpiRecords", "qpiProjects", "qpiProblems", "qpiStanders" (see QpiHandler), "qpiChecks" (reviews:
  * recordId = the task id the app sends, checkUserId, checkResult "1"/"0", checkReason code, checkRemark, checkTime),
  * "qpiCheckReasons" (code, name), "broadcasts" (notices: id, toUserId, broTitle, broContent, broTime, fromUserName,
- * toUserName, hadRead "0"/"1", msgTypeCode).
+ * toUserName, hadRead "0"/"1", msgTypeCode), "leaves" (userId, leaveTypeCode, reason, startTimeStr, endTimeStr, isPass),
+ * "leaveTypes" (code, name).
  */
 public class QpiRecordsHandler {
 	static final String M = "/gdpm2/mobile";
@@ -28,6 +29,56 @@ public class QpiRecordsHandler {
 		r.add(M + "/qpi/rest/services/find", QpiRecordsHandler::findStanders);
 		r.add(M + "/security/rest/services/getBroadcast", QpiRecordsHandler::broadcasts);
 		r.add(M + "/message/rest/services/readBroadcast", QpiRecordsHandler::readBroadcast);
+		r.add(USER + "/findUserLeaveList", QpiRecordsHandler::leaves);
+		r.add(USER + "/getLeaveType", QpiRecordsHandler::leaveTypes);
+		r.add(USER + "/leave", QpiRecordsHandler::saveLeave);
+	}
+
+	static final String USER = M + "/security/rest/services/user";
+
+	// 请假列表: userId → [GdpmUserLeaveForm] of the user, newest first (isPass "-1" 未审核, "1" 已通过, "0" 已拒绝)
+	static Reply leaves(Request req, StubState st) {
+		if (st.user(req.param("userId")) == null) {
+			return Reply.fail("0", "用户不存在");
+		}
+		JsonArray out = new JsonArray();
+		for (JsonObject l : newestFirst(st.list("leaves"), "startTimeStr")) {
+			if (req.param("userId").equals(StubState.str(l, "userId"))) {
+				JsonObject o = l.deepCopy();
+				o.remove("userId");
+				JsonObject type = st.find("leaveTypes", "code", StubState.str(l, "leaveTypeCode"));
+				o.addProperty("leaveTypeName", StubState.str(type, "name"));
+				o.addProperty("userName", StubState.str(st.user(req.param("userId")), "userName"));
+				out.add(o);
+			}
+		}
+		return Reply.ok(out);
+	}
+
+	// 假期类型: → [DataDictForm]
+	static Reply leaveTypes(Request req, StubState st) {
+		return Reply.ok(st.list("leaveTypes").deepCopy());
+	}
+
+	// 请假: userId, reason, leaveTypeCode, startTimeStr, endTimeStr (yyyy-MM-dd HH:mm:ss) → kept 未审核
+	static Reply saveLeave(Request req, StubState st) {
+		if (st.user(req.param("userId")) == null) {
+			return Reply.fail("0", "用户不存在");
+		}
+		if (st.find("leaveTypes", "code", req.param("leaveTypeCode")) == null) {
+			return Reply.fail("0", "请假类型不存在");
+		}
+		if (req.param("endTimeStr").compareTo(req.param("startTimeStr")) <= 0) {
+			return Reply.fail("0", "结束时间要晚于起始时间");
+		}
+		JsonObject l = new JsonObject();
+		l.addProperty("id", st.nextId("qps_l"));
+		for (String k : new String[] {"userId", "reason", "leaveTypeCode", "startTimeStr", "endTimeStr"}) {
+			l.addProperty(k, req.param(k));
+		}
+		l.addProperty("isPass", "-1");
+		st.list("leaves").add(l);
+		return Reply.ok(null, "提交成功");
 	}
 
 	// 核查记录: projectId, pageNo, pageSize, qpiProfessional/qpiType/qpiTypeRemark, startFinishTime/endFinishTime

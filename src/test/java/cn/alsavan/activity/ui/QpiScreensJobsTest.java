@@ -465,4 +465,31 @@ public class QpiScreensJobsTest {
         assertEquals(shot.getPath(), a.getFilePath());
         assertEquals("image", a.getAttachmentType());
     }
+
+    @Test
+    public void leaveIsFiledFromTheLeaveListAndListedAsPending() throws Exception {
+        // nothing in the app starts the leave list: opened by its Intent, after login
+        StartTest.loginAs("zhangsan", "123456");
+        com.alsavan.DataCollect.LeaveListActivity leaves = org.robolectric.Robolectric.buildActivity(com.alsavan.DataCollect.LeaveListActivity.class).setup().get();
+        android.widget.ListView list = find(leaves.getWindow().getDecorView(), android.widget.ListView.class);
+        Ui.until(() -> shows(list, "请假类型：年假") && shows(list, "已通过"));
+
+        tap(leaves, "我要休假");
+        com.alsavan.DataCollect.LeaveUploadFormActivity form = Ui.next(leaves, com.alsavan.DataCollect.LeaveUploadFormActivity.class);
+        Ui.until(() -> form(form).getLayoutByID("leaveTypeCode") != null);
+        FormInsertLayout<?> f = form(form);
+        select(f, "leaveTypeCode", "病假");
+        type(f, "reason", "发烧就医");
+        pickDate(f, "startTime", 1);
+        pickDate(f, "endTime", 2);
+        form.findViewById(cn.alsavan.activity.R.id.footer_btn_1).performClick();
+        Ui.until(() -> shadowOf(form).peekNextStartedActivity() != null);
+
+        JsonObject l = StubServer.state().find("leaves", "reason", "发烧就医");
+        assertEquals("LEAVE_02", l.get("leaveTypeCode").getAsString());
+        assertEquals("u1", l.get("userId").getAsString());
+        com.alsavan.DataCollect.LeaveListActivity again = Ui.next(form, com.alsavan.DataCollect.LeaveListActivity.class);
+        android.widget.ListView list2 = find(again.getWindow().getDecorView(), android.widget.ListView.class);
+        Ui.until(() -> shows(list2, "请假内容：发烧就医") && shows(list2, "未审核"));
+    }
 }
