@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
  * recordId = the task id the app sends, checkUserId, checkResult "1"/"0", checkReason code, checkRemark, checkTime),
  * "qpiCheckReasons" (code, name), "broadcasts" (notices: id, toUserId, broTitle, broContent, broTime, fromUserName,
  * toUserName, hadRead "0"/"1", msgTypeCode), "leaves" (userId, leaveTypeCode, reason, startTimeStr, endTimeStr, isPass),
- * "leaveTypes" (code, name).
+ * "leaveTypes" (code, name), "qpsAttendances" (the day's clock-in/out of the QPI attendance screen).
  */
 public class QpiRecordsHandler {
 	static final String M = "/gdpm2/mobile";
@@ -32,6 +32,61 @@ public class QpiRecordsHandler {
 		r.add(USER + "/findUserLeaveList", QpiRecordsHandler::leaves);
 		r.add(USER + "/getLeaveType", QpiRecordsHandler::leaveTypes);
 		r.add(USER + "/leave", QpiRecordsHandler::saveLeave);
+		r.add(USER + "/findUserDayAttendance", QpiRecordsHandler::dayAttendance);
+		r.add(USER + "/startWork", QpiRecordsHandler::startWork);
+		r.add(USER + "/stopWork", QpiRecordsHandler::stopWork);
+	}
+
+	// 当天考勤: userId → UserAttendance of today (inTimeStr, inAddress, outTimeStr, outAddress; empty before clocking in)
+	static Reply dayAttendance(Request req, StubState st) {
+		if (st.user(req.param("userId")) == null) {
+			return Reply.fail("0", "用户不存在");
+		}
+		JsonObject a = today(st, req.param("userId"));
+		return Reply.ok(a == null ? new JsonObject() : a.deepCopy());
+	}
+
+	// 上班打卡: userId, userName, phoneSerialNum, inAddress, inLat, inLon
+	static Reply startWork(Request req, StubState st) {
+		if (st.user(req.param("userId")) == null) {
+			return Reply.fail("0", "用户不存在");
+		}
+		if (today(st, req.param("userId")) != null) {
+			return Reply.fail("0", "今天已上班打卡");
+		}
+		JsonObject a = new JsonObject();
+		a.addProperty("id", st.nextId("qps_w"));
+		a.addProperty("userId", req.param("userId"));
+		a.addProperty("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		a.addProperty("inTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		for (String k : new String[] {"phoneSerialNum", "inAddress", "inLat", "inLon"}) {
+			a.addProperty(k, req.param(k));
+		}
+		st.list("qpsAttendances").add(a);
+		return Reply.ok(null, "打卡成功");
+	}
+
+	// 下班打卡: userId, userName, phoneSerialNum, outAddress, outLat, outLon (after clocking in today)
+	static Reply stopWork(Request req, StubState st) {
+		JsonObject a = today(st, req.param("userId"));
+		if (a == null) {
+			return Reply.fail("0", "今天还没有上班打卡");
+		}
+		a.addProperty("outTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		for (String k : new String[] {"outAddress", "outLat", "outLon"}) {
+			a.addProperty(k, req.param(k));
+		}
+		return Reply.ok(null, "打卡成功");
+	}
+
+	static JsonObject today(StubState st, String userId) {
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		for (JsonObject a : st.where("qpsAttendances", "userId", userId)) {
+			if (day.equals(StubState.str(a, "day"))) {
+				return a;
+			}
+		}
+		return null;
 	}
 
 	static final String USER = M + "/security/rest/services/user";

@@ -492,4 +492,36 @@ public class QpiScreensJobsTest {
         android.widget.ListView list2 = find(again.getWindow().getDecorView(), android.widget.ListView.class);
         Ui.until(() -> shows(list2, "请假内容：发烧就医") && shows(list2, "未审核"));
     }
+
+    @Test
+    public void dailyAttendanceClocksInAtTheCurrentPlace() throws Exception {
+        // nothing in the app starts this screen: opened by its Intent, after login
+        StartTest.loginAs("zhangsan", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        com.alsavan.DataCollect.UserAttendanceActivity day = org.robolectric.Robolectric.buildActivity(com.alsavan.DataCollect.UserAttendanceActivity.class).setup().get();
+        Ui.until(() -> withText(day.getWindow().getDecorView(), "请点击我上班打卡") != null);
+        tap(day, "请点击我上班打卡");
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.until(() -> shadowOf(day).peekNextStartedActivity() != null);
+
+        JsonObject a = StubServer.state().find("qpsAttendances", "userId", "u1");
+        assertNotNull(a.get("inTimeStr"));
+        assertTrue(a.get("inLat").getAsString().length() > 0);
+        com.alsavan.DataCollect.UserAttendanceActivity again = Ui.next(day, com.alsavan.DataCollect.UserAttendanceActivity.class);
+        Ui.until(() -> withText(again.getWindow().getDecorView(), "已完成上班打卡") != null);
+        assertNotNull(withText(again.getWindow().getDecorView(), "请点击我下班打卡"));
+        assertNotNull(withText(again.getWindow().getDecorView(), a.get("inTimeStr").getAsString()));
+    }
+
+    @Test
+    public void identifyInfoShowsTheHtmlItIsGiven() {
+        // nothing in the app starts this screen: opened by its Intent with the "info" extra it reads
+        android.content.Intent i = new android.content.Intent(RuntimeEnvironment.getApplication(), com.alsavan.DataCollect.IdentifyInfoActivity.class);
+        i.putExtra("info", "<p>核查员证件</p>");
+        com.alsavan.DataCollect.IdentifyInfoActivity a = org.robolectric.Robolectric.buildActivity(com.alsavan.DataCollect.IdentifyInfoActivity.class, i).setup().get();
+        android.webkit.WebView web = find(a.getWindow().getDecorView(), android.webkit.WebView.class);
+        assertNotNull(web);
+        assertEquals("<p>核查员证件</p>", shadowOf(web).getLastLoadData().data);
+    }
 }
