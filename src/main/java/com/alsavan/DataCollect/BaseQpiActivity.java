@@ -142,7 +142,14 @@ public class BaseQpiActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			intent.putExtra("pblist", qpiTaskInfo);
+			// QPIStanderInfoActivity reads a QpiStandard under "pblist"
+			cn.alsavan.activity.bean.QpiStandard standard = new cn.alsavan.activity.bean.QpiStandard();
+			standard.setProfessional(qpiTaskInfo.getQpiProfessional());
+			standard.setType(qpiTaskInfo.getQpiType());
+			standard.setTypeRemark(qpiTaskInfo.getQpiTypeRemark());
+			standard.setCheckMethod(qpiTaskInfo.getHcff());
+			standard.setQuality(qpiTaskInfo.getJxzb());
+			intent.putExtra("pblist", standard);
 			intent.putExtra("taskFinishInfo", qpiTaskFinishInfo);
 			intent.setClass(BaseQpiActivity.this, QPIStanderInfoActivity.class);
 			BaseQpiActivity.this.startActivity(intent);

@@ -159,6 +159,7 @@ public class QpiScreensJobsTest {
         assertEquals("上传任务(1)", QpiDataJobsTest.label(QpiDataJobsTest.more(main), 1));
         ProblemListActivity followed = Ui.next(up, ProblemListActivity.class);
         assertEquals("2", followed.getIntent().getStringExtra("pType"));
+        Ui.until(() -> shows((android.widget.ListView) followed.findViewById(cn.alsavan.activity.R.id.list), "3号梯按钮失灵"));
     }
 
     @Test
@@ -309,6 +310,12 @@ public class QpiScreensJobsTest {
         clickRow((android.widget.ListView) records.findViewById(cn.alsavan.activity.R.id.task_listView), "2026-12-15 09:00:00");
         com.alsavan.DataCollect.TaskFinishInfoActivity info = Ui.next(records, com.alsavan.DataCollect.TaskFinishInfoActivity.class);
         assertNotNull(withText(info.getWindow().getDecorView(), "示例花园3号楼"));
+        // 标准详情: the record's standard
+        tap(info, "标准详情");
+        com.alsavan.DataCollect.QPIStanderInfoActivity standard = Ui.next(info, com.alsavan.DataCollect.QPIStanderInfoActivity.class);
+        assertNotNull(withText(standard.getWindow().getDecorView(), "地面无垃圾、无积水"));
+        clickRow((android.widget.ListView) records.findViewById(cn.alsavan.activity.R.id.task_listView), "2026-12-15 09:00:00");
+        info = Ui.next(records, com.alsavan.DataCollect.TaskFinishInfoActivity.class);
 
         tap(info, "审阅记录");
         com.alsavan.DataCollect.GsCheckedListActivity checks = Ui.next(info, com.alsavan.DataCollect.GsCheckedListActivity.class);
