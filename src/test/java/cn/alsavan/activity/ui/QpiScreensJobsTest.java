@@ -531,4 +531,50 @@ public class QpiScreensJobsTest {
         assertNotNull(web);
         assertEquals("<p>核查员证件</p>", shadowOf(web).getLastLoadData().data);
     }
+
+    @Test
+    public void followedProblemsOnlyMyUnsyncedOneCanBeDeleted() throws Exception {
+        MainFrame main = ready("zhangsan", "123456");
+        // a problem I saved here and have not uploaded yet, beside the synced one I reported (qpd_p2)
+        GdpmQpiProjectProblem mine = new GdpmQpiProjectProblem();
+        mine.setId("qps-local-1");
+        mine.setProjectId("p1");
+        mine.setQpiProfessional("环境");
+        mine.setQpiType("保洁");
+        mine.setQpiTypeRemark("公共区域");
+        mine.setUserId("u1");
+        mine.setUserName("张三");
+        mine.setBlUserId("u2");
+        mine.setContent("消防通道堵塞");
+        mine.setState("0");
+        mine.setTime(new java.util.Date());
+        mine.setLimitTime(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        mine.setSysFlag("0");
+        taskDao(GdpmQpiProjectProblem.class).create(mine);
+
+        Ui.function(main, "关注问题");
+        ProblemListActivity followed = Ui.next(main, ProblemListActivity.class);
+        android.widget.ListView list = (android.widget.ListView) followed.findViewById(cn.alsavan.activity.R.id.list);
+        Ui.until(() -> shows(list, "消防通道堵塞") && shows(list, "地库入口有积水"));
+        AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        longPress(list, "地库入口有积水");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == before);
+        longPress(list, "消防通道堵塞");
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.until(() -> !shows(list, "消防通道堵塞"));
+        assertTrue(taskDao(GdpmQpiProjectProblem.class).queryForEq("id", "qps-local-1").isEmpty());
+        assertEquals(1, taskDao(GdpmQpiProjectProblem.class).queryForEq("id", "qpd_p2").size());
+    }
+
+    static void longPress(android.widget.ListView list, String text) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (withText(row, text) != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
 }
