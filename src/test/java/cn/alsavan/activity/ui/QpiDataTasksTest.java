@@ -1,6 +1,7 @@
 package cn.alsavan.activity.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.alsavan.DataCollect.Map.MapPostionSelect;
 import com.alsavan.DataCollect.TaskFinishInfoActivity;
 import com.alsavan.DataCollect.TaskFinishListActivity;
+import com.alsavan.DataCollect.ProblemUploadFormActivity;
 import com.alsavan.DataCollect.TaskInfoActivity;
 import com.alsavan.DataCollect.TaskListActivity;
 import com.alsavan.DataCollect.TaskUploadFormActivity;
@@ -23,6 +25,7 @@ import com.alsavan.DataCollect.Db.Model.Attachment;
 import com.alsavan.DataCollect.Db.Model.GdpmQpiProject;
 import com.alsavan.DataCollect.Db.Model.GdpmQpiProjectRecord;
 import com.alsavan.DataCollect.Db.Model.QpiTaskFinishInfo;
+import com.alsavan.DataCollect.Db.Model.QpiTaskInfo;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -176,7 +179,13 @@ public class QpiDataTasksTest {
         TaskUploadFormActivity form = Ui.next(info, TaskUploadFormActivity.class);
         tap(form, "正常");
         android.widget.EditText content = findEdit(form.getWindow().getDecorView());
-        content.setText("电梯运行平稳");
+        content.setText("电梯运行");
+        // the microphone of the field: the speech dialog adds what was said
+        ((View) content.getParent()).findViewById(R.id.iv_talk).performClick();
+        AlertDialog speech = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        findEdit(speech.getWindow().getDecorView()).setText("平稳");
+        speech.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.until(() -> "电梯运行平稳".equals(content.getText().toString()));
         // 选择位置: the map screen takes the device's fix, 确定 hands it back
         tap(form, "选择位置");
         Intent toMap = org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity();
@@ -197,6 +206,16 @@ public class QpiDataTasksTest {
         org.robolectric.Shadows.shadowOf(form).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
         Intent process = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
         org.robolectric.Shadows.shadowOf(form).receiveResult(process, android.app.Activity.RESULT_OK, new Intent());
+        // 语音附件: 添加录音 → 录音; the recorder hands back its recording as a media entry
+        tap(form, "添加录音");
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent recorder = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+        java.io.File amr = new java.io.File(form.getFilesDir(), "rec.amr");
+        java.nio.file.Files.write(amr.toPath(), "#!AMR\n".getBytes());
+        Recordings.path = amr.getAbsolutePath();
+        org.robolectric.Robolectric.setupContentProvider(Recordings.class, "recorder.test");
+        android.net.Uri media = android.net.Uri.parse("content://recorder.test/audio/1");
+        org.robolectric.Shadows.shadowOf(form).receiveResult(recorder, android.app.Activity.RESULT_OK, new Intent().setData(media));
         tap(form, "保存");
         Ui.next(form, TaskListActivity.class);
 
@@ -207,13 +226,65 @@ public class QpiDataTasksTest {
         assertTrue(r.getLon().length() > 0 && r.getLat().length() > 0);
         assertTrue(r.getAddress().length() > 0);
         List<Attachment> files = QpiDataJobsTest.taskDao(Attachment.class).queryForEq("pkey", r.getId());
-        assertEquals(1, files.size());
-        assertEquals("image", files.get(0).getAttachmentType());
-        assertTrue(new java.io.File(files.get(0).getFilePath()).isFile());
+        assertEquals(2, files.size());
+        for (Attachment a : files) {
+            assertTrue(a.getFilePath(), new java.io.File(a.getFilePath()).isFile());
+        }
+        assertTrue(files.get(0).getAttachmentType().equals("audio") || files.get(1).getAttachmentType().equals("audio"));
         GdpmQpiProject t = QpiDataJobsTest.taskDao(GdpmQpiProject.class).queryForEq("id", "qpd_t2").get(0);
         assertEquals(Integer.valueOf(1), t.getDoneNum());
         assertEquals("0", t.getState());
         assertEquals("上传任务(1)", QpiDataJobsTest.label(QpiDataJobsTest.more(main), 1));
+    }
+
+    @Test
+    public void resultFormRefusesEmptyContentAndHandsAnAbnormalResultToTheProblemForm() throws Exception {
+        MainFrame main = loginAndSync();
+        TaskInfoActivity info = openTask(main, "电梯");
+        tap(info, "任务上报");
+        TaskUploadFormActivity form = Ui.next(info, TaskUploadFormActivity.class);
+        tap(form, "正常");
+        tap(form, "保存");
+        assertEquals("核查内容,不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, QpiDataJobsTest.taskDao(GdpmQpiProjectRecord.class).queryForEq("qpiProjectId", "qpd_t2").size());
+
+        // 异常: the result becomes a problem report for this task
+        tap(form, "异常");
+        Intent problem = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+        assertEquals(ProblemUploadFormActivity.class.getName(), problem.getComponent().getClassName());
+        assertEquals(1, problem.getIntExtra("fromWhere", 0));
+        assertEquals("qpd_t2", ((QpiTaskInfo) problem.getSerializableExtra("pblist")).getQpiProjectId());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void anUnsyncedResultOpensAgainInTheFormAndIsReplaced() throws Exception {
+        MainFrame main = loginAndSync();
+        TaskInfoActivity info = openTask(main, "电梯");
+        tap(info, "任务上报");
+        TaskUploadFormActivity form = Ui.next(info, TaskUploadFormActivity.class);
+        tap(form, "正常");
+        findEdit(form.getWindow().getDecorView()).setText("第一次");
+        tap(form, "保存");
+        Ui.next(form, TaskListActivity.class);
+
+        info = openTask(main, "电梯");
+        tap(info, "完成列表");
+        TaskFinishListActivity finished = Ui.next(info, TaskFinishListActivity.class);
+        ListView records = findList(finished.getWindow().getDecorView());
+        View row = records.getAdapter().getView(0, null, records);
+        assertEquals("未同步", text(row, R.id.sys_text));
+        records.performItemClick(row, 0, 0);
+        TaskUploadFormActivity edit = Ui.next(finished, TaskUploadFormActivity.class);
+        android.widget.EditText content = findEdit(edit.getWindow().getDecorView());
+        assertEquals("第一次", content.getText().toString());
+        content.setText("第二次");
+        tap(edit, "保存");
+
+        List<GdpmQpiProjectRecord> left = QpiDataJobsTest.taskDao(GdpmQpiProjectRecord.class).queryForEq("qpiProjectId", "qpd_t2");
+        assertEquals(1, left.size());
+        assertEquals("第二次", left.get(0).getContent());
+        assertEquals(Integer.valueOf(1), QpiDataJobsTest.taskDao(GdpmQpiProject.class).queryForEq("id", "qpd_t2").get(0).getDoneNum());
     }
 
     @Test
@@ -250,7 +321,50 @@ public class QpiDataTasksTest {
         assertEquals("image/png", c.getContentType());
         // 语音附件(1): one player for the recording kept on files.example:8080
         tap(detail, "语音附件(1)");
-        assertTrue(byText(detail.getWindow().getDecorView(), "图片附件(1)") != null);
+        assertNotNull(byId(detail.getWindow().getDecorView(), com.alsavan.DataCollect.Layout.MyMedipalyerLayout.class));
+        // the red address opens the map at the record's place
+        detail.findViewById(R.id.addressId).performClick();
+        Intent map = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.alsavan.DataCollect.Map.MapPostionView.class.getName(), map.getComponent().getClassName());
+        assertEquals("116.40", map.getStringExtra("x"));
+        assertEquals("39.90", map.getStringExtra("y"));
+    }
+
+    /** The sound recorder's provider: its recording's row with the file in _data. */
+    public static class Recordings extends android.content.ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.MediaColumns.DATA});
+            c.addRow(new Object[] {path});
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "audio/amr";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     static View byId(View root, Class<?> type) {
