@@ -160,6 +160,7 @@ public class QpiRecordsHandler {
 			o.addProperty("frequency", StubState.str(task, "frequency"));
 			o.addProperty("frequencyNum", StubState.str(task, "frequencyNum"));
 			o.addProperty("finishTimeString", StubState.str(rec, "finishTime"));
+			o.addProperty("location", location(rec));
 			out.add(o);
 		}
 		return Reply.ok(page(req, out));
@@ -243,6 +244,7 @@ public class QpiRecordsHandler {
 			o.addProperty("projectName", StubState.str(project, "projectName"));
 			o.addProperty("timeString", StubState.str(p, "time"));
 			o.addProperty("limitTimeString", StubState.str(p, "limitTime"));
+			o.addProperty("location", location(p));
 			out.add(o);
 		}
 		return Reply.ok(page(req, out));
@@ -295,6 +297,13 @@ public class QpiRecordsHandler {
 			}
 		}
 		return n == 0 ? Reply.fail("0", "通知不存在") : Reply.ok(null, "已读");
+	}
+
+	/** "lon,lat" of a record or problem, null without both. */
+	static String location(JsonObject o) {
+		String lon = StubState.str(o, "lon");
+		String lat = StubState.str(o, "lat");
+		return lon == null || lat == null || lon.isEmpty() || lat.isEmpty() ? null : lon + "," + lat;
 	}
 
 	/** An empty request value matches anything, else it must equal the field. */

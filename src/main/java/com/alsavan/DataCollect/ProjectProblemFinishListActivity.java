@@ -424,6 +424,7 @@ public class ProjectProblemFinishListActivity extends Activity {
 
             pro.setProblemType(p.getProblemType());
             pro.setAddress(p.getAddress());
+            pro.setLocation(p.getLocation());
             problemFinishList.add(pro);
         }
 

@@ -354,6 +354,7 @@ public class ProjectTaskFinishListActivity extends Activity {
 			pro.setFinishTimeString(p.getFinishTimeString());//核查时间
 			pro.setTaskState(p.getTaskState());//核查状态
 			pro.setAddress(p.getAddress());//核查地址
+			pro.setLocation(p.getLocation());
 			qpiTaskFinishList.add(pro);
 		}
 	}

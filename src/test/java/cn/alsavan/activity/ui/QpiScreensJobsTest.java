@@ -309,7 +309,11 @@ public class QpiScreensJobsTest {
         com.alsavan.DataCollect.ProjectTaskFinishListActivity records = Ui.next(main, com.alsavan.DataCollect.ProjectTaskFinishListActivity.class);
         clickRow((android.widget.ListView) records.findViewById(cn.alsavan.activity.R.id.task_listView), "2026-12-15 09:00:00");
         com.alsavan.DataCollect.TaskFinishInfoActivity info = Ui.next(records, com.alsavan.DataCollect.TaskFinishInfoActivity.class);
-        assertNotNull(withText(info.getWindow().getDecorView(), "示例花园3号楼"));
+        // the place, on the map
+        tap(info, "示例花园3号楼");
+        android.content.Intent map = shadowOf(info).getNextStartedActivity();
+        assertEquals("116.41", map.getStringExtra("x"));
+        assertEquals("39.91", map.getStringExtra("y"));
         // 标准详情: the record's standard
         tap(info, "标准详情");
         com.alsavan.DataCollect.QPIStanderInfoActivity standard = Ui.next(info, com.alsavan.DataCollect.QPIStanderInfoActivity.class);

@@ -17,6 +17,7 @@ public class ProblemInfo1 {
 	private String limitTimeString;	//要求完成时间
 	private String problemType;	//问题类型
 	private String address;	//地址
+	private String location;	//坐标 "经度,纬度"
 
 	public String getId() {
 		return id;
@@ -95,5 +96,11 @@ public class ProblemInfo1 {
 	}
 	public void setAddress(String address) {
 		this.address = address;
+	}
+	public String getLocation() {
+		return location;
+	}
+	public void setLocation(String location) {
+		this.location = location;
 	}
 }

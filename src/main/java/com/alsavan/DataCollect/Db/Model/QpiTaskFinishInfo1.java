@@ -16,6 +16,7 @@ public class QpiTaskFinishInfo1 {
 	private String finishTimeString;	//完成时间
 	private String taskState;	//任务状态
 	private String address;	//地址
+	private String location;	//坐标 "经度,纬度"
 
 	public String getId() {
 		return id;
@@ -88,5 +89,11 @@ public class QpiTaskFinishInfo1 {
 	}
 	public void setAddress(String address) {
 		this.address = address;
+	}
+	public String getLocation() {
+		return location;
+	}
+	public void setLocation(String location) {
+		this.location = location;
 	}
 }
