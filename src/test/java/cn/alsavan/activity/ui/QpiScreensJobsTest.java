@@ -537,7 +537,7 @@ public class QpiScreensJobsTest {
     }
 
     @Test
-    public void followedProblemsOnlyMyUnsyncedOneCanBeDeleted() throws Exception {
+    public void followedProblemsOnlyMyUnsyncedOneOpensForEditingAndCanBeDeleted() throws Exception {
         MainFrame main = ready("zhangsan", "123456");
         // a problem I saved here and have not uploaded yet, beside the synced one I reported (qpd_p2)
         GdpmQpiProjectProblem mine = new GdpmQpiProjectProblem();
@@ -548,7 +548,8 @@ public class QpiScreensJobsTest {
         mine.setQpiTypeRemark("公共区域");
         mine.setUserId("u1");
         mine.setUserName("张三");
-        mine.setBlUserId("u2");
+        mine.setBlUserId("u1");
+        mine.setBlUserName("张三");
         mine.setContent("消防通道堵塞");
         mine.setState("0");
         mine.setTime(new java.util.Date());
@@ -560,6 +561,12 @@ public class QpiScreensJobsTest {
         ProblemListActivity followed = Ui.next(main, ProblemListActivity.class);
         android.widget.ListView list = (android.widget.ListView) followed.findViewById(cn.alsavan.activity.R.id.list);
         Ui.until(() -> shows(list, "消防通道堵塞") && shows(list, "地库入口有积水"));
+        // tapped, my unsynced problem opens in the form again, with its assignee
+        clickRow(list, "消防通道堵塞");
+        ProblemUploadFormActivity edit = Ui.next(followed, ProblemUploadFormActivity.class);
+        assertEquals(3, edit.getIntent().getIntExtra("fromWhere", 0));
+        Ui.until(() -> "张三(项目经理)".equals(((MySelectLayout) form(edit).getLayoutByID("blUserName")).getSelectText()));
+        assertEquals("公共区域", ((MySelectLayout) form(edit).getLayoutByID("qpiTypeRemark")).getSelectText());
         AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         longPress(list, "地库入口有积水");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == before);
