@@ -102,10 +102,14 @@ public class QpiScreensJobsTest {
 
     /** Picks a day through the date field's picker dialog, days from today, at 18:00. */
     static void pickDate(FormInsertLayout<?> form, String id, int days) {
-        ((MyDateLayout) form.getLayoutByID(id)).getEditTextView().performClick();
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
+        pickDate((MyDateLayout) form.getLayoutByID(id), c);
+    }
+
+    static void pickDate(MyDateLayout field, Calendar c) {
+        field.getEditTextView().performClick();
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         DatePicker dp = find(d.getWindow().getDecorView(), DatePicker.class);
         dp.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         android.widget.TimePicker tp = find(d.getWindow().getDecorView(), android.widget.TimePicker.class);
@@ -587,5 +591,24 @@ public class QpiScreensJobsTest {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void checkRecordSearchNarrowsTheServerListByFinishDay() throws Exception {
+        MainFrame main = ready("wangwu", "qm2026");
+        Ui.function(main, "核查记录");
+        com.alsavan.DataCollect.ProjectTaskFinishListActivity records = Ui.next(main, com.alsavan.DataCollect.ProjectTaskFinishListActivity.class);
+        android.widget.ListView list = (android.widget.ListView) records.findViewById(cn.alsavan.activity.R.id.task_listView);
+        Ui.until(() -> rows(list) == 2);
+        // 完成时间起 2026-12-16: the record of 12-15 drops out
+        records.findViewById(cn.alsavan.activity.R.id.task_list_search).performClick();
+        AlertDialog search = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        MyDateLayout from = find(search.getWindow().getDecorView(), MyDateLayout.class);
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.DECEMBER, 16);
+        pickDate(from, day);
+        search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.until(() -> rows(list) == 1);
+        assertTrue(shows(list, "2026-12-16 10:30:00"));
     }
 }
