@@ -31,6 +31,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			GdpmQpiRole.class, GdpmQpiStander.class, OmOrg.class, OmOrgUser.class };
 
 	private static DatabaseHelper instance;
+	private static Context owner; // 打开它的应用, 换了应用(进程)则重开
 
 	private DatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -40,10 +41,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * 获取单例
 	 */
 	public static DatabaseHelper getHelper(Context context) {
-		if (instance == null) {
+		if (instance == null || owner != context.getApplicationContext()) {
 			synchronized (DatabaseHelper.class) {
-				if (instance == null) {
-					instance = new DatabaseHelper(context.getApplicationContext());
+				if (instance == null || owner != context.getApplicationContext()) {
+					owner = context.getApplicationContext();
+					instance = new DatabaseHelper(owner);
 				}
 			}
 		}

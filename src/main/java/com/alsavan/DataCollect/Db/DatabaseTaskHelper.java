@@ -24,6 +24,7 @@ public class DatabaseTaskHelper extends OrmLiteSqliteOpenHelper {
 			GdpmQpiProjectProblem.class, GdpmQpiProjectRecord.class };
 
 	private static DatabaseTaskHelper instance;
+	private static Context owner; // 打开它的应用, 换了应用(进程)则重开
 
 	private DatabaseTaskHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -33,10 +34,11 @@ public class DatabaseTaskHelper extends OrmLiteSqliteOpenHelper {
 	 * 获取单例
 	 */
 	public static DatabaseTaskHelper getHelper(Context context) {
-		if (instance == null) {
+		if (instance == null || owner != context.getApplicationContext()) {
 			synchronized (DatabaseTaskHelper.class) {
-				if (instance == null) {
-					instance = new DatabaseTaskHelper(context.getApplicationContext());
+				if (instance == null || owner != context.getApplicationContext()) {
+					owner = context.getApplicationContext();
+					instance = new DatabaseTaskHelper(owner);
 				}
 			}
 		}
