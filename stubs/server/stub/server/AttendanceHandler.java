@@ -428,13 +428,29 @@ public class AttendanceHandler {
 		return Reply.ok(null, "提交成功");
 	}
 
-	/** Gives each 外勤/补签 row without an id a new one. */
+	/**
+	 * Gives each 外勤/补签 row without an id a new one; times are kept to the minute ("yyyy-MM-dd HH:mm"),
+	 * the form the app's pickers write.
+	 */
 	static void rowIds(StubState st, JsonObject form) {
+		minutes(form);
 		if (form.has("wqbqDtls") && form.get("wqbqDtls").isJsonArray()) {
 			for (JsonElement e : form.getAsJsonArray("wqbqDtls")) {
 				if (e.isJsonObject() && StubState.str(e.getAsJsonObject(), "id") == null) {
 					e.getAsJsonObject().addProperty("id", st.nextId("att_d"));
 				}
+				if (e.isJsonObject()) {
+					minutes(e.getAsJsonObject());
+				}
+			}
+		}
+	}
+
+	static void minutes(JsonObject o) {
+		for (String k : new String[] {"startTime", "endTime"}) {
+			String v = StubState.str(o, k);
+			if (v != null && v.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*")) {
+				o.addProperty(k, v.substring(0, 16));
 			}
 		}
 	}
