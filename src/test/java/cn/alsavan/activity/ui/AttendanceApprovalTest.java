@@ -49,9 +49,11 @@ import cn.alsavan.activity.attendance.activity.ApplyOnBusiness;
 import cn.alsavan.activity.attendance.activity.ApplyOut;
 import cn.alsavan.activity.attendance.activity.ApprovalActivity;
 import cn.alsavan.activity.attendance.activity.ApprovalReturnActivity;
+import cn.alsavan.activity.attendance.activity.CreateTask;
 import cn.alsavan.activity.attendance.activity.GraphicsActivity;
 import cn.alsavan.activity.attendance.activity.MyApplyTaskActivity;
 import cn.alsavan.activity.attendance.activity.MyApprovalTaskActivity;
+import cn.alsavan.activity.attendance.activity.SearchTask;
 import cn.alsavan.activity.attendance.activity.WorkAttendanceActivity;
 import cn.alsavan.activity.util.SPUtils;
 import stub.server.StubServer;
@@ -305,6 +307,14 @@ public class AttendanceApprovalTest {
         assertEquals("finished", applications("att_u3").get(0).get("status").getAsString());
         assertEquals(3, tasks(id).size());
 
+        // 办结 holds both of the manager's decisions; one opens read-only
+        RecyclerView done = approvals(login("zhangsan"), 2);
+        Ui.until(() -> done.getAdapter().getItemCount() == 3);
+        ApprovalActivity readOnly = openTask(done, "请假申请");
+        Ui.until(() -> ((ListView) readOnly.findViewById(R.id.listView)).getAdapter() != null
+                && ((ListView) readOnly.findViewById(R.id.listView)).getAdapter().getCount() == 4);
+        assertEquals(View.GONE, readOnly.findViewById(R.id.mybottom).getVisibility());
+
         // 我的申请 -> 完结汇总 -> the detail with its history and the photo, then the flow diagram
         MainFrame main = login("att_wangwu");
         Ui.function(main, "我的申请");
@@ -326,6 +336,90 @@ public class AttendanceApprovalTest {
         assertEquals("流程图", text(flow, R.id.top_text));
         Ui.until(() -> ((android.widget.ImageView) flow.findViewById(R.id.img_graphics)).getDrawable() != null);
         assertFalse(ShadowToast.showedToast("图片加载失败"));
+    }
+
+    /** A list dialog's item: clicked by its text. */
+    static void sheetItem(String name) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (TextView t : all(root)) {
+            if (name.equals(t.getText().toString())) {
+                t.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + name);
+    }
+
+    static List<TextView> all(View v) {
+        List<TextView> out = new ArrayList<TextView>();
+        if (v instanceof TextView) {
+            out.add((TextView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void leaveRulesCapTheDaysAndALongLeaveGoesOnToTheDirector() throws Exception {
+        MainFrame main = login("att_wangwu");
+        Ui.function(main, "我的审批");
+        MyApprovalTaskActivity m = Ui.next(main, MyApprovalTaskActivity.class);
+        m.findViewById(R.id.btn_more).performClick();
+        sheetItem("新建工作");
+        CreateTask create = Ui.next(m, CreateTask.class);
+        create.findViewById(R.id.layout_qingjia).performClick();
+        ApplyLeave leave = Ui.next(create, ApplyLeave.class);
+        choose(leave, R.id.rl_position, 0);
+        choose(leave, R.id.rl_type, 1);
+        pickTime(leave.getWindow().getDecorView(), R.id.rl_endTime, 7);
+        leave.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请假天数不能超过7天", ShadowToast.getTextOfLatestToast());
+        choose(leave, R.id.rl_type, 3);
+        pickTime(leave.getWindow().getDecorView(), R.id.rl_endTime, 3);
+        leave.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请假天数不能超过3天", ShadowToast.getTextOfLatestToast());
+        choose(leave, R.id.rl_type, 1);
+        leave.findViewById(R.id.submit_btn).performClick();
+        Ui.until(() -> leave.isFinishing());
+        JsonObject app = applications("att_u3").get(0);
+        assertEquals("4", app.getAsJsonObject("approvalForm").get("daysCount").getAsString());
+
+        // more than three days: after the project manager, the director group decides
+        ApprovalActivity pm = openTask(approvals(login("zhangsan"), 0), "请假申请");
+        Ui.until(() -> rows((ListView) pm.findViewById(R.id.list_detail)).contains("申请类型：病假"));
+        ((RadioButton) pm.findViewById(R.id.rb_agree)).performClick();
+        pm.findViewById(R.id.btn_submit).performClick();
+        Ui.until(() -> pm.isFinishing());
+        assertEquals("running", app.get("status").getAsString());
+        JsonObject next = tasks(app.get("id").getAsString()).get(1);
+        assertEquals("director", next.get("group").getAsString());
+        assertFalse(next.has("assignee"));
+
+        ApprovalActivity dir = openTask(approvals(login("att_zhaoliu"), 1), "请假申请");
+        ((RadioButton) dir.findViewById(R.id.rb_agree)).performClick();
+        dir.findViewById(R.id.btn_submit).performClick();
+        Ui.until(() -> dir.isFinishing());
+        assertEquals("finished", app.get("status").getAsString());
+    }
+
+    @Test
+    public void newWorkOffersTheThreeFormsAndTaskSearch() {
+        MainFrame main = login("zhangsan");
+        Ui.function(main, "我的审批");
+        MyApprovalTaskActivity m = Ui.next(main, MyApprovalTaskActivity.class);
+        m.findViewById(R.id.btn_more).performClick();
+        sheetItem("任务查询");
+        Ui.next(m, SearchTask.class);
+        m.findViewById(R.id.btn_more).performClick();
+        sheetItem("新建工作");
+        CreateTask create = Ui.next(m, CreateTask.class);
+        create.findViewById(R.id.layout_waichu).performClick();
+        Ui.next(create, ApplyOut.class);
+        create.findViewById(R.id.layout_chuchai).performClick();
+        Ui.next(create, ApplyOnBusiness.class);
     }
 
     @Test
