@@ -150,13 +150,21 @@ public class AttendanceApprovalTest {
         assertEquals("3", text(leave, R.id.days_et));
         ((EditText) leave.findViewById(R.id.content_et)).setText("家中有事");
 
-        // the device has its storage mounted; the photo picker: the grid's add cell -> 相册 -> the picked file comes back
+        addPhoto(leave, "note.jpg");
+        leave.findViewById(R.id.submit_btn).performClick();
+        Ui.until(() -> leave.isFinishing());
+        assertTrue(ShadowToast.showedToast("申请成功！"));
+    }
+
+    /** The photo picker: the grid's add cell -> 相册 -> the picked file comes back (the device's storage is mounted). */
+    static void addPhoto(ApplyLeave leave, String name) throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         GridView grid = (GridView) leave.findViewById(R.id.photo_grid_pic);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageview).performClick();
+        int cells = grid.getAdapter().getCount();
+        grid.getAdapter().getView(cells - 1, null, grid).findViewById(R.id.imageview).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic).performClick();
         Intent picker = shadowOf(leave).getNextStartedActivity();
-        File photo = new File(leave.getCacheDir(), "note.jpg");
+        File photo = new File(leave.getCacheDir(), name);
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(32, 24, java.awt.image.BufferedImage.TYPE_INT_RGB),
                 "jpg", photo);
         ArrayList<String> paths = new ArrayList<String>();
@@ -164,11 +172,45 @@ public class AttendanceApprovalTest {
         Bundle b = new Bundle();
         b.putStringArrayList("datalist", paths);
         shadowOf(leave).receiveResult(picker, 204, new Intent().putExtra("datalist", b));
-        Ui.until(() -> grid.getAdapter().getCount() == 2);
+        Ui.until(() -> grid.getAdapter().getCount() == cells + 1);
+    }
 
+    @Test
+    public void aPhotoRemovedBeforeSubmittingIsNotUploaded() throws Exception {
+        MainFrame main = login("att_wangwu");
+        WorkAttendanceActivity w = clock(main);
+        w.findViewById(R.id.btn_applyLeave).performClick();
+        ApplyLeave leave = Ui.next(w, ApplyLeave.class);
+        choose(leave, R.id.rl_type, 2);
+        pickTime(leave.getWindow().getDecorView(), R.id.rl_endTime, 0);
+        addPhoto(leave, "first.jpg");
+        addPhoto(leave, "second.jpg");
+        GridView grid = (GridView) leave.findViewById(R.id.photo_grid_pic);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_clear_pic).performClick();
         leave.findViewById(R.id.submit_btn).performClick();
         Ui.until(() -> leave.isFinishing());
-        assertTrue(ShadowToast.showedToast("申请成功！"));
+        com.google.gson.JsonArray sent = applications("att_u3").get(0).getAsJsonArray("attachments");
+        assertEquals(1, sent.size());
+        assertEquals("second.jpg", sent.get(0).getAsJsonObject().get("fileName").getAsString());
+    }
+
+    @Test
+    public void aTaskDoneOnOneScreenIsRefusedOnAnother() throws Exception {
+        applyLeave(login("att_wangwu"));
+        MainFrame main = login("zhangsan");
+        ApprovalActivity first = openTask(approvals(main, 0), "请假申请");
+        String taskId = first.getIntent().getStringExtra("task_id");
+        ApprovalActivity second = org.robolectric.Robolectric.buildActivity(ApprovalActivity.class,
+                new Intent(main, ApprovalActivity.class).putExtra("task_id", taskId)).setup().get();
+        Ui.until(() -> rows((ListView) second.findViewById(R.id.list_detail)).contains("申请天数：3"));
+        ((RadioButton) first.findViewById(R.id.rb_agree)).performClick();
+        first.findViewById(R.id.btn_submit).performClick();
+        Ui.until(() -> first.isFinishing());
+        ((RadioButton) second.findViewById(R.id.rb_disAgree)).performClick();
+        second.findViewById(R.id.btn_submit).performClick();
+        Ui.until(() -> "该任务已办理".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(second.isFinishing());
+        assertEquals(1, tasks(applications("att_u3").get(0).get("id").getAsString()).size());
     }
 
     @Test

@@ -159,6 +159,7 @@ public class ApplyLeave extends BaseActivity {
 			@Override
 			public void clearPic(int position) {
 				list_start.remove(position);
+				list_url_start.remove(position);
 				// uploadContStart counts real photos, not the placeholder. It must drop with every
 				// removal or the picker allowance of 9 - uploadContStart shrinks.
 				uploadContStart--;
