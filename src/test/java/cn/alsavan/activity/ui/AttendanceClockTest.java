@@ -165,10 +165,15 @@ public class AttendanceClockTest {
         WorkAttendanceActivity near = openClock(main);
         punch(near, R.id.img_qiandao);
         Ui.until(() -> punches("u1").size() == 2);
+        // reopened, the screen shows today's sign-in and a tap asks nothing more
         WorkAttendanceActivity again = openClock(main);
-        punch(again, R.id.img_qiandao);
-        Ui.until(() -> "今天已签到".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse("已签到".equals(((TextView) again.findViewById(R.id.text_qiandao)).getText().toString()));
+        Ui.until(() -> "已签到".equals(((TextView) again.findViewById(R.id.text_qiandao)).getText().toString()));
+        assertEquals(punches("u1").get(1).get("inTimeStr").getAsString().substring(11, 16),
+                ((TextView) again.findViewById(R.id.timeON)).getText().toString());
+        ShadowAlertDialog.reset();
+        again.findViewById(R.id.img_qiandao).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("签退", ((TextView) again.findViewById(R.id.text_qiantui)).getText().toString());
     }
 
     @Test
@@ -248,5 +253,11 @@ public class AttendanceClockTest {
         Ui.until(() -> !punches("att_u5").isEmpty());
         Ui.until(() -> !((TextView) face.findViewById(R.id.tv_start_time)).getText().toString().isEmpty());
         assertEquals("p2", punches("att_u5").get(0).get("projectId").getAsString());
+
+        // a second sign-in the same day is refused by the server
+        face.findViewById(R.id.btn_start_work).performClick();
+        shadowOf(face).receiveResult(shadowOf(face).getNextStartedActivity(), android.app.Activity.RESULT_OK, photo(64));
+        Ui.until(() -> "今天已签到".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, punches("att_u5").size());
     }
 }

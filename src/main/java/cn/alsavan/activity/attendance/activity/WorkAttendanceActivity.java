@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import cn.alsavan.activity.R;
 import cn.alsavan.activity.bean.CardIbeaConBean;
+import cn.alsavan.activity.bean.CardRecordsBean;
 import cn.alsavan.activity.bean.iBeaconClass;
 import cn.alsavan.activity.bean.iBeaconbean;
 import cn.alsavan.activity.ui.BaseActivity;
@@ -107,6 +108,15 @@ public class WorkAttendanceActivity extends BaseActivity {
 				DataParser<Result.MessageInfo> pd= new DataParser<Result.MessageInfo>(Result.MessageInfo.class);
 				Result.MessageInfo messageInfo=(Result.MessageInfo) pd.getDatas(str, "messageInfo");
 				if ("1".equals(messageInfo.getState())) {
+					// 显示当日已有的签到/签退 (时间取 "yyyy-MM-dd HH:mm:ss" 的 HH:mm)
+					if (resultBean.getAttendanceList() != null) {
+						for (CardRecordsBean record : resultBean.getAttendanceList()) {
+							if (record.getInTimeStr() != null && record.getInTimeStr().length() >= 16)
+								reflashPage("0", record.getInTimeStr().substring(11, 16));
+							if (record.getOutTimeStr() != null && record.getOutTimeStr().length() >= 16)
+								reflashPage("1", record.getOutTimeStr().substring(11, 16));
+						}
+					}
 					// Reached only when messageInfo's state is "1".
 					List<iBeaconbean> ibeanconList = resultBean.getIbeanconList();
 					if (ibeanconList != null && ibeanconList.size() > 0) {
