@@ -2,7 +2,6 @@ package cn.alsavan.activity.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +54,9 @@ import cn.alsavan.activity.attendance.activity.MyApplyTaskActivity;
 import cn.alsavan.activity.attendance.activity.MyApprovalTaskActivity;
 import cn.alsavan.activity.attendance.activity.SearchTask;
 import cn.alsavan.activity.attendance.activity.WorkAttendanceActivity;
+import cn.alsavan.activity.attendance.fragment.MyDoneTask;
+import cn.alsavan.activity.attendance.fragment.MyTask;
+import cn.alsavan.activity.attendance.fragment.SelectTask;
 import cn.alsavan.activity.util.SPUtils;
 import stub.server.StubServer;
 
@@ -283,8 +285,13 @@ public class AttendanceApprovalTest {
         MyApprovalTaskActivity m = Ui.next(main, MyApprovalTaskActivity.class);
         ((ViewPager) m.findViewById(R.id.view_pager)).setCurrentItem(tab);
         Ui.until(() -> m.getSupportFragmentManager().getFragments().size() == 3);
-        View page = m.getSupportFragmentManager().getFragments().get(tab).getView();
-        return (RecyclerView) page.findViewById(R.id.recycler_view);
+        Class<?> type = new Class<?>[] {MyTask.class, SelectTask.class, MyDoneTask.class}[tab];
+        for (android.support.v4.app.Fragment f : m.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == type) {
+                return (RecyclerView) f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        throw new AssertionError("no tab " + tab);
     }
 
     /** Taps the row whose title holds the text and opens the screen it starts. */
@@ -475,8 +482,7 @@ public class AttendanceApprovalTest {
         assertFalse(rows(l).contains("孙七"));
         int i = rows(l).indexOf("王五");
         l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
-        Intent log = shadowOf(s).getNextStartedActivity();
-        assertEquals(DailyRecord.class.getName(), log.getComponent().getClassName());
-        assertNotNull(log.getSerializableExtra("user_info"));
+        DailyRecord log = Ui.next(s, DailyRecord.class);
+        assertEquals("王五的日志", text(log, R.id.top_text));
     }
 }
