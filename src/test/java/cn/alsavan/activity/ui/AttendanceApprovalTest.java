@@ -430,6 +430,11 @@ public class AttendanceApprovalTest {
         pickTime(leave.getWindow().getDecorView(), R.id.rl_endTime, 3);
         leave.findViewById(R.id.submit_btn).performClick();
         assertEquals("请假天数不能超过3天", ShadowToast.getTextOfLatestToast());
+        // changing the position afterwards keeps the 婚假 rule
+        ShadowToast.reset();
+        choose(leave, R.id.rl_position, 0);
+        leave.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请假天数不能超过3天", ShadowToast.getTextOfLatestToast());
         choose(leave, R.id.rl_type, 1);
         leave.findViewById(R.id.submit_btn).performClick();
         Ui.until(() -> leave.isFinishing());

@@ -413,7 +413,9 @@ public class ApplyLeave extends BaseActivity {
 							// Only 婚假, 丧假 and 产假 set holidayFlag. The flag switches the process
 							// key to HrXj2Process, drops the "variables" parameter and lowers the
 							// day limit from 7 to 3.
-							if ("婚假".equals(list[which]) || "丧假".equals(list[which]) || "产假".equals(list[which])) {
+							if (tv != type_tv) {
+								// 选职位不改变 holidayFlag
+							} else if ("婚假".equals(list[which]) || "丧假".equals(list[which]) || "产假".equals(list[which])) {
 								holidayFlag=true;
 							} else {
 								holidayFlag=false;
