@@ -100,6 +100,44 @@ public class OrdersJobsTest {
         shadowOf(from).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /** True when a TextView under the view shows exactly this text. */
+    static boolean hasText(View v, String s) {
+        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (hasText(g.getChildAt(i), s)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The list of the host's fragment of this type, once it has rows. */
+    /** Row {@code i} (after the list's header) drawn by the list's adapter. */
+    static View row(ListView lv, int i) {
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+    }
+
+    /** The list of the pager tab {@code page}, once it shows {@code rows} rows. */
+    static ListView tabList(OrderTaskListActivity host, Class<?> type, int page, int rows) {
+        ((android.support.v4.view.ViewPager) host.findViewById(R.id.device_viewPager)).setCurrentItem(page);
+        final ListView[] lv = new ListView[1];
+        Ui.until(() -> {
+            for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    lv[0] = (ListView) f.getView().findViewById(R.id.listview);
+                }
+            }
+            return lv[0] != null && lv[0].getAdapter() != null
+                    && lv[0].getAdapter().getCount() - lv[0].getHeaderViewsCount() - lv[0].getFooterViewsCount() == rows;
+        });
+        return lv[0];
+    }
+
     // ---- jobs
 
     /** 新建工单: region, title, category tree, repair type, worker picked; the server holds the dispatched order. */
@@ -148,5 +186,48 @@ public class OrdersJobsTest {
         toast("创建成功");
         assertTrue(c.isFinishing());
         return c;
+    }
+
+    /** 待办工单: 待接 → 接单, 已接 → 到场 (诚信上报) and 开工, 待办 → 挂起 and 取消挂起; the counts follow. */
+    @Test
+    public void toDoTabsReceiveArriveStartAndHangUp() {
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
+        Ui.function(main, "待办工单");
+        OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
+        View decor = tabs.getWindow().getDecorView();
+        Ui.until(() -> hasText(decor, "待接工单(1)") && hasText(decor, "已接工单(0)"));
+
+        ListView unreceived = tabList(tabs, cn.alsavan.activity.fragment.UnReceivedOrdersFragment.class, 0, 1);
+        View r = row(unreceived, 0);
+        assertEquals("楼道灯闪烁", ((TextView) r.findViewById(R.id.tv_name)).getText().toString());
+        ShadowAlertDialog.reset();
+        r.findViewById(R.id.bt_function).performClick();
+        confirm();
+        Ui.until(() -> "2".equals(StubState.str(order("楼道灯闪烁"), "status")));
+        Ui.until(() -> hasText(decor, "待接工单(0)") && hasText(decor, "已接工单(1)"));
+
+        ListView received = tabList(tabs, cn.alsavan.activity.fragment.ReceivedOrdersFragment.class, 1, 1);
+        ShadowAlertDialog.reset();
+        row(received, 0).findViewById(R.id.tv_arrived).performClick();
+        choose(0); // 诚信上报
+        toast("已到场");
+        assertNotNull(StubState.str(order("楼道灯闪烁"), "arriveTimeStr"));
+        Ui.until(() -> !row(received, 0).findViewById(R.id.tv_arrived).isEnabled());
+        ShadowAlertDialog.reset();
+        row(received, 0).findViewById(R.id.bt_function).performClick();
+        confirm();
+        Ui.until(() -> "3".equals(StubState.str(order("楼道灯闪烁"), "status")));
+        Ui.until(() -> hasText(decor, "已接工单(0)") && hasText(decor, "待办工单(1)"));
+
+        ListView todo = tabList(tabs, cn.alsavan.activity.fragment.TaskListFragment.class, 2, 1);
+        ShadowAlertDialog.reset();
+        row(todo, 0).findViewById(R.id.tv_stop).performClick();
+        choose(0); // 材料不足
+        Ui.until(() -> "1".equals(StubState.str(order("楼道灯闪烁"), "isHangup")));
+        assertEquals("材料不足", StubState.str(order("楼道灯闪烁"), "hangupReason"));
+        Ui.until(() -> "取消挂起".equals(((TextView) row(todo, 0).findViewById(R.id.tv_stop)).getText().toString()));
+        row(todo, 0).findViewById(R.id.tv_stop).performClick();
+        toast("取消挂起成功");
+        Ui.until(() -> "0".equals(StubState.str(order("楼道灯闪烁"), "isHangup")));
     }
 }
