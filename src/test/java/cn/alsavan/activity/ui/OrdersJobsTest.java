@@ -50,7 +50,11 @@ public class OrdersJobsTest {
     }
 
     static String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return shown(a.getWindow().getDecorView(), id);
+    }
+
+    static String shown(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Taps the view and picks entry {@code which} of the list dialog it opens. */
@@ -78,7 +82,11 @@ public class OrdersJobsTest {
     }
 
     static void toast(String text) {
-        Ui.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            Ui.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("toast " + text + " not shown; last: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Opens the worker picker that {@code from} started, ticks the worker named, and hands the result back. */
@@ -229,5 +237,74 @@ public class OrdersJobsTest {
         row(todo, 0).findViewById(R.id.tv_stop).performClick();
         toast("取消挂起成功");
         Ui.until(() -> "0".equals(StubState.str(order("楼道灯闪烁"), "isHangup")));
+    }
+
+    /** 执行工单 (自选): the undispatched order is grabbed; the server gives it to the worker as received. */
+    @Test
+    public void grabAnUndispatchedOrder() {
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
+        Ui.function(main, "执行工单");
+        NewTaskListActivity grab = Ui.next(main, NewTaskListActivity.class);
+        ListView lv = (ListView) grab.findViewById(R.id.listview);
+        Ui.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount()
+                && "2栋走廊窗户玻璃破损".equals(shown(row(lv, 0), R.id.tv_content)));
+        ShadowAlertDialog.reset();
+        row(lv, 0).findViewById(R.id.tv_getorder).performClick();
+        confirm();
+        Ui.until(() -> "2".equals(StubState.str(order("走廊窗户破损"), "status")));
+        assertEquals("ord_u4", StubState.str(order("走廊窗户破损"), "mtcWkUserId"));
+        Ui.until(() -> "已抢单".equals(shown(row(lv, 0), R.id.tv_getorder)));
+        assertTrue(!row(lv, 0).findViewById(R.id.tv_getorder).isEnabled());
+    }
+
+    /** Order detail from the 待接 row, then 转单 to 李四: the server hands the order over to be received again. */
+    @Test
+    public void detailAndTransferToAnotherWorker() {
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
+        Ui.function(main, "待办工单");
+        OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
+        ListView unreceived = tabList(tabs, cn.alsavan.activity.fragment.UnReceivedOrdersFragment.class, 0, 1);
+        row(unreceived, 0).findViewById(R.id.layout_detail).performClick();
+        TaskDetailActivity detail = Ui.next(tabs, TaskDetailActivity.class);
+        Ui.until(() -> "WX0101".equals(shown(detail, R.id.received_detail_flow_id)));
+        assertEquals("5栋2楼楼道灯闪烁", shown(detail, R.id.received_detail_description));
+        assertEquals("派单中", shown(detail, R.id.received_detail_status));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_btn_turn_order).getVisibility());
+
+        detail.findViewById(R.id.tv_btn_turn_order).performClick();
+        TurnOrderActivity turn = Ui.next(detail, TurnOrderActivity.class);
+        turn.findViewById(R.id.add_next_confirm).performClick();
+        pickWorker(turn, 100, "李四");
+        assertEquals("李四", shown(turn, R.id.tv_approval_person));
+        turn.findViewById(R.id.top_ok_img).performClick();
+        Ui.until(turn::isFinishing);
+        JsonObject o = order("楼道灯闪烁");
+        assertEquals("u2", StubState.str(o, "mtcWkUserId"));
+        assertEquals("1", StubState.str(o, "status"));
+    }
+
+    /** 修改 from the 已接 row: area, feedback; the server keeps them. */
+    @Test
+    public void modifyOrderWithFeedback() {
+        StubServer.state().find("orders", "id", "ord_o1").addProperty("status", "2");
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
+        Ui.function(main, "待办工单");
+        OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
+        ListView received = tabList(tabs, cn.alsavan.activity.fragment.ReceivedOrdersFragment.class, 1, 1);
+        row(received, 0).findViewById(R.id.tv_change).performClick();
+        ModifyOrderAcitivity modify = Ui.next(tabs, ModifyOrderAcitivity.class);
+        assertEquals("电气", shown(modify, R.id.order_professional_type_tv));
+        assertEquals("无偿维修", shown(modify, R.id.order_wufu_type_et));
+        modify.findViewById(R.id.submit_btn).performClick();
+        toast("请选择所属区域");
+        tapAndChoose(modify, R.id.rl_area, 1);
+        text(modify, R.id.et_content, "灯管老化，需更换");
+        modify.findViewById(R.id.submit_btn).performClick();
+        toast("提交成功");
+        JsonObject o = order("楼道灯闪烁");
+        assertEquals("灯管老化，需更换", StubState.str(o, "wkUserFeedback"));
+        assertEquals("5栋", StubState.str(o, "areaName"));
+        assertEquals("电气", StubState.str(o, "categoryName"));
+        assertEquals("0", StubState.str(o, "isInValid"));
     }
 }
