@@ -518,7 +518,9 @@ public class OrdersHandler {
 		JsonArray out = new JsonArray();
 		for (JsonObject a : st.where("orderApprovers", "projectId", req.param("projectId"))) {
 			String uid = StubState.str(a, "userId");
-			if (apply != null && (uid.equals(StubState.str(apply, "creatorId")) || handled(apply, uid))) {
+			if (apply != null && (uid.equals(StubState.str(apply, "creatorId")) || handled(apply, uid)
+					|| !st.where("orderApplyTasks", "applyId", StubState.str(apply, "id")).stream()
+							.filter(t -> uid.equals(StubState.str(t, "userId"))).findAny().equals(java.util.Optional.empty()))) {
 				continue;
 			}
 			JsonObject u = st.user(uid);

@@ -132,8 +132,11 @@ public class OrdersJobsTest {
 
     /** The list of the pager tab {@code page}, once it shows {@code rows} rows. */
     static ListView tabList(OrderTaskListActivity host, Class<?> type, int page, int rows) {
-        ((android.support.v4.view.ViewPager) host.findViewById(R.id.device_viewPager)).setCurrentItem(page);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.findViewById(R.id.device_viewPager);
+        Ui.until(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(page);
         final ListView[] lv = new ListView[1];
+        try {
         Ui.until(() -> {
             for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
                 if (type.isInstance(f) && f.getView() != null) {
@@ -143,6 +146,9 @@ public class OrdersJobsTest {
             return lv[0] != null && lv[0].getAdapter() != null
                     && lv[0].getAdapter().getCount() - lv[0].getHeaderViewsCount() - lv[0].getFooterViewsCount() == rows;
         });
+        } catch (AssertionError e) {
+            throw new AssertionError("tab " + page + " " + host.getSupportFragmentManager().getFragments() + " " + (lv[0] == null ? null : lv[0].getAdapter() == null ? "noadapter" : lv[0].getAdapter().getCount() + "/" + lv[0].getHeaderViewsCount()));
+        }
         return lv[0];
     }
 
@@ -306,5 +312,92 @@ public class OrdersJobsTest {
         assertEquals("5栋", StubState.str(o, "areaName"));
         assertEquals("电气", StubState.str(o, "categoryName"));
         assertEquals("0", StubState.str(o, "isInValid"));
+    }
+
+    /** 申请 from the 待办 row: extra hours, a material found by search, the approver; the server holds the application. */
+    @Test
+    public void applyForHoursAndMaterial() {
+        StubServer.state().find("orders", "id", "ord_o1").addProperty("status", "3");
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
+        Ui.function(main, "待办工单");
+        OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
+        ListView todo = tabList(tabs, cn.alsavan.activity.fragment.TaskListFragment.class, 2, 1);
+        row(todo, 0).findViewById(R.id.tv_apply).performClick();
+        ConfirmTaskActivity apply = Ui.next(tabs, ConfirmTaskActivity.class);
+        assertEquals("更换灯具 (1工时)", shown(apply, R.id.confirm_hour_text));
+        ((android.widget.CompoundButton) apply.findViewById(R.id.confirm_hour_toggle)).setChecked(true);
+        apply.findViewById(R.id.confirm_hour_edit).findViewById(R.id.edit_num_plus).performClick();
+
+        apply.findViewById(R.id.confirm_material_add).performClick();
+        Intent pick = shadowOf(apply).getNextStartedActivity();
+        MaterialSelectActivity select = Robolectric.buildActivity(MaterialSelectActivity.class, pick).setup().get();
+        text(select, R.id.search_edit, "LED");
+        select.findViewById(R.id.search_btn).performClick();
+        ListView found = (ListView) select.findViewById(R.id.material_search_result);
+        Ui.until(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        select.findViewById(R.id.top_ok_img).performClick();
+        shadowOf(apply).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        ListView materials = (ListView) apply.findViewById(R.id.confirm_material_list_view);
+        Ui.until(() -> materials.getChildCount() == 1);
+
+        ShadowAlertDialog.reset();
+        apply.findViewById(R.id.add_next_confirm).performClick();
+        Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        choose(0); // 张三
+        assertEquals("张三", shown(apply, R.id.tv_comfirm_name));
+        ShadowAlertDialog.reset();
+        apply.findViewById(R.id.confirm_task_next).performClick();
+        confirm();
+        toast("申请成功");
+
+        JsonObject a = StubServer.state().find("orderApplies", "woId", "ord_o1");
+        assertEquals("2", StubState.str(a, "ajtWorkHours"));
+        assertEquals("LED灯泡", StubState.str(a.getAsJsonArray("applyItemList").get(0).getAsJsonObject(), "itemskuName"));
+        assertEquals("1", StubState.str(order("楼道灯闪烁"), "isApplyResource"));
+        assertEquals(1, StubServer.state().where("orderApplyTasks", "userId", "u1").stream()
+                .filter(t -> "ord_o1".equals(StubState.str(t, "orderId"))).count());
+    }
+
+    /** 物料审批: 张三 approves and passes it on to 王经理, who reads it as the last step; the hours take effect. */
+    @Test
+    public void approveStepByStepToTheLastApprover() {
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        Ui.function(main, "物料审批");
+        BusinessOrderListActivity list = Ui.next(main, BusinessOrderListActivity.class);
+        ListView lv = (ListView) list.findViewById(R.id.listview);
+        Ui.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+        lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+        BusinessDetailActivity detail = Ui.next(list, BusinessDetailActivity.class);
+        Ui.until(() -> "WX0103".equals(shown(detail, R.id.received_detail_flow_id)));
+        ((android.widget.CompoundButton) detail.findViewById(R.id.confirm_hour_toggle)).setChecked(true);
+        ((android.widget.CompoundButton) detail.findViewById(R.id.confirm_material_toggle)).setChecked(true);
+        ShadowAlertDialog.reset();
+        detail.findViewById(R.id.add_next_confirm).performClick();
+        Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        choose(0);
+        assertEquals("王经理", shown(detail, R.id.tv_approval_person));
+        ShadowAlertDialog.reset();
+        detail.findViewById(R.id.tv_btn_apply_material).performClick();
+        confirm();
+        Ui.until(() -> StubServer.state().find("orderApplyTasks", "userId", "ord_u3") != null);
+        assertNull(StubServer.state().find("orderApplyTasks", "userId", "u1"));
+
+        cn.alsavan.activity.util.SPUtils.put(main, "userId", ""); // 退出登录
+        cn.alsavan.activity.ui.MainFrame main2 = StartTest.loginAs("ord_wangjl", "123456");
+        Ui.function(main2, "物料审批");
+        BusinessOrderListActivity list2 = Ui.next(main2, BusinessOrderListActivity.class);
+        ListView lv2 = (ListView) list2.findViewById(R.id.listview);
+        Ui.until(() -> lv2.getAdapter() != null && lv2.getAdapter().getCount() - lv2.getHeaderViewsCount() - lv2.getFooterViewsCount() == 1);
+        lv2.performItemClick(row(lv2, 0), lv2.getHeaderViewsCount(), 0);
+        BusinessDetailActivity last = Ui.next(list2, BusinessDetailActivity.class);
+        Ui.until(() -> "WX0103".equals(shown(last, R.id.received_detail_flow_id)));
+        assertEquals("已阅", shown(last, R.id.tv_btn_apply_material));
+        ShadowAlertDialog.reset();
+        last.findViewById(R.id.tv_btn_apply_material).performClick();
+        confirm();
+        Ui.until(() -> "1".equals(StubState.str(StubServer.state().find("orderApplies", "id", "ord_ap1"), "status")));
+        assertEquals("4", StubState.str(order("水泵异响"), "cfmWorkHours"));
+        assertNull(StubServer.state().find("orderApplyTasks", "applyId", "ord_ap1"));
     }
 }
