@@ -400,4 +400,33 @@ public class OrdersJobsTest {
         assertEquals("4", StubState.str(order("水泵异响"), "cfmWorkHours"));
         assertNull(StubServer.state().find("orderApplyTasks", "applyId", "ord_ap1"));
     }
+
+    /** 完工 from the 待办 row: result and cost go up in the two multipart posts; the server marks the order done. */
+    @Test
+    public void finishAnOrderInProgress() {
+        StubServer.state().find("orders", "id", "ord_o1").addProperty("status", "3");
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
+        Ui.function(main, "待办工单");
+        OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
+        ListView todo = tabList(tabs, cn.alsavan.activity.fragment.TaskListFragment.class, 2, 1);
+        assertEquals("完工", shown(row(todo, 0), R.id.bt_function));
+        row(todo, 0).findViewById(R.id.bt_function).performClick();
+        SubmitOrderActivity submit = Ui.next(tabs, SubmitOrderActivity.class);
+        assertEquals("[WX0101] 楼道灯闪烁", shown(submit, R.id.tv_order_name));
+        submit.findViewById(R.id.btn_submit).performClick();
+        toast("请填写处理结果");
+        text(submit, R.id.et_result, "更换灯管，恢复照明");
+        text(submit, R.id.et_cost, "0");
+        ShadowAlertDialog.reset();
+        submit.findViewById(R.id.btn_submit).performClick();
+        Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals("任务上传完成"));
+        confirm();
+        Ui.until(submit::isFinishing);
+        assertEquals(100, shadowOf(submit).getResultCode());
+        JsonObject o = order("楼道灯闪烁");
+        assertEquals("5", StubState.str(o, "status"));
+        assertEquals("更换灯管，恢复照明", StubState.str(o, "result"));
+        assertNotNull(StubState.str(o, "actFinishDateStr"));
+    }
 }
