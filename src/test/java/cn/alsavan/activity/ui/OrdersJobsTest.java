@@ -131,7 +131,7 @@ public class OrdersJobsTest {
     }
 
     /** The list of the pager tab {@code page}, once it shows {@code rows} rows. */
-    static ListView tabList(OrderTaskListActivity host, Class<?> type, int page, int rows) {
+    static ListView tabList(android.support.v4.app.FragmentActivity host, Class<?> type, int page, int rows) {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.findViewById(R.id.device_viewPager);
         Ui.until(() -> pager.getAdapter() != null);
         pager.setCurrentItem(page);
@@ -428,5 +428,114 @@ public class OrdersJobsTest {
         assertEquals("5", StubState.str(o, "status"));
         assertEquals("更换灯管，恢复照明", StubState.str(o, "result"));
         assertNotNull(StubState.str(o, "actFinishDateStr"));
+    }
+
+    static void set(String id, String field, String value) {
+        StubServer.state().find("orders", "id", id).addProperty(field, value);
+    }
+
+    /** A list screen's rows once it shows {@code rows} of them. */
+    static ListView rows(Activity a, int rows) {
+        ListView lv = (ListView) a.findViewById(R.id.listview);
+        Ui.until(() -> lv.getAdapter() != null
+                && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == rows);
+        return lv;
+    }
+
+    /** 已办工单: finished orders split by free / paid, counted in the tab titles. */
+    @Test
+    public void doneTabsSplitFreeAndPaid() {
+        set("ord_o1", "status", "5");
+        set("ord_o2", "status", "5");
+        set("ord_o2", "mtcWkUserId", "ord_u4");
+        set("ord_o2", "eventNameId", "ac85f840-d221-4da3-86bb-7b4ea5ec0d5a");
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
+        Ui.function(main, "已办工单");
+        OrderFinishTaskActivity done = Ui.next(main, OrderFinishTaskActivity.class);
+        View decor = done.getWindow().getDecorView();
+        Ui.until(() -> hasText(decor, "已完成－无偿(1)") && hasText(decor, "已完成－有偿(1)"));
+        ListView free = tabList(done, cn.alsavan.activity.fragment.OrderFinishedFragment.class, 0, 1);
+        assertEquals("楼道灯闪烁", shown(row(free, 0), R.id.tv_name));
+        ListView paid = tabList(done, cn.alsavan.activity.fragment.OrderCheckedFragment.class, 1, 1);
+        assertEquals("走廊窗户破损", shown(row(paid, 0), R.id.tv_name));
+    }
+
+    /** 工单流程: after 接单 in the app, the flow screen shows the steps the server recorded. */
+    @Test
+    public void orderFlowShowsTheRecordedSteps() {
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
+        Ui.function(main, "待办工单");
+        OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
+        ShadowAlertDialog.reset();
+        row(tabList(tabs, cn.alsavan.activity.fragment.UnReceivedOrdersFragment.class, 0, 1), 0).findViewById(R.id.bt_function).performClick();
+        confirm();
+        Ui.until(() -> "2".equals(StubState.str(order("楼道灯闪烁"), "status")));
+
+        Ui.function(main, "工单流程");
+        SelectOrderListActivity flows = Ui.next(main, SelectOrderListActivity.class);
+        ListView lv = rows(flows, 1);
+        lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+        OrderProcessActivity process = Ui.next(flows, OrderProcessActivity.class);
+        android.widget.GridView grid = (android.widget.GridView) process.findViewById(R.id.order_gridview);
+        Ui.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        View step = grid.getAdapter().getView(0, null, grid);
+        assertEquals("(接单)", shown(step, R.id.tv_name));
+        assertEquals("赵六接单", shown(step, R.id.tv_remark));
+    }
+
+    /** 工时审核: the manager confirms the hours and difficulty of a finished order; it leaves the list. */
+    @Test
+    public void confirmHoursOfAFinishedOrder() {
+        set("ord_o1", "status", "5");
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        Ui.function(main, "工时审核");
+        ConfirmTimeListActivity list = Ui.next(main, ConfirmTimeListActivity.class);
+        ListView lv = rows(list, 2);
+        assertEquals("WX0101", shown(row(lv, 0), R.id.tv_orderid));
+        row(lv, 0).findViewById(R.id.tv_btn_detail).performClick();
+        ConfirmOrderTimeDetailActivity detail = Ui.next(list, ConfirmOrderTimeDetailActivity.class);
+        Ui.until(() -> "WX0101".equals(shown(detail, R.id.received_detail_flow_id)));
+        detail.findViewById(R.id.confirm_hour_edit).findViewById(R.id.edit_num_plus).performClick();
+        tapAndChoose(detail, R.id.confirm_diff_edit, 1);
+        ShadowAlertDialog.reset();
+        detail.findViewById(R.id.tv_btn_apply_material).performClick();
+        Ui.until(() -> "1".equals(StubState.str(order("楼道灯闪烁"), "hoursConfirmed")));
+        assertEquals("2", StubState.str(order("楼道灯闪烁"), "cfmWorkHours"));
+        assertEquals("2", StubState.str(order("楼道灯闪烁"), "diff"));
+        toast("确认成功");
+        confirm();
+        Ui.until(detail::isFinishing);
+        assertEquals(100, shadowOf(detail).getResultCode());
+    }
+
+    /** 历史工单: the worker's finished orders; a row opens its detail. */
+    @Test
+    public void historyListsFinishedOrders() {
+        set("ord_o1", "status", "5");
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
+        Ui.function(main, "历史工单");
+        HistoryListActivity history = Ui.next(main, HistoryListActivity.class);
+        ListView lv = rows(history, 1);
+        assertEquals("WX0101", shown(row(lv, 0), R.id.tv_orderid));
+        lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+        TaskDetailActivity detail = Ui.next(history, TaskDetailActivity.class);
+        Ui.until(() -> "已完成".equals(shown(detail, R.id.received_detail_status)));
+    }
+
+    /** 查找工单: the filters select from the server's orders. */
+    @Test
+    public void findOrdersByFlowIdAndCreator() {
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        Ui.function(main, "查找工单");
+        FindOrderAcitivity find = Ui.next(main, FindOrderAcitivity.class);
+        text(find, R.id.et_flowId, "WX010");
+        text(find, R.id.et_creator, "张三");
+        find.findViewById(R.id.order_search).performClick();
+        ListView lv = rows(find, 3);
+        assertEquals("WX0103", shown(row(lv, 0), R.id.tv_orderid));
+        find.findViewById(R.id.order_back).performClick();
+        text(find, R.id.et_flowId, "WX0102");
+        find.findViewById(R.id.order_search).performClick();
+        rows(find, 1);
     }
 }
