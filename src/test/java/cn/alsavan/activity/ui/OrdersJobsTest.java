@@ -538,4 +538,31 @@ public class OrdersJobsTest {
         find.findViewById(R.id.order_search).performClick();
         rows(find, 1);
     }
+
+    /** 回访评价: a finished order is revisited; the server keeps the evaluation and closes the order. */
+    @Test
+    public void revisitEvaluationClosesTheOrder() {
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        Ui.function(main, "回访评价");
+        VisitEvaluationActivity visits = Ui.next(main, VisitEvaluationActivity.class);
+        ListView lv = rows(visits, 1);
+        assertEquals("WX0003", shown(row(lv, 0), R.id.tv_orderid));
+        lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+        OrderEvaluate evaluate = Ui.next(visits, OrderEvaluate.class);
+        tapAndChoose(evaluate, R.id.rl_gsi, 3);
+        assertEquals("非常满意", shown(evaluate, R.id.tv_gsi));
+        tapAndChoose(evaluate, R.id.rl_visit_type, 0);
+        text(evaluate, R.id.name_et, "王女士");
+        text(evaluate, R.id.tel_et, "13900000003");
+        text(evaluate, R.id.content_et, "处理及时");
+        ((android.widget.CompoundButton) evaluate.findViewById(R.id.fuwu_01)).setChecked(true);
+        evaluate.findViewById(R.id.submit_btn).performClick();
+        toast("提交成功");
+        JsonObject v = StubServer.state().find("orderVisits", "repairOrderId", "ord3");
+        assertEquals("3", StubState.str(v, "gsi"));
+        assertEquals("1", StubState.str(v, "interviewWay"));
+        assertEquals("王女士", StubState.str(v, "intervieweeName"));
+        assertEquals("6", StubState.str(StubServer.state().find("orders", "id", "ord3"), "status"));
+        assertEquals(100, shadowOf(evaluate).getResultCode());
+    }
 }
