@@ -565,4 +565,30 @@ public class OrdersJobsTest {
         assertEquals("6", StubState.str(StubServer.state().find("orders", "id", "ord3"), "status"));
         assertEquals(100, shadowOf(evaluate).getResultCode());
     }
+
+    /** 申请物料: the form as its code does it, a photo picked from the album into the grid. */
+    @Test
+    public void applyMaterialFormTakesAPhoto() throws Exception {
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        Ui.function(main, "申请物料");
+        ApplyMeterialActivity form = Ui.next(main, ApplyMeterialActivity.class);
+        android.widget.GridView grid = (android.widget.GridView) form.findViewById(R.id.addPicGridView);
+        assertEquals(1, grid.getAdapter().getCount());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // 有SD卡的手机
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Ui.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic).performClick();
+        Intent album = shadowOf(form).getNextStartedActivity();
+        assertEquals(cn.alsavan.activity.photo.PhotoListActivity.class.getName(), album.getComponent().getClassName());
+
+        java.io.File photo = java.io.File.createTempFile("ord", ".jpg");
+        android.os.Bundle picked = new android.os.Bundle();
+        picked.putStringArrayList("datalist", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getAbsolutePath())));
+        shadowOf(form).receiveResult(album, 204, new Intent().putExtra("datalist", picked));
+        Ui.until(() -> grid.getAdapter().getCount() == 2);
+        text(form, R.id.et_part_title, "更换水管");
+        text(form, R.id.et_part_content, "PPR水管10米");
+        form.findViewById(R.id.submit_btn).performClick();
+        toast("submit_btn");
+    }
 }
