@@ -591,4 +591,86 @@ public class OrdersJobsTest {
         form.findViewById(R.id.submit_btn).performClick();
         toast("submit_btn");
     }
+
+    // ---- rules and refusals the jobs rest on
+
+    /** 新建工单 checks its required fields in order; saved without a worker, the order goes to the grab pool. */
+    @Test
+    public void createOrderChecksRequiredFieldsAndSavesUndispatched() {
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        Ui.function(main, "新建工单");
+        CreateOrderAcitivity c = Ui.next(main, CreateOrderAcitivity.class);
+        c.findViewById(R.id.submit_btn).performClick();
+        toast("请选择片区");
+        tapAndChoose(c, R.id.order_region_relly, 1);
+        c.findViewById(R.id.submit_btn).performClick();
+        toast("请输入工单名称");
+        text(c, R.id.et_order_title, "漏");
+        c.findViewById(R.id.submit_btn).performClick();
+        toast("名称字数必须为2~30个字");
+        c.findViewById(R.id.worker_layout).performClick();
+        toast("没有选择派单方式");
+
+        text(c, R.id.et_order_title, "地下车库漏水");
+        text(c, R.id.order_contentEt, "B1层顶板渗水");
+        tapAndChoose(c, R.id.order_type_relly, 0);
+        ShadowAlertDialog.reset();
+        c.findViewById(R.id.order_professional_type_relly).performClick();
+        Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ListView tree = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_tree);
+        tree.performItemClick(tree.getAdapter().getView(0, null, tree), 0, 0);
+        tapAndChoose(c, R.id.order_repair_type_layout, 1);
+        text(c, R.id.area_tv, "地下车库B1");
+        text(c, R.id.order_phone_tv, "13900000010");
+        ShadowAlertDialog.reset();
+        c.findViewById(R.id.submit_btn).performClick();
+        Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("你没选择派发方式，系统只保存工单(不会派发)，确定提交？",
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        confirm();
+        toast("创建成功");
+        JsonObject o = order("地下车库漏水");
+        assertNull(StubState.str(o, "mtcWkUserId"));
+        assertEquals("西区", StubState.str(o, "regionName"));
+        assertEquals("疏通下水", StubState.str(o, "fftName"));
+        assertEquals("1", StubState.str(o, "defWorkHours"));
+    }
+
+    /** 抢单 of an order someone else grabbed first is refused; the server keeps the first worker. */
+    @Test
+    public void grabRefusedWhenTakenMeanwhile() {
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
+        Ui.function(main, "执行工单");
+        NewTaskListActivity grab = Ui.next(main, NewTaskListActivity.class);
+        ListView lv = (ListView) grab.findViewById(R.id.listview);
+        Ui.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount()
+                && "2栋走廊窗户玻璃破损".equals(shown(row(lv, 0), R.id.tv_content)));
+        set("ord_o2", "mtcWkUserId", "ord_u5"); // 孙七 was quicker
+        set("ord_o2", "status", "2");
+        ShadowAlertDialog.reset();
+        row(lv, 0).findViewById(R.id.tv_getorder).performClick();
+        confirm();
+        toast("该工单已被抢");
+        assertEquals("ord_u5", StubState.str(order("走廊窗户破损"), "mtcWkUserId"));
+    }
+
+    /** An approver who is not the last step must name the next one; nothing is sent without. */
+    @Test
+    public void approvalNeedsTheNextApprover() {
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        Ui.function(main, "物料审批");
+        BusinessOrderListActivity list = Ui.next(main, BusinessOrderListActivity.class);
+        ListView lv = rows(list, 1);
+        lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+        BusinessDetailActivity detail = Ui.next(list, BusinessDetailActivity.class);
+        Ui.until(() -> "WX0103".equals(shown(detail, R.id.received_detail_flow_id)));
+        assertEquals("提交", shown(detail, R.id.tv_btn_apply_material));
+        ((android.widget.CompoundButton) detail.findViewById(R.id.confirm_hour_toggle)).setChecked(true);
+        ShadowAlertDialog.reset();
+        detail.findViewById(R.id.tv_btn_apply_material).performClick();
+        confirm();
+        toast("下一步审核人不能为空");
+        assertNotNull(StubServer.state().find("orderApplyTasks", "userId", "u1"));
+        assertEquals("2", StubState.str(order("水泵异响"), "cfmWorkHours"));
+    }
 }
