@@ -585,6 +585,10 @@ public class OrdersHandler {
 		a.addProperty("applyDateStr", now());
 		a.addProperty("remark", req.param("remark"));
 		fillApply(a, req);
+		for (String k : new String[] {"returnCheckResultOfWorkHour", "returnCheckResultOfCooUser",
+				"returnCheckResultOfMaterial"}) {
+			a.addProperty(k, "-1");
+		}
 		a.add("checkers", new JsonArray());
 		st.list("orderApplies").add(a);
 		o.addProperty("isApplyResource", "1");

@@ -267,6 +267,15 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                 startActivityForResult(cit, 100);
                 finish();
                 break;
+            case R.id.tv_btn_apply_material:
+                // 查看资源申请：物料、工时和协助人员
+                if (applyBean != null) {
+                    Intent mit = new Intent(this, MaterialDetailActivity.class);
+                    mit.putExtra("apply", applyBean);
+                    mit.putExtra("userList", (java.io.Serializable) userList);
+                    startActivity(mit);
+                }
+                break;
             case R.id.tv_btn_turn_order:
                 Intent turnIt = new Intent(this, TurnOrderActivity.class);
                 turnIt.putExtra("order_info", order);

@@ -673,4 +673,40 @@ public class OrdersJobsTest {
         assertNotNull(StubServer.state().find("orderApplyTasks", "userId", "u1"));
         assertEquals("2", StubState.str(order("水泵异响"), "cfmWorkHours"));
     }
+
+    // ---- screens nothing else starts
+
+    /** The detail's 物料申请 button opens the application (materials, hours, helpers) it already holds. */
+    @Test
+    public void detailShowsTheResourceApplication() {
+        set("ord_o3", "status", "2");
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_sunqi", "123456");
+        Ui.function(main, "待办工单");
+        OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
+        ListView received = tabList(tabs, cn.alsavan.activity.fragment.ReceivedOrdersFragment.class, 1, 1);
+        row(received, 0).findViewById(R.id.layout_detail).performClick();
+        TaskDetailActivity detail = Ui.next(tabs, TaskDetailActivity.class);
+        Ui.until(() -> "WX0103".equals(shown(detail, R.id.received_detail_flow_id)));
+        detail.findViewById(R.id.tv_btn_apply_material).performClick();
+        MaterialDetailActivity material = Ui.next(detail, MaterialDetailActivity.class);
+        ListView items = (ListView) material.findViewById(R.id.listView);
+        assertEquals(1, items.getAdapter().getCount());
+        assertEquals("(未审核)", shown(material, R.id.tv_material_pass));
+    }
+
+    /** CommontOrderActivity (the customer's stars), started by the Intent its code expects: the rating is kept. */
+    @Test
+    public void rateAFinishedOrder() {
+        StartTest.loginAs("zhangsan", "123456");
+        cn.alsavan.activity.bean.OrderBean bean = new cn.alsavan.activity.bean.OrderBean();
+        bean.setId("ord3");
+        CommontOrderActivity rate = Robolectric.buildActivity(CommontOrderActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommontOrderActivity.class)
+                        .putExtra("order_info", bean).putExtra("order_state", "0")).setup().get();
+        ((android.widget.RatingBar) rate.findViewById(R.id.ratingBar1)).setRating(4);
+        text(rate, R.id.et_order_title, "师傅很专业");
+        rate.findViewById(R.id.tv_submit).performClick();
+        Ui.until(() -> "4".equals(StubState.str(StubServer.state().find("orders", "id", "ord3"), "gsi")));
+        assertEquals("师傅很专业", StubState.str(StubServer.state().find("orders", "id", "ord3"), "gsiContent"));
+    }
 }
