@@ -592,6 +592,34 @@ public class OrdersJobsTest {
         toast("submit_btn");
     }
 
+    /** 到场 by 设备上报: the BLE scan finds the order's beacon (major_minor_uuid) and the server records the arrival. */
+    @Test
+    public void arriveByTheOrdersBeacon() throws Exception {
+        set("ord_o1", "status", "2");
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
+        shadowOf(main.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Ui.function(main, "待办工单");
+        OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
+        ListView received = tabList(tabs, cn.alsavan.activity.fragment.ReceivedOrdersFragment.class, 1, 1);
+        ShadowAlertDialog.reset();
+        row(received, 0).findViewById(R.id.tv_arrived).performClick();
+        choose(2); // 设备上报
+        android.bluetooth.BluetoothAdapter adapter = ((android.bluetooth.BluetoothManager) main
+                .getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter();
+        Ui.until(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        // iBeacon advertisement: flags, then Apple's manufacturer data with uuid, major 10, minor 3
+        byte[] uuid = new java.math.BigInteger("01fda50693a4e24fb1afcfc6eb07647825", 16).toByteArray();
+        java.io.ByteArrayOutputStream adv = new java.io.ByteArrayOutputStream();
+        adv.write(new byte[] {2, 1, 6, 0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15});
+        adv.write(uuid, uuid.length - 16, 16);
+        adv.write(new byte[] {0, 10, 0, 3, (byte) 0xC5});
+        for (android.bluetooth.BluetoothAdapter.LeScanCallback cb : shadowOf(adapter).getLeScanCallbacks()) {
+            cb.onLeScan(null, -60, adv.toByteArray());
+        }
+        toast("已到场");
+        assertEquals("1", StubState.str(order("楼道灯闪烁"), "arriveType"));
+    }
+
     // ---- rules and refusals the jobs rest on
 
     /** 新建工单 checks its required fields in order; saved without a worker, the order goes to the grab pool. */
