@@ -641,10 +641,11 @@ public class OrdersHandler {
 		return Reply.ok(tasks(st.where("orderApplyDone", "userId", req.param("userId"))));
 	}
 
+	/** The applications, newest first. */
 	private static JsonArray tasks(List<JsonObject> list) {
 		JsonArray out = new JsonArray();
-		for (JsonObject p : list) {
-			JsonObject c = p.deepCopy();
+		for (int i = list.size() - 1; i >= 0; i--) {
+			JsonObject c = list.get(i).deepCopy();
 			c.remove("userId");
 			out.add(c);
 		}

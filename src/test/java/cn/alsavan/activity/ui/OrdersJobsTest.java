@@ -383,8 +383,7 @@ public class OrdersJobsTest {
         Ui.until(() -> StubServer.state().find("orderApplyTasks", "userId", "ord_u3") != null);
         assertNull(StubServer.state().find("orderApplyTasks", "userId", "u1"));
 
-        cn.alsavan.activity.util.SPUtils.put(main, "userId", ""); // 退出登录
-        cn.alsavan.activity.ui.MainFrame main2 = StartTest.loginAs("ord_wangjl", "123456");
+        cn.alsavan.activity.ui.MainFrame main2 = relogin(detail, "ord_wangjl", "123456");
         Ui.function(main2, "物料审批");
         BusinessOrderListActivity list2 = Ui.next(main2, BusinessOrderListActivity.class);
         ListView lv2 = (ListView) list2.findViewById(R.id.listview);
@@ -618,6 +617,145 @@ public class OrdersJobsTest {
         }
         toast("已到场");
         assertEquals("1", StubState.str(order("楼道灯闪烁"), "arriveType"));
+    }
+
+    static cn.alsavan.activity.ui.MainFrame relogin(Activity current, String name, String password) {
+        cn.alsavan.activity.util.SPUtils.remove(current, "userId"); // 退出登录
+        while (shadowOf(current).getNextStartedActivity() != null) {
+            // screens the last user left open are not followed
+        }
+        return StartTest.loginAs(name, password);
+    }
+
+    /** Taps a button of the list's first row. */
+    static void tapButton(ListView lv, int id) {
+        row(lv, 0).findViewById(id).performClick();
+    }
+
+    /**
+     * One order its whole way: created and dispatched, received, arrived at, started, hung up and resumed, resources
+     * applied for and approved to the last step, finished, hours confirmed, revisited; then found in history, in find
+     * and in the order flow.
+     */
+    @Test
+    public void oneOrderGoesItsWholeWay() {
+        CreateOrderAcitivity create = ui_createOrder("zhangsan", "123456", "客厅插座无电", "赵六");
+        String id = StubState.str(order("客厅插座无电"), "id");
+        String flowId = StubState.str(order("客厅插座无电"), "flowId");
+
+        cn.alsavan.activity.ui.MainFrame worker = relogin(create, "ord_zhaoliu", "123456");
+        Ui.function(worker, "待办工单");
+        OrderTaskListActivity tabs = Ui.next(worker, OrderTaskListActivity.class);
+        ShadowAlertDialog.reset();
+        tapButton(tabList(tabs, cn.alsavan.activity.fragment.UnReceivedOrdersFragment.class, 0, 2), R.id.bt_function);
+        confirm();
+        ListView received = tabList(tabs, cn.alsavan.activity.fragment.ReceivedOrdersFragment.class, 1, 1);
+        ShadowAlertDialog.reset();
+        tapButton(received, R.id.tv_arrived);
+        choose(0);
+        toast("已到场");
+        ShadowAlertDialog.reset();
+        tapButton(received, R.id.bt_function);
+        confirm();
+        Ui.until(() -> "3".equals(StubState.str(order("客厅插座无电"), "status")));
+        ListView todo = tabList(tabs, cn.alsavan.activity.fragment.TaskListFragment.class, 2, 1);
+        ShadowAlertDialog.reset();
+        tapButton(todo, R.id.tv_stop);
+        choose(1);
+        Ui.until(() -> "取消挂起".equals(shown(row(todo, 0), R.id.tv_stop)));
+        tapButton(todo, R.id.tv_stop);
+        toast("取消挂起成功");
+        tapButton(todo, R.id.tv_apply);
+        ConfirmTaskActivity apply = Ui.next(tabs, ConfirmTaskActivity.class);
+        ((android.widget.CompoundButton) apply.findViewById(R.id.confirm_hour_toggle)).setChecked(true);
+        apply.findViewById(R.id.confirm_hour_edit).findViewById(R.id.edit_num_plus).performClick();
+        ShadowAlertDialog.reset();
+        apply.findViewById(R.id.add_next_confirm).performClick();
+        Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        choose(0); // 张三
+        ShadowAlertDialog.reset();
+        apply.findViewById(R.id.confirm_task_next).performClick();
+        confirm();
+        toast("申请成功");
+
+        String[][] approvers = {{"zhangsan", "123456"}, {"ord_wangjl", "123456"}};
+        Activity last = apply;
+        for (String[] a : approvers) {
+            cn.alsavan.activity.ui.MainFrame m = relogin(last, a[0], a[1]);
+            Ui.function(m, "物料审批");
+            BusinessOrderListActivity list = Ui.next(m, BusinessOrderListActivity.class);
+            ListView lv = rows(list, "zhangsan".equals(a[0]) ? 2 : 1);
+            lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+            BusinessDetailActivity detail = Ui.next(list, BusinessDetailActivity.class);
+            Ui.until(() -> flowId.equals(shown(detail, R.id.received_detail_flow_id)));
+            if ("zhangsan".equals(a[0])) {
+                ((android.widget.CompoundButton) detail.findViewById(R.id.confirm_hour_toggle)).setChecked(true);
+                ShadowAlertDialog.reset();
+                detail.findViewById(R.id.add_next_confirm).performClick();
+                Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+                choose(0); // 王经理
+            }
+            ShadowAlertDialog.reset();
+            detail.findViewById(R.id.tv_btn_apply_material).performClick();
+            confirm();
+            Ui.until(() -> StubServer.state().where("orderApplyTasks", "orderId", id).isEmpty()
+                    || StubServer.state().find("orderApplyTasks", "userId", "ord_u3") != null);
+            last = detail;
+        }
+        Ui.until(() -> StubServer.state().where("orderApplyTasks", "orderId", id).isEmpty());
+        assertEquals("3", StubState.str(order("客厅插座无电"), "cfmWorkHours"));
+
+        cn.alsavan.activity.ui.MainFrame w2 = relogin(last, "ord_zhaoliu", "123456");
+        Ui.function(w2, "待办工单");
+        OrderTaskListActivity tabs2 = Ui.next(w2, OrderTaskListActivity.class);
+        tapButton(tabList(tabs2, cn.alsavan.activity.fragment.TaskListFragment.class, 2, 1), R.id.bt_function);
+        SubmitOrderActivity submit = Ui.next(tabs2, SubmitOrderActivity.class);
+        text(submit, R.id.et_result, "更换插座");
+        ShadowAlertDialog.reset();
+        submit.findViewById(R.id.btn_submit).performClick();
+        Ui.until(() -> "5".equals(StubState.str(order("客厅插座无电"), "status")));
+
+        cn.alsavan.activity.ui.MainFrame pm = relogin(submit, "zhangsan", "123456");
+        Ui.function(pm, "工时审核");
+        ConfirmTimeListActivity hours = Ui.next(pm, ConfirmTimeListActivity.class);
+        tapButton(rows(hours, 2), R.id.tv_btn_detail);
+        ConfirmOrderTimeDetailActivity confirmHours = Ui.next(hours, ConfirmOrderTimeDetailActivity.class);
+        Ui.until(() -> flowId.equals(shown(confirmHours, R.id.received_detail_flow_id)));
+        tapAndChoose(confirmHours, R.id.confirm_diff_edit, 0);
+        confirmHours.findViewById(R.id.tv_btn_apply_material).performClick();
+        Ui.until(() -> "1".equals(StubState.str(order("客厅插座无电"), "hoursConfirmed")));
+        Ui.function(pm, "回访评价");
+        VisitEvaluationActivity visits = Ui.next(pm, VisitEvaluationActivity.class);
+        ListView vl = rows(visits, 2);
+        vl.performItemClick(row(vl, 0), vl.getHeaderViewsCount(), 0);
+        OrderEvaluate evaluate = Ui.next(visits, OrderEvaluate.class);
+        tapAndChoose(evaluate, R.id.rl_gsi, 2);
+        tapAndChoose(evaluate, R.id.rl_visit_type, 0);
+        evaluate.findViewById(R.id.submit_btn).performClick();
+        toast("提交成功");
+        assertEquals("6", StubState.str(order("客厅插座无电"), "status"));
+        Ui.function(pm, "查找工单");
+        FindOrderAcitivity find = Ui.next(pm, FindOrderAcitivity.class);
+        text(find, R.id.et_flowId, flowId);
+        find.findViewById(R.id.order_search).performClick();
+        assertEquals(flowId, shown(row(rows(find, 1), 0), R.id.tv_orderid));
+
+        cn.alsavan.activity.ui.MainFrame w3 = relogin(evaluate, "ord_zhaoliu", "123456");
+        Ui.function(w3, "历史工单");
+        HistoryListActivity history = Ui.next(w3, HistoryListActivity.class);
+        assertEquals(flowId, shown(row(rows(history, 1), 0), R.id.tv_orderid));
+        Ui.function(w3, "工单流程");
+        SelectOrderListActivity flows = Ui.next(w3, SelectOrderListActivity.class);
+        ListView fl = rows(flows, 1);
+        fl.performItemClick(row(fl, 0), fl.getHeaderViewsCount(), 0);
+        OrderProcessActivity process = Ui.next(flows, OrderProcessActivity.class);
+        android.widget.GridView grid = (android.widget.GridView) process.findViewById(R.id.order_gridview);
+        String[] steps = {"创建工单", "派单", "接单", "到场", "开工", "挂起", "取消挂起", "资源申请", "资源审批", "资源审批",
+                "完工", "确认工时", "回访评价"};
+        Ui.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == steps.length);
+        for (int i = 0; i < steps.length; i++) {
+            assertEquals("(" + steps[i] + ")", shown(grid.getAdapter().getView(i, null, grid), R.id.tv_name));
+        }
     }
 
     // ---- rules and refusals the jobs rest on
