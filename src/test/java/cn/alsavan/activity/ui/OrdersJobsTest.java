@@ -64,6 +64,18 @@ public class OrdersJobsTest {
         shadowOf(d).clickOnItem(which);
     }
 
+    /** Taps the row until its list (loaded through Volley when the screen opens) is offered, then picks. */
+    static void chooseLoaded(Activity a, int id, int which) {
+        ShadowAlertDialog.reset();
+        Ui.until(() -> {
+            if (ShadowAlertDialog.getLatestAlertDialog() == null) {
+                a.findViewById(id).performClick();
+            }
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        choose(which);
+    }
+
     static void tapAndChoose(Activity a, int id, int which) {
         ShadowAlertDialog.reset();
         a.findViewById(id).performClick();
@@ -172,8 +184,7 @@ public class OrdersJobsTest {
         cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs(login, pw);
         Ui.function(main, "新建工单");
         CreateOrderAcitivity c = Ui.next(main, CreateOrderAcitivity.class);
-        Ui.until(() -> true);
-        tapAndChoose(c, R.id.order_region_relly, 0);
+        chooseLoaded(c, R.id.order_region_relly, 0);
         text(c, R.id.et_order_title, title);
         text(c, R.id.order_contentEt, title + "，请尽快处理");
         tapAndChoose(c, R.id.order_type_relly, 0);
@@ -303,7 +314,7 @@ public class OrdersJobsTest {
         assertEquals("无偿维修", shown(modify, R.id.order_wufu_type_et));
         modify.findViewById(R.id.submit_btn).performClick();
         toast("请选择所属区域");
-        tapAndChoose(modify, R.id.rl_area, 1);
+        chooseLoaded(modify, R.id.rl_area, 1);
         text(modify, R.id.et_content, "灯管老化，需更换");
         modify.findViewById(R.id.submit_btn).performClick();
         toast("提交成功");
@@ -649,6 +660,7 @@ public class OrdersJobsTest {
         ShadowAlertDialog.reset();
         tapButton(tabList(tabs, cn.alsavan.activity.fragment.UnReceivedOrdersFragment.class, 0, 2), R.id.bt_function);
         confirm();
+        Ui.until(() -> "2".equals(StubState.str(order("客厅插座无电"), "status")));
         ListView received = tabList(tabs, cn.alsavan.activity.fragment.ReceivedOrdersFragment.class, 1, 1);
         ShadowAlertDialog.reset();
         tapButton(received, R.id.tv_arrived);
@@ -768,7 +780,7 @@ public class OrdersJobsTest {
         CreateOrderAcitivity c = Ui.next(main, CreateOrderAcitivity.class);
         c.findViewById(R.id.submit_btn).performClick();
         toast("请选择片区");
-        tapAndChoose(c, R.id.order_region_relly, 1);
+        chooseLoaded(c, R.id.order_region_relly, 1);
         c.findViewById(R.id.submit_btn).performClick();
         toast("请输入工单名称");
         text(c, R.id.et_order_title, "漏");
