@@ -148,7 +148,6 @@ public class OrdersJobsTest {
         Ui.until(() -> pager.getAdapter() != null);
         pager.setCurrentItem(page);
         final ListView[] lv = new ListView[1];
-        try {
         Ui.until(() -> {
             for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
                 if (type.isInstance(f) && f.getView() != null) {
@@ -158,9 +157,6 @@ public class OrdersJobsTest {
             return lv[0] != null && lv[0].getAdapter() != null
                     && lv[0].getAdapter().getCount() - lv[0].getHeaderViewsCount() - lv[0].getFooterViewsCount() == rows;
         });
-        } catch (AssertionError e) {
-            throw new AssertionError("tab " + page + " " + host.getSupportFragmentManager().getFragments() + " " + (lv[0] == null ? null : lv[0].getAdapter() == null ? "noadapter" : lv[0].getAdapter().getCount() + "/" + lv[0].getHeaderViewsCount()));
-        }
         return lv[0];
     }
 
