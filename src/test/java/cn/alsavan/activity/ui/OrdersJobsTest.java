@@ -883,4 +883,21 @@ public class OrdersJobsTest {
         Ui.until(() -> "4".equals(StubState.str(StubServer.state().find("orders", "id", "ord3"), "gsi")));
         assertEquals("师傅很专业", StubState.str(StubServer.state().find("orders", "id", "ord3"), "gsiContent"));
     }
+
+    /** ApprovalOrderListActivity (applications already handled), started by its Intent: a row opens the read-only detail. */
+    @Test
+    public void handledApplicationsOpenTheirDetail() {
+        JsonObject done = StubServer.state().find("orderApplyTasks", "applyId", "ord_ap1").deepCopy();
+        StubServer.state().list("orderApplyDone").add(done);
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        ApprovalOrderListActivity handled = Robolectric.buildActivity(ApprovalOrderListActivity.class,
+                new Intent(main, ApprovalOrderListActivity.class)).setup().get();
+        ListView lv = rows(handled, 1);
+        lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+        Intent open = shadowOf(handled).peekNextStartedActivity();
+        assertEquals("true", open.getStringExtra("isDoneBus"));
+        BusinessDetailActivity detail = Ui.next(handled, BusinessDetailActivity.class);
+        Ui.until(() -> "WX0103".equals(shown(detail, R.id.received_detail_flow_id)));
+        assertEquals(View.GONE, detail.findViewById(R.id.confirm_hour_toggle).getVisibility());
+    }
 }
