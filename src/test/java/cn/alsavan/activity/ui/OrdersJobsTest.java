@@ -142,6 +142,12 @@ public class OrdersJobsTest {
         return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
     }
 
+    /** Waits until the list's first row shows the text (a cached first page may show before the server's). */
+    static void showsFirst(ListView lv, int id, String text) {
+        Ui.until(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() > 0
+                && text.equals(shown(row(lv, 0), id)));
+    }
+
     /** The list of the pager tab {@code page}, once it shows {@code rows} rows. */
     static ListView tabList(android.support.v4.app.FragmentActivity host, Class<?> type, int page, int rows) {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.findViewById(R.id.device_viewPager);
@@ -259,7 +265,8 @@ public class OrdersJobsTest {
         Ui.function(main, "执行工单");
         NewTaskListActivity grab = Ui.next(main, NewTaskListActivity.class);
         ListView lv = (ListView) grab.findViewById(R.id.listview);
-        Ui.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount()
+        Ui.until(() -> lv.getAdapter() != null
+                && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() > 0
                 && "2栋走廊窗户玻璃破损".equals(shown(row(lv, 0), R.id.tv_content)));
         ShadowAlertDialog.reset();
         row(lv, 0).findViewById(R.id.tv_getorder).performClick();
@@ -374,6 +381,7 @@ public class OrdersJobsTest {
         BusinessOrderListActivity list = Ui.next(main, BusinessOrderListActivity.class);
         ListView lv = (ListView) list.findViewById(R.id.listview);
         Ui.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+        showsFirst(lv, R.id.tv_content2, "水泵异响-资源申请");
         lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
         BusinessDetailActivity detail = Ui.next(list, BusinessDetailActivity.class);
         Ui.until(() -> "WX0103".equals(shown(detail, R.id.received_detail_flow_id)));
@@ -395,6 +403,7 @@ public class OrdersJobsTest {
         BusinessOrderListActivity list2 = Ui.next(main2, BusinessOrderListActivity.class);
         ListView lv2 = (ListView) list2.findViewById(R.id.listview);
         Ui.until(() -> lv2.getAdapter() != null && lv2.getAdapter().getCount() - lv2.getHeaderViewsCount() - lv2.getFooterViewsCount() == 1);
+        showsFirst(lv2, R.id.tv_content2, "水泵异响-资源申请");
         lv2.performItemClick(row(lv2, 0), lv2.getHeaderViewsCount(), 0);
         BusinessDetailActivity last = Ui.next(list2, BusinessDetailActivity.class);
         Ui.until(() -> "WX0103".equals(shown(last, R.id.received_detail_flow_id)));
@@ -415,7 +424,7 @@ public class OrdersJobsTest {
         Ui.function(main, "待办工单");
         OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
         ListView todo = tabList(tabs, cn.alsavan.activity.fragment.TaskListFragment.class, 2, 1);
-        assertEquals("完工", shown(row(todo, 0), R.id.bt_function));
+        showsFirst(todo, R.id.bt_function, "完工");
         row(todo, 0).findViewById(R.id.bt_function).performClick();
         SubmitOrderActivity submit = Ui.next(tabs, SubmitOrderActivity.class);
         assertEquals("[WX0101] 楼道灯闪烁", shown(submit, R.id.tv_order_name));
@@ -461,9 +470,9 @@ public class OrdersJobsTest {
         View decor = done.getWindow().getDecorView();
         Ui.until(() -> hasText(decor, "已完成－无偿(1)") && hasText(decor, "已完成－有偿(1)"));
         ListView free = tabList(done, cn.alsavan.activity.fragment.OrderFinishedFragment.class, 0, 1);
-        assertEquals("楼道灯闪烁", shown(row(free, 0), R.id.tv_name));
+        showsFirst(free, R.id.tv_name, "楼道灯闪烁");
         ListView paid = tabList(done, cn.alsavan.activity.fragment.OrderCheckedFragment.class, 1, 1);
-        assertEquals("走廊窗户破损", shown(row(paid, 0), R.id.tv_name));
+        showsFirst(paid, R.id.tv_name, "走廊窗户破损");
     }
 
     /** 工单流程: after 接单 in the app, the flow screen shows the steps the server recorded. */
@@ -480,6 +489,7 @@ public class OrdersJobsTest {
         Ui.function(main, "工单流程");
         SelectOrderListActivity flows = Ui.next(main, SelectOrderListActivity.class);
         ListView lv = rows(flows, 1);
+        showsFirst(lv, R.id.tv_name, "楼道灯闪烁");
         lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
         OrderProcessActivity process = Ui.next(flows, OrderProcessActivity.class);
         android.widget.GridView grid = (android.widget.GridView) process.findViewById(R.id.order_gridview);
@@ -497,7 +507,7 @@ public class OrdersJobsTest {
         Ui.function(main, "工时审核");
         ConfirmTimeListActivity list = Ui.next(main, ConfirmTimeListActivity.class);
         ListView lv = rows(list, 2);
-        assertEquals("WX0101", shown(row(lv, 0), R.id.tv_orderid));
+        showsFirst(lv, R.id.tv_orderid, "WX0101");
         row(lv, 0).findViewById(R.id.tv_btn_detail).performClick();
         ConfirmOrderTimeDetailActivity detail = Ui.next(list, ConfirmOrderTimeDetailActivity.class);
         Ui.until(() -> "WX0101".equals(shown(detail, R.id.received_detail_flow_id)));
@@ -522,7 +532,7 @@ public class OrdersJobsTest {
         Ui.function(main, "历史工单");
         HistoryListActivity history = Ui.next(main, HistoryListActivity.class);
         ListView lv = rows(history, 1);
-        assertEquals("WX0101", shown(row(lv, 0), R.id.tv_orderid));
+        showsFirst(lv, R.id.tv_orderid, "WX0101");
         lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
         TaskDetailActivity detail = Ui.next(history, TaskDetailActivity.class);
         Ui.until(() -> "已完成".equals(shown(detail, R.id.received_detail_status)));
@@ -538,7 +548,7 @@ public class OrdersJobsTest {
         text(find, R.id.et_creator, "张三");
         find.findViewById(R.id.order_search).performClick();
         ListView lv = rows(find, 3);
-        assertEquals("WX0103", shown(row(lv, 0), R.id.tv_orderid));
+        showsFirst(lv, R.id.tv_orderid, "WX0103");
         find.findViewById(R.id.order_back).performClick();
         text(find, R.id.et_flowId, "WX0102");
         find.findViewById(R.id.order_search).performClick();
@@ -552,7 +562,7 @@ public class OrdersJobsTest {
         Ui.function(main, "回访评价");
         VisitEvaluationActivity visits = Ui.next(main, VisitEvaluationActivity.class);
         ListView lv = rows(visits, 1);
-        assertEquals("WX0003", shown(row(lv, 0), R.id.tv_orderid));
+        showsFirst(lv, R.id.tv_orderid, "WX0003");
         lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
         OrderEvaluate evaluate = Ui.next(visits, OrderEvaluate.class);
         tapAndChoose(evaluate, R.id.rl_gsi, 3);
@@ -693,6 +703,7 @@ public class OrdersJobsTest {
             Ui.function(m, "物料审批");
             BusinessOrderListActivity list = Ui.next(m, BusinessOrderListActivity.class);
             ListView lv = rows(list, "zhangsan".equals(a[0]) ? 2 : 1);
+            showsFirst(lv, R.id.tv_content2, "客厅插座无电-资源申请");
             lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
             BusinessDetailActivity detail = Ui.next(list, BusinessDetailActivity.class);
             Ui.until(() -> flowId.equals(shown(detail, R.id.received_detail_flow_id)));
@@ -746,15 +757,16 @@ public class OrdersJobsTest {
         FindOrderAcitivity find = Ui.next(pm, FindOrderAcitivity.class);
         text(find, R.id.et_flowId, flowId);
         find.findViewById(R.id.order_search).performClick();
-        assertEquals(flowId, shown(row(rows(find, 1), 0), R.id.tv_orderid));
+        showsFirst(rows(find, 1), R.id.tv_orderid, flowId);
 
         cn.alsavan.activity.ui.MainFrame w3 = relogin(evaluate, "ord_zhaoliu", "123456");
         Ui.function(w3, "历史工单");
         HistoryListActivity history = Ui.next(w3, HistoryListActivity.class);
-        assertEquals(flowId, shown(row(rows(history, 1), 0), R.id.tv_orderid));
+        showsFirst(rows(history, 1), R.id.tv_orderid, flowId);
         Ui.function(w3, "工单流程");
         SelectOrderListActivity flows = Ui.next(w3, SelectOrderListActivity.class);
         ListView fl = rows(flows, 1);
+        showsFirst(fl, R.id.tv_name, "客厅插座无电");
         fl.performItemClick(row(fl, 0), fl.getHeaderViewsCount(), 0);
         OrderProcessActivity process = Ui.next(flows, OrderProcessActivity.class);
         android.widget.GridView grid = (android.widget.GridView) process.findViewById(R.id.order_gridview);
@@ -817,7 +829,8 @@ public class OrdersJobsTest {
         Ui.function(main, "执行工单");
         NewTaskListActivity grab = Ui.next(main, NewTaskListActivity.class);
         ListView lv = (ListView) grab.findViewById(R.id.listview);
-        Ui.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount()
+        Ui.until(() -> lv.getAdapter() != null
+                && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() > 0
                 && "2栋走廊窗户玻璃破损".equals(shown(row(lv, 0), R.id.tv_content)));
         set("ord_o2", "mtcWkUserId", "ord_u5"); // 孙七 was quicker
         set("ord_o2", "status", "2");
@@ -835,6 +848,7 @@ public class OrdersJobsTest {
         Ui.function(main, "物料审批");
         BusinessOrderListActivity list = Ui.next(main, BusinessOrderListActivity.class);
         ListView lv = rows(list, 1);
+        showsFirst(lv, R.id.tv_content2, "水泵异响-资源申请");
         lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
         BusinessDetailActivity detail = Ui.next(list, BusinessDetailActivity.class);
         Ui.until(() -> "WX0103".equals(shown(detail, R.id.received_detail_flow_id)));
