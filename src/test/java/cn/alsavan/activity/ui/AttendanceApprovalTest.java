@@ -484,7 +484,7 @@ public class AttendanceApprovalTest {
         ListView l = (ListView) s.findViewById(R.id.listView);
         Ui.until(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0);
         assertTrue(rows(l).containsAll(java.util.Arrays.asList("张三", "李四", "王五", "赵六")));
-        assertFalse(rows(l).contains("孙七"));
+        assertFalse(rows(l).contains("钱七"));
         int i = rows(l).indexOf("王五");
         l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
         DailyRecord log = Ui.next(s, DailyRecord.class);

@@ -37,6 +37,7 @@ import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import org.robolectric.shadows.ShadowDialog;
 import stub.server.StubServer;
+import stub.server.StubState;
 
 /** Statistics: the repair tables, managed projects, task statistics, project overview and staff. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,13 @@ public class StatsJobsTest {
 
     /** 功能 → 统计报表: the statistics menu. */
     static StatisticsActivity openStatistics() {
+        // 示例花园 gets no orders, so that the tables' first search (this month of the user's project) finds none
+        java.util.Iterator<com.google.gson.JsonElement> orders = StubServer.state().list("orders").iterator();
+        while (orders.hasNext()) {
+            if ("p1".equals(StubState.str(orders.next().getAsJsonObject(), "projectId"))) {
+                orders.remove();
+            }
+        }
         MainFrame main = StartTest.loginAs("zhangsan", "123456");
         Ui.function(main, "统计报表");
         return Ui.next(main, StatisticsActivity.class);
