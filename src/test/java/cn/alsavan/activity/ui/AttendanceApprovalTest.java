@@ -453,6 +453,7 @@ public class AttendanceApprovalTest {
         assertFalse(next.has("assignee"));
 
         ApprovalActivity dir = openTask(approvals(login("att_zhaoliu"), 1), "请假申请");
+        Ui.until(() -> rows((ListView) dir.findViewById(R.id.list_detail)).contains("申请类型：病假"));
         ((RadioButton) dir.findViewById(R.id.rb_agree)).performClick();
         dir.findViewById(R.id.btn_submit).performClick();
         Ui.until(() -> dir.isFinishing());
