@@ -272,6 +272,7 @@ public class AttendanceApprovalTest {
         RecyclerView candidates = approvals(director, 1);
         Ui.until(() -> candidates.getAdapter().getItemCount() >= 2);
         ApprovalActivity a = openTask(candidates, "出差申请");
+        Ui.until(() -> rows((ListView) a.findViewById(R.id.list_detail)).contains("申请类型：出差( 北京 )"));
         ((RadioButton) a.findViewById(R.id.rb_agree)).performClick();
         a.findViewById(R.id.btn_submit).performClick();
         Ui.until(() -> a.isFinishing());
