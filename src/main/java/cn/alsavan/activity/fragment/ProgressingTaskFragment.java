@@ -1,5 +1,6 @@
 package cn.alsavan.activity.fragment;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -184,8 +185,7 @@ public class ProgressingTaskFragment extends BaseFragment implements View.OnClic
 
         switch (arg0.getId()) {
         case R.id.progressing_task_start_btn:
-            // Opens the confirm screen without passing the order along.
-            ActivityManager.getManager().goTo(getActivity(), ConfirmTaskActivity.class);
+            ActivityManager.getManager().goTo(getActivity(), new Intent(getActivity(), ConfirmTaskActivity.class).putExtra("order_info", orderList.get(0)));
             break;
         case R.id.progressing_task_detail_btn:
             Toast.makeText(getActivity(), "coming soon...", Toast.LENGTH_LONG).show();

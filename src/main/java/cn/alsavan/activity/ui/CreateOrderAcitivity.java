@@ -486,7 +486,7 @@ public class CreateOrderAcitivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				if (list.length > 0) {
 					tv.setText(list[which]);
-					// list_time is what submit sends as defWorkHours. Only this dialog sets it.
+					// The type's hours are shown in et_order_time, which submit sends as defWorkHours.
 					list_time = list1[which];
 					repairBean=list_repairbean.get(which);
 					//时间
@@ -814,7 +814,7 @@ public class CreateOrderAcitivity extends BaseActivity {
 		params.put("telephone", order_phone_tv.getText().toString());
 		params.put("dealType", "0");
 		params.put("orderType", "0");
-		params.put("defWorkHours", list_time);
+		params.put("defWorkHours", et_order_time.getText().toString());
 		params.put("sendType", "1");
 		// Empty unless workers were picked, in which case it holds the comma-joined ids.
 		params.put("mtcWkUserId", workers_id);
