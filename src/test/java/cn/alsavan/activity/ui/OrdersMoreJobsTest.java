@@ -149,4 +149,26 @@ public class OrdersMoreJobsTest {
         toast("创建成功");
         assertEquals("5", StubState.str(order("阳台水管漏水"), "defWorkHours"));
     }
+
+    /** 修改 → 废弃工单: the feedback is emptied and required again; the reason typed there goes with the invalid flag. */
+    @Test
+    public void abandonOrderSendsItsReasonAsFeedback() {
+        StubServer.state().find("orders", "id", "ord_o1").addProperty("status", "2");
+        MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
+        Ui.function(main, "待办工单");
+        OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
+        ListView received = OrdersJobsTest.tabList(tabs, cn.alsavan.activity.fragment.ReceivedOrdersFragment.class, 1, 1);
+        row(received, 0).findViewById(R.id.tv_change).performClick();
+        ModifyOrderAcitivity modify = Ui.next(tabs, ModifyOrderAcitivity.class);
+        chooseLoaded(modify, R.id.rl_area, 1);
+        ((android.widget.CompoundButton) modify.findViewById(R.id.emergency_cb)).setChecked(true);
+        assertEquals("", shown(modify, R.id.et_content));
+        modify.findViewById(R.id.submit_btn).performClick();
+        toast("请输入反馈内容");
+        text(modify, R.id.et_content, "重复报修，废弃");
+        modify.findViewById(R.id.submit_btn).performClick();
+        toast("提交成功");
+        assertEquals("1", StubState.str(order("楼道灯闪烁"), "isInValid"));
+        assertEquals("重复报修，废弃", StubState.str(order("楼道灯闪烁"), "wkUserFeedback"));
+    }
 }
