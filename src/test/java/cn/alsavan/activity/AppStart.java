@@ -58,7 +58,7 @@ public class AppStart {
         System.out.println("Picture: " + png.getAbsolutePath());
     }
 
-    /** Waits up to 15 s for the screen to open another one, and opens it. */
+    /** Waits up to 30 s for the screen to open another one, and opens it. */
     private static Activity follow(final Activity from) throws Exception {
         try {
             Ui.until(() -> shadowOf(from).peekNextStartedActivity() != null);

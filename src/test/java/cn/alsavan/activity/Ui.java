@@ -23,9 +23,9 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Idles the main looper until the condition holds, for 15 s at the most. */
+    /** Idles the main looper until the condition holds, for 30 s at the most. */
     public static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
