@@ -140,9 +140,10 @@ public class ProblemInfoActivity extends BaseQpiActivity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent();
-            //定位坐标
-            intent.putExtra("x", pb.getLocation().split(",")[0]);
-            intent.putExtra("y",pb.getLocation().split(",")[1]);
+            //定位坐标（没有坐标的问题不带 y）
+            String[] xy = StringUtils.defaultString(pb.getLocation()).split(",");
+            intent.putExtra("x", xy[0]);
+            intent.putExtra("y", xy.length > 1 ? xy[1] : null);
             intent.setClass(ProblemInfoActivity.this, MapPostionView.class);
             startActivity(intent);
         }

@@ -209,11 +209,10 @@ public class TaskListActivity  extends Activity {
 		task_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				if(qpiTaskInfoList.size()>0){
-					// List positions run one ahead of qpiTaskInfoList, so row position 1 reads
-					// index 0. Entries are only added when a standard record was found, so this
-					// list can hold fewer items than listItem.
-					QpiTaskInfo qti= qpiTaskInfoList.get(arg2-1);
+				// List positions run one ahead of listItem. qpiTaskInfoList only holds the tasks
+				// whose standard was found, so the row's task is looked up by its id.
+				QpiTaskInfo qti = findTaskInfo(arg2 - 1);
+				if(qti != null){
 					Intent intent = new Intent();
 					intent.putExtra("pblist", qti);
 					intent.setClass(TaskListActivity.this, TaskInfoActivity.class);
@@ -232,8 +231,8 @@ public class TaskListActivity  extends Activity {
 				// Uses the same position offset as the click handler. The dialog only opens for a
 				// task that passes isFinishAndNotSys; returning true consumes the long press
 				// either way.
-				final QpiTaskInfo qti = qpiTaskInfoList.get(arg2 - 1);
-				if(isFinishAndNotSys(qti)) {
+				final QpiTaskInfo qti = findTaskInfo(arg2 - 1);
+				if(qti != null && isFinishAndNotSys(qti)) {
 					deleteTask(qti);
 				}
 				return true;
@@ -265,6 +264,17 @@ public class TaskListActivity  extends Activity {
                     	
                     }
                 }).setCancelable(false).create().show();
+	}
+	/**
+	 * The detail object of the task in listItem at index, or null when its standard is not held locally.
+	 */
+	private QpiTaskInfo findTaskInfo(int index) {
+		for (QpiTaskInfo qti : qpiTaskInfoList) {
+			if (qti.getQpiProjectId().equals(listItem.get(index).getId())) {
+				return qti;
+			}
+		}
+		return null;
 	}
 	/**
 	 * True only for a task that is finished but has isSys "0".
