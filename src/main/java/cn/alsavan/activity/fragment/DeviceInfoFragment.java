@@ -208,7 +208,7 @@ public class DeviceInfoFragment extends BaseFragment {
 				viewpager.setCurrentItem(current);
 			}
 
-		}.execute();
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); // 轮播不占用串行的 AsyncTask 队列
 	}
     @Override
     public void onDestroy() {

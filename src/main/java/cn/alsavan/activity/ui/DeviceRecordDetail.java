@@ -150,7 +150,7 @@ public class DeviceRecordDetail extends BaseActivity {
 				}
 				viewpager.setCurrentItem(item);
 			}
-		}.execute();
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); // 轮播不占用串行的 AsyncTask 队列
 	}
 
 	@Override
