@@ -89,6 +89,13 @@ public class OrdersJobsTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** 待办工单 as the given user (password 123456). */
+    static OrderTaskListActivity toDoTabs(String login) {
+        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs(login, "123456");
+        Ui.function(main, "待办工单");
+        return Ui.next(main, OrderTaskListActivity.class);
+    }
+
     static JsonObject order(String name) {
         return StubServer.state().find("orders", "name", name);
     }
@@ -218,9 +225,7 @@ public class OrdersJobsTest {
     /** 待办工单: 待接 → 接单, 已接 → 到场 (诚信上报) and 开工, 待办 → 挂起 and 取消挂起; the counts follow. */
     @Test
     public void toDoTabsReceiveArriveStartAndHangUp() {
-        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
-        Ui.function(main, "待办工单");
-        OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
+        OrderTaskListActivity tabs = toDoTabs("ord_zhaoliu");
         View decor = tabs.getWindow().getDecorView();
         Ui.until(() -> hasText(decor, "待接工单(1)") && hasText(decor, "已接工单(0)"));
 
@@ -280,9 +285,7 @@ public class OrdersJobsTest {
     /** Order detail from the 待接 row, then 转单 to 李四: the server hands the order over to be received again. */
     @Test
     public void detailAndTransferToAnotherWorker() {
-        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
-        Ui.function(main, "待办工单");
-        OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
+        OrderTaskListActivity tabs = toDoTabs("ord_zhaoliu");
         ListView unreceived = tabList(tabs, cn.alsavan.activity.fragment.UnReceivedOrdersFragment.class, 0, 1);
         row(unreceived, 0).findViewById(R.id.layout_detail).performClick();
         TaskDetailActivity detail = Ui.next(tabs, TaskDetailActivity.class);
@@ -307,9 +310,7 @@ public class OrdersJobsTest {
     @Test
     public void modifyOrderWithFeedback() {
         StubServer.state().find("orders", "id", "ord_o1").addProperty("status", "2");
-        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
-        Ui.function(main, "待办工单");
-        OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
+        OrderTaskListActivity tabs = toDoTabs("ord_zhaoliu");
         ListView received = tabList(tabs, cn.alsavan.activity.fragment.ReceivedOrdersFragment.class, 1, 1);
         row(received, 0).findViewById(R.id.tv_change).performClick();
         ModifyOrderAcitivity modify = Ui.next(tabs, ModifyOrderAcitivity.class);
@@ -332,9 +333,7 @@ public class OrdersJobsTest {
     @Test
     public void applyForHoursAndMaterial() {
         StubServer.state().find("orders", "id", "ord_o1").addProperty("status", "3");
-        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
-        Ui.function(main, "待办工单");
-        OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
+        OrderTaskListActivity tabs = toDoTabs("ord_zhaoliu");
         ListView todo = tabList(tabs, cn.alsavan.activity.fragment.TaskListFragment.class, 2, 1);
         row(todo, 0).findViewById(R.id.tv_apply).performClick();
         ConfirmTaskActivity apply = Ui.next(tabs, ConfirmTaskActivity.class);
@@ -420,9 +419,7 @@ public class OrdersJobsTest {
     @Test
     public void finishAnOrderInProgress() {
         StubServer.state().find("orders", "id", "ord_o1").addProperty("status", "3");
-        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_zhaoliu", "123456");
-        Ui.function(main, "待办工单");
-        OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
+        OrderTaskListActivity tabs = toDoTabs("ord_zhaoliu");
         ListView todo = tabList(tabs, cn.alsavan.activity.fragment.TaskListFragment.class, 2, 1);
         showsFirst(todo, R.id.bt_function, "完工");
         row(todo, 0).findViewById(R.id.bt_function).performClick();
@@ -868,9 +865,7 @@ public class OrdersJobsTest {
     @Test
     public void detailShowsTheResourceApplication() {
         set("ord_o3", "status", "2");
-        cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("ord_sunqi", "123456");
-        Ui.function(main, "待办工单");
-        OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
+        OrderTaskListActivity tabs = toDoTabs("ord_sunqi");
         ListView received = tabList(tabs, cn.alsavan.activity.fragment.ReceivedOrdersFragment.class, 1, 1);
         row(received, 0).findViewById(R.id.layout_detail).performClick();
         TaskDetailActivity detail = Ui.next(tabs, TaskDetailActivity.class);
