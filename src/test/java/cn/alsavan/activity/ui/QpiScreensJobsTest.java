@@ -120,12 +120,20 @@ public class QpiScreensJobsTest {
     }
 
     static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
+        return type.cast(first(v, false, type::isInstance));
+    }
+
+    /** The first view of v's tree (v itself first) that passes the test; with visibleOnly a hidden view and its children are passed over. */
+    static View first(View v, boolean visibleOnly, java.util.function.Predicate<View> test) {
+        if (visibleOnly && v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (test.test(v)) {
+            return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V f = find(((ViewGroup) v).getChildAt(i), type);
+                View f = first(((ViewGroup) v).getChildAt(i), visibleOnly, test);
                 if (f != null) {
                     return f;
                 }
@@ -199,23 +207,17 @@ public class QpiScreensJobsTest {
     }
 
     static MySelectLayout select(View v, String item) {
-        if (v instanceof MySelectLayout) {
-            android.widget.SpinnerAdapter a = ((MySelectLayout) v).getSpinnerView().getAdapter();
-            for (int i = 0; i < a.getCount(); i++) {
-                if (item.equals(a.getItem(i))) {
-                    return (MySelectLayout) v;
+        return (MySelectLayout) first(v, false, f -> {
+            if (f instanceof MySelectLayout) {
+                android.widget.SpinnerAdapter a = ((MySelectLayout) f).getSpinnerView().getAdapter();
+                for (int i = 0; i < a.getCount(); i++) {
+                    if (item.equals(a.getItem(i))) {
+                        return true;
+                    }
                 }
             }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                MySelectLayout f = select(((ViewGroup) v).getChildAt(i), item);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+            return false;
+        });
     }
 
     /** Taps the visible view that shows exactly this text. */
@@ -226,21 +228,8 @@ public class QpiScreensJobsTest {
     }
 
     static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return first(v, true, f -> f instanceof android.widget.TextView
+                && text.equals(((android.widget.TextView) f).getText().toString()));
     }
 
     /** A row of the list shows the text. */
