@@ -1,69 +1,10 @@
 package cn.alsavan.activity.bean;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * A top node of the repair category tree (easyui tree node).
+ * A top node of the repair category tree (easyui tree node); its fields are those of {@link ChildrenBean}.
  */
-public class CategoryTreeBean implements Serializable {
-
-    private String id;
-    private String text;
-    private String state;
-    private String checked;
-    private String iconCls;
-    private List<ChildrenBean> children = new ArrayList<ChildrenBean>();
+public class CategoryTreeBean extends ChildrenBean {
 
     public CategoryTreeBean() {
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-    }
-
-    public String getState() {
-        return state;
-    }
-
-    public void setState(String state) {
-        this.state = state;
-    }
-
-    public String getChecked() {
-        return checked;
-    }
-
-    public void setChecked(String checked) {
-        this.checked = checked;
-    }
-
-    public String getIconCls() {
-        return iconCls;
-    }
-
-    public void setIconCls(String iconCls) {
-        this.iconCls = iconCls;
-    }
-
-    public List<ChildrenBean> getChildren() {
-        return children;
-    }
-
-    public void setChildren(List<ChildrenBean> children) {
-        this.children = children;
     }
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A node below the top of the repair category tree; children is the next level.
+ * A node of the repair category tree; children is the next level. CategoryTreeBean, a top node, adds nothing to it.
  */
 public class ChildrenBean implements Serializable {
 
