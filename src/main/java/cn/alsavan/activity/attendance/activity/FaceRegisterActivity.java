@@ -1,5 +1,6 @@
 package cn.alsavan.activity.attendance.activity;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  * 登记得到的 faceCode 存在 SP 的 userId+"authid"，刷脸打卡时比对。
  */
 public class FaceRegisterActivity extends BaseActivity {
-    private static final int TAKE_PHOTO = 1;
+    static final int TAKE_PHOTO = 1;
     private ImageView back_img;
     private TextView top_text;
     private ImageView img_face;
@@ -126,11 +127,7 @@ public class FaceRegisterActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_take:
-                try {
-                    startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PHOTO);
-                } catch (ActivityNotFoundException e) {
-                    ToastUtil.showToast(this, "没有可用的相机");
-                }
+                openCamera(this);
                 break;
             default:
                 break;
@@ -138,14 +135,33 @@ public class FaceRegisterActivity extends BaseActivity {
         super.onClick(v);
     }
 
+    /**
+     * 用系统相机拍照，结果回到 onActivityResult 的 TAKE_PHOTO（刷脸打卡页也用）
+     */
+    static void openCamera(Activity activity) {
+        try {
+            activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PHOTO);
+        } catch (ActivityNotFoundException e) {
+            ToastUtil.showToast(activity, "没有可用的相机");
+        }
+    }
+
+    /**
+     * 相机拍回的照片；不是 TAKE_PHOTO 的结果或没有照片时为 null
+     */
+    static Bitmap photo(int requestCode, int resultCode, Intent data) {
+        if (requestCode == TAKE_PHOTO && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
+            return (Bitmap) data.getExtras().get("data");
+        }
+        return null;
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == TAKE_PHOTO && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
-            Bitmap photo = (Bitmap) data.getExtras().get("data");
-            if (photo != null) {
-                img_face.setImageBitmap(photo);
-                upload(saveBitmap(photo));
-            }
+        Bitmap photo = photo(requestCode, resultCode, data);
+        if (photo != null) {
+            img_face.setImageBitmap(photo);
+            upload(saveBitmap(photo));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -202,13 +218,20 @@ public class FaceRegisterActivity extends BaseActivity {
      */
     private File saveBitmap(Bitmap bitmap) {
         File file = new File(getCacheDir(), "face_register.jpg");
+        return saveJpeg(bitmap, file) ? file : null;
+    }
+
+    /**
+     * 照片按 jpg 写入 file，写不成时返回 false（刷脸打卡页也用）
+     */
+    static boolean saveJpeg(Bitmap bitmap, File file) {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            return file;
+            return true;
         } catch (IOException e) {
-            return null;
+            return false;
         } finally {
             if (fos != null) {
                 try {

@@ -1,10 +1,8 @@
 package cn.alsavan.activity.attendance.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -29,8 +27,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -42,7 +38,6 @@ import org.json.JSONObject;
  * 再按普通考勤的方式签到/签退（位置由定位给出）。
  */
 public class FaceVideoActivity extends BaseActivity {
-    private static final int TAKE_PHOTO = 1;
     private ImageView back_img;
     private TextView top_text;
     private ImageView img_face;
@@ -164,21 +159,15 @@ public class FaceVideoActivity extends BaseActivity {
             return;
         }
         punchType = type;
-        try {
-            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PHOTO);
-        } catch (ActivityNotFoundException e) {
-            ToastUtil.showToast(this, "没有可用的相机");
-        }
+        FaceRegisterActivity.openCamera(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == TAKE_PHOTO && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
-            Bitmap photo = (Bitmap) data.getExtras().get("data");
-            if (photo != null) {
-                img_face.setImageBitmap(photo);
-                checkFace(saveBitmap(photo));
-            }
+        Bitmap photo = FaceRegisterActivity.photo(requestCode, resultCode, data);
+        if (photo != null) {
+            img_face.setImageBitmap(photo);
+            checkFace(saveBitmap(photo));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -286,20 +275,7 @@ public class FaceVideoActivity extends BaseActivity {
      */
     private File saveBitmap(Bitmap bitmap) {
         File file = new File(getCacheDir(), "face_check.jpg");
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignore) {
-                }
-            }
-        }
+        FaceRegisterActivity.saveJpeg(bitmap, file);
         return file;
     }
 
