@@ -309,7 +309,7 @@ public class OrdersJobsTest {
     /** 修改 from the 已接 row: area, feedback; the server keeps them. */
     @Test
     public void modifyOrderWithFeedback() {
-        StubServer.state().find("orders", "id", "ord_o1").addProperty("status", "2");
+        set("ord_o1", "status", "2");
         OrderTaskListActivity tabs = toDoTabs("ord_zhaoliu");
         ListView received = tabList(tabs, cn.alsavan.activity.fragment.ReceivedOrdersFragment.class, 1, 1);
         row(received, 0).findViewById(R.id.tv_change).performClick();
@@ -332,7 +332,7 @@ public class OrdersJobsTest {
     /** 申请 from the 待办 row: extra hours, a material found by search, the approver; the server holds the application. */
     @Test
     public void applyForHoursAndMaterial() {
-        StubServer.state().find("orders", "id", "ord_o1").addProperty("status", "3");
+        set("ord_o1", "status", "3");
         OrderTaskListActivity tabs = toDoTabs("ord_zhaoliu");
         ListView todo = tabList(tabs, cn.alsavan.activity.fragment.TaskListFragment.class, 2, 1);
         row(todo, 0).findViewById(R.id.tv_apply).performClick();
@@ -418,7 +418,7 @@ public class OrdersJobsTest {
     /** 完工 from the 待办 row: result and cost go up in the two multipart posts; the server marks the order done. */
     @Test
     public void finishAnOrderInProgress() {
-        StubServer.state().find("orders", "id", "ord_o1").addProperty("status", "3");
+        set("ord_o1", "status", "3");
         OrderTaskListActivity tabs = toDoTabs("ord_zhaoliu");
         ListView todo = tabList(tabs, cn.alsavan.activity.fragment.TaskListFragment.class, 2, 1);
         showsFirst(todo, R.id.bt_function, "完工");
