@@ -14,19 +14,9 @@ import android.widget.DatePicker;
 
 import com.alsavan.DataCollect.ProblemListActivity;
 import com.alsavan.DataCollect.ProblemUploadFormActivity;
-import com.alsavan.DataCollect.Db.DatabaseHelper;
-import com.alsavan.DataCollect.Db.DatabaseTaskHelper;
-import com.alsavan.DataCollect.Db.Model.AcRoleUser;
 import com.alsavan.DataCollect.Db.Model.Attachment;
-import com.alsavan.DataCollect.Db.Model.GdpmProject;
-import com.alsavan.DataCollect.Db.Model.GdpmQpiProject;
 import com.alsavan.DataCollect.Db.Model.GdpmQpiProjectProblem;
-import com.alsavan.DataCollect.Db.Model.GdpmQpiProjectRecord;
-import com.alsavan.DataCollect.Db.Model.GdpmQpiRole;
-import com.alsavan.DataCollect.Db.Model.GdpmQpiStander;
-import com.alsavan.DataCollect.Db.Model.OmOrg;
 import com.alsavan.DataCollect.Db.Model.SearchCache;
-import com.alsavan.DataCollect.Db.Model.OmOrgUser;
 import com.alsavan.DataCollect.Db.Model.UserInfo;
 import com.alsavan.DataCollect.Layout.FormInsertLayout;
 import com.alsavan.DataCollect.Layout.MyDateLayout;
@@ -35,11 +25,9 @@ import com.alsavan.DataCollect.Layout.MyTextLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.table.TableUtils;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,17 +47,8 @@ public class QpiScreensJobsTest {
 
     @Before
     public void server() throws Exception {
-        StubServer.start();
-        StubServer.reset();
-        // the ORMLite helpers outlive one test: every test starts with empty QPI tables
-        for (Class<?> c : new Class<?>[] {UserInfo.class, AcRoleUser.class, GdpmQpiRole.class, GdpmQpiStander.class,
-                OmOrg.class, OmOrgUser.class}) {
-            TableUtils.clearTable(DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getConnectionSource(), c);
-        }
-        for (Class<?> c : new Class<?>[] {Attachment.class, GdpmProject.class, GdpmQpiProject.class,
-                GdpmQpiProjectProblem.class, GdpmQpiProjectRecord.class}) {
-            TableUtils.clearTable(DatabaseTaskHelper.getHelper(RuntimeEnvironment.getApplication()).getConnectionSource(), c);
-        }
+        // the stand-in server and empty QPI tables, as for the QPI data tests
+        new QpiDataJobsTest().server();
         // the searches a user made last are kept in static fields
         SearchCache.clearAll();
     }
