@@ -148,18 +148,8 @@ public class QpiDataTasksTest {
 
     /** The view in the tree showing exactly the text. */
     static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = byText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return QpiScreensJobsTest.first(root, false,
+                v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     static View tap(android.app.Activity a, String text) {
@@ -368,18 +358,7 @@ public class QpiDataTasksTest {
     }
 
     static View byId(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = byId(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return QpiScreensJobsTest.first(root, false, type::isInstance);
     }
 
     static View firstImage(View root) {
@@ -387,33 +366,11 @@ public class QpiDataTasksTest {
     }
 
     static ListView findList(View root) {
-        if (root instanceof ListView) {
-            return (ListView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) root).getChildAt(i));
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
+        return QpiScreensJobsTest.find(root, ListView.class);
     }
 
     static android.widget.EditText findEdit(View root) {
-        if (root instanceof android.widget.EditText) {
-            return (android.widget.EditText) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                android.widget.EditText e = findEdit(((ViewGroup) root).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
+        return QpiScreensJobsTest.find(root, android.widget.EditText.class);
     }
 
     /** Taps the pull list's footer "加载更多". */
