@@ -14,19 +14,9 @@ import android.widget.DatePicker;
 
 import com.alsavan.DataCollect.ProblemListActivity;
 import com.alsavan.DataCollect.ProblemUploadFormActivity;
-import com.alsavan.DataCollect.Db.DatabaseHelper;
-import com.alsavan.DataCollect.Db.DatabaseTaskHelper;
-import com.alsavan.DataCollect.Db.Model.AcRoleUser;
 import com.alsavan.DataCollect.Db.Model.Attachment;
-import com.alsavan.DataCollect.Db.Model.GdpmProject;
-import com.alsavan.DataCollect.Db.Model.GdpmQpiProject;
 import com.alsavan.DataCollect.Db.Model.GdpmQpiProjectProblem;
-import com.alsavan.DataCollect.Db.Model.GdpmQpiProjectRecord;
-import com.alsavan.DataCollect.Db.Model.GdpmQpiRole;
-import com.alsavan.DataCollect.Db.Model.GdpmQpiStander;
-import com.alsavan.DataCollect.Db.Model.OmOrg;
 import com.alsavan.DataCollect.Db.Model.SearchCache;
-import com.alsavan.DataCollect.Db.Model.OmOrgUser;
 import com.alsavan.DataCollect.Db.Model.UserInfo;
 import com.alsavan.DataCollect.Layout.FormInsertLayout;
 import com.alsavan.DataCollect.Layout.MyDateLayout;
@@ -35,11 +25,9 @@ import com.alsavan.DataCollect.Layout.MyTextLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.table.TableUtils;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,17 +47,8 @@ public class QpiScreensJobsTest {
 
     @Before
     public void server() throws Exception {
-        StubServer.start();
-        StubServer.reset();
-        // the ORMLite helpers outlive one test: every test starts with empty QPI tables
-        for (Class<?> c : new Class<?>[] {UserInfo.class, AcRoleUser.class, GdpmQpiRole.class, GdpmQpiStander.class,
-                OmOrg.class, OmOrgUser.class}) {
-            TableUtils.clearTable(DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getConnectionSource(), c);
-        }
-        for (Class<?> c : new Class<?>[] {Attachment.class, GdpmProject.class, GdpmQpiProject.class,
-                GdpmQpiProjectProblem.class, GdpmQpiProjectRecord.class}) {
-            TableUtils.clearTable(DatabaseTaskHelper.getHelper(RuntimeEnvironment.getApplication()).getConnectionSource(), c);
-        }
+        // the stand-in server and empty QPI tables, as for the QPI data tests
+        new QpiDataJobsTest().server();
         // the searches a user made last are kept in static fields
         SearchCache.clearAll();
     }
@@ -120,12 +99,20 @@ public class QpiScreensJobsTest {
     }
 
     static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
+        return type.cast(first(v, false, type::isInstance));
+    }
+
+    /** The first view of v's tree (v itself first) that passes the test; with visibleOnly a hidden view and its children are passed over. */
+    static View first(View v, boolean visibleOnly, java.util.function.Predicate<View> test) {
+        if (visibleOnly && v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (test.test(v)) {
+            return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V f = find(((ViewGroup) v).getChildAt(i), type);
+                View f = first(((ViewGroup) v).getChildAt(i), visibleOnly, test);
                 if (f != null) {
                     return f;
                 }
@@ -199,23 +186,17 @@ public class QpiScreensJobsTest {
     }
 
     static MySelectLayout select(View v, String item) {
-        if (v instanceof MySelectLayout) {
-            android.widget.SpinnerAdapter a = ((MySelectLayout) v).getSpinnerView().getAdapter();
-            for (int i = 0; i < a.getCount(); i++) {
-                if (item.equals(a.getItem(i))) {
-                    return (MySelectLayout) v;
+        return (MySelectLayout) first(v, false, f -> {
+            if (f instanceof MySelectLayout) {
+                android.widget.SpinnerAdapter a = ((MySelectLayout) f).getSpinnerView().getAdapter();
+                for (int i = 0; i < a.getCount(); i++) {
+                    if (item.equals(a.getItem(i))) {
+                        return true;
+                    }
                 }
             }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                MySelectLayout f = select(((ViewGroup) v).getChildAt(i), item);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+            return false;
+        });
     }
 
     /** Taps the visible view that shows exactly this text. */
@@ -226,21 +207,8 @@ public class QpiScreensJobsTest {
     }
 
     static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return first(v, true, f -> f instanceof android.widget.TextView
+                && text.equals(((android.widget.TextView) f).getText().toString()));
     }
 
     /** A row of the list shows the text. */
