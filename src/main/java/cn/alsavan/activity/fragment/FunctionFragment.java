@@ -145,7 +145,6 @@ public class FunctionFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         ld = new LoadDialog(getActivity());
         userId = getUserId();
-        getData();
         // Built inside onActivityCreated on the main thread, so this handler uses the main Looper
         // and initGridView runs where views may be touched.
         handler = new Handler() {
@@ -159,6 +158,8 @@ public class FunctionFragment extends BaseFragment {
                 super.handleMessage(msg);
             }
         };
+        // 请求在 handler 建好之后发出, 否则很快的应答会遇到 handler 为 null
+        getData();
         super.onActivityCreated(savedInstanceState);
     }
 
