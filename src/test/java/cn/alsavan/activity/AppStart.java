@@ -4,13 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.EditText;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,20 +36,13 @@ public class AppStart {
         if (name != null && screen.findViewById(R.id.et_username) != null) {
             ((EditText) screen.findViewById(R.id.et_username)).setText(name);
             ((EditText) screen.findViewById(R.id.et_password)).setText(System.getProperty("user.password", ""));
-            screen.findViewById(R.id.btn_login).performClick();
+            Ui.tap(screen, R.id.btn_login);
             screen = follow(screen);
         }
         final long settled = System.currentTimeMillis() + 3000;
         Ui.until(() -> System.currentTimeMillis() > settled);
         System.out.println("Screen: " + screen.getClass().getName());
-        View root = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/start.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Picture: " + png.getAbsolutePath());
+        System.out.println("Picture: " + Ui.shot(screen, "start").getAbsolutePath());
     }
 
     /** Waits up to 30 s for the screen to open another one, and opens it. */

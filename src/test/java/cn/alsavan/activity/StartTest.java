@@ -52,7 +52,7 @@ public class StartTest {
     static void typeAndLogin(LoginActivity login, String name, String password) {
         ((EditText) login.findViewById(R.id.et_username)).setText(name);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        Ui.tap(login, R.id.btn_login);
     }
 
     /** Logs the seeded user in from the launcher and returns the main screen. */
@@ -73,7 +73,7 @@ public class StartTest {
         Ui.until(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() > 1);
 
         // 功能: the grid from FUNCMODEL
-        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
+        Ui.tap(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1));
         Ui.until(() -> {
             GridView grid = (GridView) main.findViewById(R.id.gridview1);
             return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
@@ -82,7 +82,7 @@ public class StartTest {
         Ui.next(main, cn.alsavan.activity.ui.HistoryListActivity.class);
 
         // OA: the grid of the basic module alone
-        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
+        Ui.tap(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2));
         Ui.until(() -> {
             GridView grid = (GridView) main.findViewById(R.id.gridview3);
             return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
@@ -121,7 +121,7 @@ public class StartTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         String code = StubServer.state().smsCode("13800000002");
         ((EditText) dialog.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertTrue(code.length() == 6);
