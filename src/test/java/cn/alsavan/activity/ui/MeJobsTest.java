@@ -56,7 +56,7 @@ public class MeJobsTest {
     /** Logs in and opens the 我的 tab. */
     static MainFrame meTab(String name, String password) {
         MainFrame main = StartTest.loginAs(name, password);
-        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3).performClick();
+        Ui.tap(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3));
         Ui.until(() -> main.findViewById(R.id.user_name) != null);
         return main;
     }
@@ -77,7 +77,7 @@ public class MeJobsTest {
     /** Taps the view in the tree that shows this text (a sheet item, a row label). */
     static void tap(View root, String label) {
         if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
-            root.performClick();
+            Ui.tap(root);
             return;
         }
         if (root instanceof ViewGroup) {
@@ -89,7 +89,7 @@ public class MeJobsTest {
 
     /** 我的 → header → 个人信息. */
     static AccountActivity account(MainFrame main) {
-        main.findViewById(R.id.head_layout).performClick();
+        Ui.tap(main, R.id.head_layout);
         return Ui.next(main, AccountActivity.class);
     }
 
@@ -118,9 +118,9 @@ public class MeJobsTest {
     @Test
     public void logOutClearsTheUserAndTheNextStartOpensLogin() {
         final MainFrame main = meTab("zhangsan", "123456");
-        main.findViewById(R.id.btn_exit).performClick();
+        Ui.tap(main, R.id.btn_exit);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.until(() -> "成功退出".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(main.isFinishing());
         assertEquals("none", SPUtils.get(main, "userId", "none"));
@@ -138,13 +138,13 @@ public class MeJobsTest {
     @Test
     public void changePasswordMakesTheNextLoginNeedTheNewOne() {
         AccountActivity account = account(meTab("zhangsan", "123456"));
-        account.findViewById(R.id.rl_pwd).performClick();
+        Ui.tap(account, R.id.rl_pwd);
         UpdatePwdActivity pwd = Ui.next(account, UpdatePwdActivity.class);
         assertEquals("zhangsan", text(pwd, R.id.name_tv));
         type(pwd, R.id.pwd_old_tv, "123456");
         type(pwd, R.id.pwd_new_tv, "abc789");
         type(pwd, R.id.pwd_new_again_tv, "abc789");
-        pwd.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(pwd, R.id.submit_btn);
         toast("修改成功");
         assertEquals(LoginActivity.class.getName(), shadowOf(pwd).getNextStartedActivity().getComponent().getClassName());
         assertEquals("abc789", StubServer.state().user("u1").get("password").getAsString());
@@ -152,10 +152,10 @@ public class MeJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_username, "zhangsan");
         type(login, R.id.et_password, "123456");
-        login.findViewById(R.id.btn_login).performClick();
+        Ui.tap(login, R.id.btn_login);
         toast("用户名或密码错误");
         type(login, R.id.et_password, "abc789");
-        login.findViewById(R.id.btn_login).performClick();
+        Ui.tap(login, R.id.btn_login);
         Ui.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         Ui.next(login, MainFrame.class);
     }
@@ -163,18 +163,18 @@ public class MeJobsTest {
     @Test
     public void passwordChangeChecksItsFieldsAndTheOldPassword() {
         AccountActivity account = account(meTab("zhangsan", "123456"));
-        account.findViewById(R.id.rl_pwd).performClick();
+        Ui.tap(account, R.id.rl_pwd);
         UpdatePwdActivity pwd = Ui.next(account, UpdatePwdActivity.class);
-        pwd.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(pwd, R.id.submit_btn);
         assertEquals("请输入原密码", ShadowToast.getTextOfLatestToast());
         type(pwd, R.id.pwd_old_tv, "123456");
         type(pwd, R.id.pwd_new_tv, "abc789");
         type(pwd, R.id.pwd_new_again_tv, "abc780");
-        pwd.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(pwd, R.id.submit_btn);
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
         type(pwd, R.id.pwd_old_tv, "000000");
         type(pwd, R.id.pwd_new_again_tv, "abc789");
-        pwd.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(pwd, R.id.submit_btn);
         toast("原密码错误");
         assertEquals("123456", StubServer.state().user("u1").get("password").getAsString());
         assertFalse(pwd.isFinishing());
@@ -183,15 +183,15 @@ public class MeJobsTest {
     @Test
     public void bindPhoneWithTheSmsCode() {
         AccountActivity account = account(meTab("zhangsan", "123456"));
-        account.findViewById(R.id.rl_tel).performClick();
+        Ui.tap(account, R.id.rl_tel);
         Intent sent = shadowOf(account).getNextStartedActivity();
         BindTelActivity tel = Robolectric.buildActivity(BindTelActivity.class, sent).setup().get();
         assertEquals("绑定手机号", text(tel, R.id.top_text));
         type(tel, R.id.et_tel, "13900001111");
-        tel.findViewById(R.id.send_msg).performClick();
+        Ui.tap(tel, R.id.send_msg);
         Ui.until(() -> StubServer.state().smsCode("13900001111") != null);
         type(tel, R.id.et_code, StubServer.state().smsCode("13900001111"));
-        tel.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(tel, R.id.submit_btn);
         toast("提交成功");
         assertEquals(100, shadowOf(tel).getResultCode());
         assertEquals("13900001111", StubServer.state().user("u1").get("mobile").getAsString());
@@ -202,16 +202,16 @@ public class MeJobsTest {
     @Test
     public void bindPhoneRefusesAnEmptyNumberAndAWrongCode() {
         AccountActivity account = account(meTab("zhangsan", "123456"));
-        account.findViewById(R.id.rl_tel).performClick();
+        Ui.tap(account, R.id.rl_tel);
         BindTelActivity tel = Ui.next(account, BindTelActivity.class);
-        tel.findViewById(R.id.send_msg).performClick();
+        Ui.tap(tel, R.id.send_msg);
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         type(tel, R.id.et_tel, "13900001111");
-        tel.findViewById(R.id.send_msg).performClick();
+        Ui.tap(tel, R.id.send_msg);
         Ui.until(() -> StubServer.state().smsCode("13900001111") != null);
         String code = StubServer.state().smsCode("13900001111");
         type(tel, R.id.et_code, code.equals("123456") ? "654321" : "123456");
-        tel.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(tel, R.id.submit_btn);
         toast("验证码错误");
         assertEquals("13800000001", StubServer.state().user("u1").get("mobile").getAsString());
         assertFalse(tel.isFinishing());
@@ -224,7 +224,7 @@ public class MeJobsTest {
         WelcomeAcitivity welcome = Robolectric.buildActivity(WelcomeAcitivity.class, launch).setup().get();
         Ui.until(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         LoginActivity login = Ui.next(welcome, LoginActivity.class);
-        login.findViewById(R.id.forget_pwd).performClick();
+        Ui.tap(login, R.id.forget_pwd);
         BindTelActivity tel = Ui.next(login, BindTelActivity.class);
         assertEquals("重置密码", text(tel, R.id.top_text));
         return tel;
@@ -234,12 +234,12 @@ public class MeJobsTest {
     public void forgottenPasswordIsResetWithTheSmsCode() {
         BindTelActivity tel = resetScreen();
         type(tel, R.id.et_tel, "13800000001");
-        tel.findViewById(R.id.send_msg).performClick();
+        Ui.tap(tel, R.id.send_msg);
         Ui.until(() -> StubServer.state().smsCode("13800000001") != null);
         type(tel, R.id.et_code, StubServer.state().smsCode("13800000001"));
         type(tel, R.id.et_new_pwd, "new321");
         type(tel, R.id.et_confirm_pwd, "new321");
-        tel.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(tel, R.id.submit_btn);
         toast("密码已重置");
         assertTrue(tel.isFinishing());
         StartTest.loginAs("zhangsan", "new321");
@@ -249,7 +249,7 @@ public class MeJobsTest {
     public void forgottenPasswordRefusesAnUnknownPhone() {
         BindTelActivity tel = resetScreen();
         type(tel, R.id.et_tel, "13911112222");
-        tel.findViewById(R.id.send_msg).performClick();
+        Ui.tap(tel, R.id.send_msg);
         toast("此手机号匹配不到用户");
         assertNull(StubServer.state().smsCode("13911112222"));
     }
@@ -277,7 +277,7 @@ public class MeJobsTest {
     @Test
     public void changeAvatarFromTheGalleryUploadsAndShowsIt() throws Exception {
         AccountActivity account = account(meTab("zhangsan", "123456"));
-        account.findViewById(R.id.rl_headIcon).performClick();
+        Ui.tap(account, R.id.rl_headIcon);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
         Intent pick = shadowOf(account).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -299,7 +299,7 @@ public class MeJobsTest {
     public void changeAvatarWithTheCameraCropsItsPicture() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         AccountActivity account = account(meTab("zhangsan", "123456"));
-        account.findViewById(R.id.rl_headIcon).performClick();
+        Ui.tap(account, R.id.rl_headIcon);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
         Intent camera = shadowOf(account).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -317,22 +317,22 @@ public class MeJobsTest {
     @Test
     public void signatureIsDrawnUploadedAndShown() {
         AccountActivity account = account(meTab("zhangsan", "123456"));
-        account.findViewById(R.id.rl_sign).performClick();
+        Ui.tap(account, R.id.rl_sign);
         SignPicActivity sign = Ui.next(account, SignPicActivity.class);
-        sign.findViewById(R.id.tv_up).performClick();
+        Ui.tap(sign, R.id.tv_up);
         assertEquals("请先签名", ShadowToast.getTextOfLatestToast());
 
-        sign.findViewById(R.id.tv_sign).performClick();
+        Ui.tap(sign, R.id.tv_sign);
         Dialog pad = ShadowDialog.getLatestDialog();
         View paint = ((FrameLayout) pad.findViewById(R.id.tablet_view)).getChildAt(0);
         long t = SystemClock.uptimeMillis();
         paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 40, 0));
         paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 150, 60, 0));
-        pad.findViewById(R.id.tablet_ok).performClick();
+        Ui.tap(pad.findViewById(R.id.tablet_ok));
         assertNotNull(((android.widget.ImageView) sign.findViewById(R.id.img_sign)).getDrawable());
 
-        sign.findViewById(R.id.tv_up).performClick();
+        Ui.tap(sign, R.id.tv_up);
         toast("上传成功！");
         assertTrue(sign.isFinishing());
         assertTrue(StubServer.state().user("u1").has("signImg"));
@@ -342,16 +342,15 @@ public class MeJobsTest {
     @Test
     public void switchProjectKeepsTheChoice() {
         MainFrame main = meTab("zhangsan", "123456");
-        main.findViewById(R.id.select_layout).performClick();
+        Ui.tap(main, R.id.select_layout);
         SelectProjectActivity select = Ui.next(main, SelectProjectActivity.class);
         final android.widget.ExpandableListView list = (android.widget.ExpandableListView) select.findViewById(R.id.expendlist);
         Ui.until(() -> list.getExpandableListAdapter() != null);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         list.expandGroup(0);
-        View row = list.getExpandableListAdapter().getChildView(0, 1, true, null, list);
-        assertEquals("示例大厦", ((TextView) row).getText().toString());
-        list.performItemClick(row, 2, 0);
+        assertEquals("示例大厦", ((TextView) Ui.row(list, 2)).getText().toString());
+        Ui.tapRow(list, 2);
         assertEquals(101, shadowOf(select).getResultCode());
         assertTrue(select.isFinishing());
         assertEquals("p2", SPUtils.get(select, "projectId", ""));
@@ -363,11 +362,11 @@ public class MeJobsTest {
     @Test
     public void aboutShowsTheVersion() {
         MainFrame main = meTab("zhangsan", "123456");
-        main.findViewById(R.id.aboutUs_layout).performClick();
+        Ui.tap(main, R.id.aboutUs_layout);
         About about = Ui.next(main, About.class);
         assertEquals("关于", text(about, R.id.title));
         assertEquals("V2.0", text(about, R.id.version));
-        about.findViewById(R.id.iv_back).performClick();
+        Ui.tap(about, R.id.iv_back);
         assertTrue(about.isFinishing());
     }
 
@@ -387,7 +386,7 @@ public class MeJobsTest {
         final android.widget.ListView list = (android.widget.ListView) host.findViewById(R.id.listview);
         Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 1
                 + list.getFooterViewsCount());
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View row = Ui.row(list, list.getHeaderViewsCount());
         assertEquals("WX0901", ((TextView) row.findViewById(R.id.received_item_flow_id)).getText().toString());
         row.findViewById(R.id.received_item_btn).performClick();
         Intent evaluate = shadowOf(host).getNextStartedActivity();
@@ -403,7 +402,7 @@ public class MeJobsTest {
         // SignActivity: a titled page with a back arrow
         SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
         assertEquals("考勤", text(sign, R.id.top_text));
-        sign.findViewById(R.id.back_img).performClick();
+        Ui.tap(sign, R.id.back_img);
         assertTrue(sign.isFinishing());
         // ExitDialog: shows the message it is given
         ExitDialog exit = new ExitDialog(first, "确定退出吗？");
@@ -421,7 +420,7 @@ public class MeJobsTest {
         final android.widget.ExpandableListView list = (android.widget.ExpandableListView) select.findViewById(R.id.expendlist);
         Ui.until(() -> list.getExpandableListAdapter() != null);
         list.expandGroup(0);
-        list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), 1, 0);
+        Ui.tapRow(list, 1);
         assertEquals("示例花园", SPUtils.get(select, "projectName", ""));
         Ui.function(main, "上报问题");
         assertEquals(com.alsavan.DataCollect.ProblemUploadFormActivity.class.getName(),

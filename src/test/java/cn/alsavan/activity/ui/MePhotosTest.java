@@ -11,11 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,9 +76,8 @@ public class MePhotosTest {
         final PhotoListActivity folders = Robolectric.buildActivity(PhotoListActivity.class, start).setup().get();
         final ListView list = (ListView) folders.findViewById(R.id.listview);
         Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        View row = list.getAdapter().getView(1, null, list);
-        assertTrue(((TextView) row.findViewById(R.id.group_item_num)).getText().toString().contains("3"));
-        list.performItemClick(row, 1, 1);
+        assertTrue(((TextView) Ui.row(list, 1).findViewById(R.id.group_item_num)).getText().toString().contains("3"));
+        Ui.tapRow(list, 1);
 
         Intent open = shadowOf(folders).getNextStartedActivity();
         assertEquals(dir.getAbsolutePath(), new File(open.getStringExtra("path")).getAbsolutePath());
@@ -88,11 +85,10 @@ public class MePhotosTest {
         GridView grid = (GridView) photos.findViewById(R.id.myGrid);
         assertEquals(3, grid.getAdapter().getCount());
         for (int i = 0; i < 3; i++) {
-            ToggleButton tick = (ToggleButton) grid.getAdapter().getView(i, null, grid).findViewById(R.id.toggle_button);
-            tick.performClick();
+            Ui.tap(Ui.row(grid, i).findViewById(R.id.toggle_button));
         }
         assertEquals("不能超过9张", ShadowToast.getTextOfLatestToast());
-        photos.findViewById(R.id.top_ok_img).performClick();
+        Ui.tap(photos, R.id.top_ok_img);
         assertTrue(photos.isFinishing());
         Intent back = shadowOf(photos).getResultIntent();
         assertEquals(204, shadowOf(photos).getResultCode());
@@ -128,9 +124,9 @@ public class MePhotosTest {
         assertEquals("1/2", ((TextView) viewer.findViewById(R.id.tv_num)).getText().toString());
         // the page shows the picture fetched from the server; save takes it from the memory cache
         Ui.until(() -> new com.androidquery.AQuery(viewer).getCachedImage(urls.get(0)) != null);
-        viewer.findViewById(R.id.iv_save).performClick();
+        Ui.tap(viewer, R.id.iv_save);
         Ui.until(() -> "已保存至手机相册".equals(ShadowToast.getTextOfLatestToast()));
-        viewer.findViewById(R.id.iv_back).performClick();
+        Ui.tap(viewer, R.id.iv_back);
         assertTrue(viewer.isFinishing());
     }
 
@@ -165,7 +161,7 @@ public class MePhotosTest {
         GridView grid = (GridView) task.findViewById(R.id.photo_grid_pic);
         Ui.until(() -> grid.getAdapter().getCount() == 2);
 
-        task.findViewById(R.id.top_ok_img).performClick();
+        Ui.tap(task, R.id.top_ok_img);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         java.util.List<cn.alsavan.activity.bean.PhotoToOrderBean> kept = cn.alsavan.activity.datahelper.PhotoToOrderDbDao
                 .getInstance(task).getPhotoToOrder("ord1", "1");

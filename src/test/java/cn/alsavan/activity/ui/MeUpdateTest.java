@@ -47,7 +47,7 @@ public class MeUpdateTest {
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("版本更新", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.until(() -> shadowOf(main).peekNextStartedService() != null);
         Intent start = shadowOf(main).getNextStartedService();
         assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
