@@ -63,11 +63,11 @@ public class InspectionDevicesTest {
     public void locationSendingStartsSendsAtTheChosenFrequencyAndStops() {
         LocationSendActivity screen = openLocationSettings();
         assertEquals("1分钟", ((TextView) screen.findViewById(R.id.tv_frequency)).getText().toString());
-        screen.findViewById(R.id.layout_frequency).performClick();
+        Ui.tap(screen, R.id.layout_frequency);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("5分钟", ((TextView) screen.findViewById(R.id.tv_frequency)).getText().toString());
 
-        ((CheckBox) screen.findViewById(R.id.cb_location)).setChecked(true);
+        Ui.tap(screen, R.id.cb_location);
         Intent started = shadowOf(screen).getNextStartedService();
         assertEquals(GpsSendService.class.getName(), started.getComponent().getClassName());
         GpsSendService service = Robolectric.buildService(GpsSendService.class, started).create().startCommand(0, 1).get();
@@ -82,7 +82,7 @@ public class InspectionDevicesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         Ui.until(() -> StubServer.state().list("gpsPoints").size() == 2);
 
-        ((CheckBox) screen.findViewById(R.id.cb_location)).setChecked(false);
+        Ui.tap(screen, R.id.cb_location);
         assertEquals(GpsSendService.class.getName(), shadowOf(screen).getNextStoppedService().getComponent().getClassName());
         service.onDestroy();
         assertEquals("0", SPUtils.get(screen, "sendloc_on", ""));
@@ -115,7 +115,7 @@ public class InspectionDevicesTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         LocationSendActivity screen = openLocationSettings();
-        screen.findViewById(R.id.layout_register).performClick();
+        Ui.tap(screen, R.id.layout_register);
         IbeaconListActivity list = Ui.next(screen, IbeaconListActivity.class);
 
         BluetoothAdapter adapter = ((BluetoothManager) list.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -130,7 +130,7 @@ public class InspectionDevicesTest {
         ListView lv = (ListView) list.findViewById(R.id.ibeacon_list);
         ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
         assertEquals(1, a.getCount());
-        android.view.View row = a.getView(0, null, lv);
+        android.view.View row = Ui.row(lv, lv.getHeaderViewsCount());
         assertTrue(((TextView) row.findViewById(R.id.tv_major)).getText().toString().endsWith("10001"));
         assertTrue(((TextView) row.findViewById(R.id.tv_txpower)).getText().toString().endsWith("-59"));
 
@@ -138,7 +138,7 @@ public class InspectionDevicesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(0, shadowOf(adapter).getLeScanCallbacks().size());
 
-        row.findViewById(R.id.layout_detail).performClick();
+        Ui.tap(Ui.row(lv, lv.getHeaderViewsCount()).findViewById(R.id.layout_detail));
         IbeaconRegisterAcitivity detail = Ui.next(list, IbeaconRegisterAcitivity.class);
         assertEquals("10001", ((TextView) detail.findViewById(R.id.tv_major)).getText().toString());
         assertEquals("7", ((TextView) detail.findViewById(R.id.tv_minor)).getText().toString());

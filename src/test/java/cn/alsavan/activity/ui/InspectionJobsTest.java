@@ -59,6 +59,11 @@ public class InspectionJobsTest {
         return out;
     }
 
+    /** The tab at {@code i} of a screen's TabLayout (tab_layout), as a finger finds it. */
+    static android.view.View tab(android.app.Activity a, int i) {
+        return ((android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(i);
+    }
+
     static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity a, Class<T> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -79,6 +84,7 @@ public class InspectionJobsTest {
         Ui.until(() -> points(records).size() == 1);
         assertEquals("东门岗亭/门岗值守正常", points(records).get(0));
 
+        Ui.tap(tab(home, 1));
         final ExpandableListView lines = (ExpandableListView) fragment(home, InspectLineFragment.class).getView()
                 .findViewById(R.id.expendlist);
         Ui.until(() -> lines.getExpandableListAdapter() != null);
@@ -86,10 +92,8 @@ public class InspectionJobsTest {
         assertEquals(2, a.getGroupCount());
         assertEquals("地下车库巡更", a.getGroup(1));
         assertEquals(1, a.getChildrenCount(1));
-        lines.expandGroup(1);
-        shadowLayout(lines);
-        int flat = lines.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
-        lines.performItemClick(lines.getChildAt(flat), flat, 0);
+        Ui.tapRow(lines, 1);
+        Ui.tapRow(lines, lines.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)));
 
         InspectionPoint point = Ui.next(home, InspectionPoint.class);
         final ListView pointRecords = (ListView) point.findViewById(R.id.listview);
@@ -103,7 +107,7 @@ public class InspectionJobsTest {
     static com.zbar.lib.CaptureActivity scan(MainFrame main, String code) {
         Ui.function(main, "安保巡更");
         shadowOf(main).getNextStartedActivity();
-        main.findViewById(R.id.btn_scan).performClick();
+        Ui.tap(main, R.id.btn_scan);
         return scanIn(Ui.next(main, com.zbar.lib.CaptureActivity.class), code);
     }
 
@@ -114,7 +118,7 @@ public class InspectionJobsTest {
             if (root.getChildAt(i) instanceof EditText) {
                 ((EditText) root.getChildAt(i)).setText(code);
             } else if (root.getChildAt(i) instanceof Button) {
-                root.getChildAt(i).performClick();
+                Ui.tap(root.getChildAt(i));
             }
         }
         return capture;
@@ -129,16 +133,16 @@ public class InspectionJobsTest {
         final InspectionArrival arrival = Ui.next(capture, InspectionArrival.class);
         Ui.until(() -> "3栋消防通道".equals(((TextView) arrival.findViewById(R.id.tv_date)).getText().toString()));
 
-        arrival.findViewById(R.id.RL_status).performClick();
+        Ui.tap(arrival, R.id.RL_status);
         AlertDialog pick = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(pick).clickOnItem(1);
         assertEquals("异常", ((TextView) arrival.findViewById(R.id.tv_status)).getText().toString());
-        arrival.findViewById(R.id.tv_speak).performClick();
+        Ui.tap(arrival, R.id.tv_speak);
         AlertDialog speech = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(speech).getView()).setText("消防通道堆放杂物");
-        speech.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(speech.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.until(() -> "消防通道堆放杂物".equals(((EditText) arrival.findViewById(R.id.et_content)).getText().toString()));
-        arrival.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(arrival, R.id.btn_submit);
 
         Ui.until(() -> arrival.isFinishing());
         JsonObject rec = StubServer.state().where("spLinePointRecords", "spLinePointId", "insp_pt2").get(0);
@@ -168,15 +172,16 @@ public class InspectionJobsTest {
         assertEquals(1, rows(list));
         android.view.View repair = fragment(device, cn.alsavan.activity.fragment.DeviceRepairFragment.class).getView();
         assertEquals(1, rows((ListView) repair.findViewById(R.id.mylistview)));
-        check.getView().findViewById(R.id.tv_checkDevice).performClick();
+        Ui.tap(tab(device, 1));
+        Ui.tap(check.getView().findViewById(R.id.tv_checkDevice));
         android.content.Intent toUpload = shadowOf(device).peekNextStartedActivity();
         DeviceUploadTask upload = Ui.next(device, DeviceUploadTask.class);
         ((EditText) upload.findViewById(R.id.editText)).setText("水泵运行声音异常，已通知维修");
         // two photos from the album (the phone has its storage mounted), then the first one removed again
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         android.widget.GridView grid = (android.widget.GridView) upload.findViewById(R.id.sc_pic);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageview).performClick();
-        ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.tv_pic).performClick();
+        Ui.tap(Ui.row(grid, 0).findViewById(R.id.imageview));
+        Ui.tap(((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.tv_pic));
         android.content.Intent toAlbum = shadowOf(upload).peekNextStartedActivityForResult().intent;
         java.util.ArrayList<String> picked = new java.util.ArrayList<String>();
         picked.add(photo(upload, "a.jpg"));
@@ -186,9 +191,9 @@ public class InspectionJobsTest {
         shadowOf(upload).receiveResult(toAlbum, 204, new android.content.Intent().putExtra("datalist", b));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(3, grid.getAdapter().getCount());
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_clear_pic).performClick();
+        Ui.tap(Ui.row(grid, 0).findViewById(R.id.iv_clear_pic));
         assertEquals(2, grid.getAdapter().getCount());
-        upload.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(upload, R.id.btn_submit);
         Ui.until(() -> upload.isFinishing());
         assertEquals(20, shadowOf(upload).getResultCode());
         JsonObject fac = StubServer.state().find("facilities", "id", "insp_f1");
@@ -200,9 +205,7 @@ public class InspectionJobsTest {
 
         shadowOf(device).receiveResult(toUpload, 20, null);
         Ui.until(() -> rows((ListView) check.getView().findViewById(R.id.mylistview)) == 2);
-        ListView reloaded = (ListView) check.getView().findViewById(R.id.mylistview);
-        shadowLayout(reloaded);
-        reloaded.performItemClick(reloaded.getChildAt(1), 1, 1);
+        Ui.tapRow((ListView) check.getView().findViewById(R.id.mylistview), 1);
         DeviceRecordDetail detail = Ui.next(device, DeviceRecordDetail.class);
         assertEquals("巡查记录", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("水泵运行声音异常，已通知维修", ((TextView) detail.findViewById(R.id.tv_recordContent)).getText().toString());
@@ -220,10 +223,8 @@ public class InspectionJobsTest {
         Ui.until(() -> lines.getExpandableListAdapter() != null);
         assertEquals("东区夜间巡更", lines.getExpandableListAdapter().getGroup(0));
         assertEquals(2, lines.getExpandableListAdapter().getChildrenCount(0));
-        lines.expandGroup(0);
-        shadowLayout(lines);
-        int flat = lines.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
-        lines.performItemClick(lines.getChildAt(flat), flat, 0);
+        Ui.tapRow(lines, 0);
+        Ui.tapRow(lines, lines.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
         InspectionPoint point = Ui.next(screen, InspectionPoint.class);
         final ListView records = (ListView) point.findViewById(R.id.listview);
         Ui.until(() -> points(records).size() == 1);
@@ -240,8 +241,8 @@ public class InspectionJobsTest {
                         .putExtra("spLineId", "insp_pt1")).setup().get();
         final ListView records = (ListView) point.findViewById(R.id.listview);
         Ui.until(() -> points(records).size() == 1);
-        ListAdapter rows = ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter();
-        rows.getView(0, null, records).findViewById(R.id.btn_arrival).performClick();
+        // SpectionLinePointAdapter hides btn_arrival on every row, so no finger reaches it: clicked as the code would
+        Ui.row(records, 1).findViewById(R.id.btn_arrival).performClick();
         android.content.Intent toScan = shadowOf(point).peekNextStartedActivityForResult().intent;
         org.robolectric.android.controller.ActivityController<com.zbar.lib.CaptureActivity> scanner =
                 org.robolectric.Robolectric.buildActivity(com.zbar.lib.CaptureActivity.class, toScan);
@@ -251,7 +252,7 @@ public class InspectionJobsTest {
         assertTrue((toArrival.getFlags() & android.content.Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         final InspectionArrival arrival = org.robolectric.Robolectric.buildActivity(InspectionArrival.class, toArrival).setup().get();
         ((EditText) arrival.findViewById(R.id.et_content)).setText("复查正常");
-        arrival.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(arrival, R.id.btn_submit);
         Ui.until(() -> arrival.isFinishing());
         assertEquals(100, shadowOf(arrival).getResultCode());
 
@@ -267,9 +268,9 @@ public class InspectionJobsTest {
         com.zbar.lib.CaptureActivity capture = scan(main, "insp_pt1");
         final InspectionArrival arrival = Ui.next(capture, InspectionArrival.class);
         Ui.until(() -> "东门岗亭".equals(((TextView) arrival.findViewById(R.id.tv_date)).getText().toString()));
-        arrival.findViewById(R.id.RL_status).performClick();
+        Ui.tap(arrival, R.id.RL_status);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        arrival.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(arrival, R.id.btn_submit);
         Ui.until(() -> arrival.isFinishing());
         List<JsonObject> recs = StubServer.state().where("spLinePointRecords", "spLinePointId", "insp_pt1");
         assertEquals(2, recs.size());
@@ -287,7 +288,7 @@ public class InspectionJobsTest {
         assertEquals(null, shadowOf(capture).peekNextStartedActivity());
 
         final InspectionArrival arrival = Ui.next(scan(main, "insp_nope"), InspectionArrival.class);
-        arrival.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(arrival, R.id.btn_submit);
         Ui.until(() -> "巡查点不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, arrival.isFinishing());
         assertEquals(2, StubServer.state().list("spLinePointRecords").size());
@@ -296,7 +297,7 @@ public class InspectionJobsTest {
                 .putExtra("FROMFLAG", "repair").putExtra("FACID", "insp_f1");
         DeviceUploadTask upload = org.robolectric.Robolectric.buildActivity(DeviceUploadTask.class, it).setup().get();
         assertEquals("提交维修任务", ((TextView) upload.findViewById(R.id.tv_title)).getText().toString());
-        upload.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(upload, R.id.btn_submit);
         assertEquals("记录内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(2, StubServer.state().find("facilities", "id", "insp_f1").getAsJsonArray("records").size());
     }
@@ -320,11 +321,5 @@ public class InspectionJobsTest {
             a = ((HeaderViewListAdapter) a).getWrappedAdapter();
         }
         return a == null ? 0 : a.getCount();
-    }
-
-    static void shadowLayout(android.view.View v) {
-        v.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 1600);
     }
 }

@@ -3,12 +3,16 @@ package cn.alsavan.activity.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
@@ -69,13 +74,20 @@ public class InspectionWorkLogTest {
         assertEquals("2020-05-11: 召开物业例会", shown(list(daily, WorkRecordFragment.class)));
 
         // 新建计划
-        InspectionJobsTest.fragment(daily, WorkPlanFragment.class).getView().findViewById(R.id.tv_create).performClick();
+        Ui.tap(InspectionJobsTest.fragment(daily, WorkPlanFragment.class).getView().findViewById(R.id.tv_create));
         Intent toCreate = shadowOf(daily).peekNextStartedActivity();
         CreateWorkPlan create = Ui.next(daily, CreateWorkPlan.class);
         assertEquals("新建计划", ((TextView) create.findViewById(R.id.top_text)).getText().toString());
-        ((TextView) create.findViewById(R.id.tv_plan_date)).setText("2099-01-05 15:30");
+        Ui.tap(create, R.id.tv_plan_date);
+        AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+        android.view.ViewGroup pickers = (android.view.ViewGroup) shadowOf(pick).getView();
+        ((DatePicker) pickers.getChildAt(0)).updateDate(2099, 0, 5);
+        ((TimePicker) pickers.getChildAt(1)).setCurrentHour(15);
+        ((TimePicker) pickers.getChildAt(1)).setCurrentMinute(30);
+        Ui.tap(pick.getButton(DialogInterface.BUTTON_POSITIVE));
+        Ui.until(() -> "2099-01-05 15:30".equals(((TextView) create.findViewById(R.id.tv_plan_date)).getText().toString()));
         ((EditText) create.findViewById(R.id.et_content)).setText("消防演练");
-        create.findViewById(R.id.btn_save).performClick();
+        Ui.tap(create, R.id.btn_save);
         Ui.until(() -> create.isFinishing());
         assertEquals(100, shadowOf(create).getResultCode());
         shadowOf(daily).receiveResult(toCreate, 100, null);
@@ -83,16 +95,14 @@ public class InspectionWorkLogTest {
 
         // 修改计划: tap the new plan
         ExpandableListView plans = list(daily, WorkPlanFragment.class);
-        plans.expandGroup(0);
-        InspectionJobsTest.shadowLayout(plans);
-        int flat = plans.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
-        plans.performItemClick(plans.getChildAt(flat), flat, 0);
+        Ui.tapRow(plans, 0);
+        Ui.tapRow(plans, plans.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)));
         Intent toEdit = shadowOf(daily).peekNextStartedActivity();
         CreateWorkPlan edit = Ui.next(daily, CreateWorkPlan.class);
         assertEquals("修改计划", ((TextView) edit.findViewById(R.id.top_text)).getText().toString());
         assertEquals("2099-01-05 15:30", ((TextView) edit.findViewById(R.id.tv_plan_date)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_content)).setText("消防演练（全体）");
-        edit.findViewById(R.id.btn_save).performClick();
+        Ui.tap(edit, R.id.btn_save);
         Ui.until(() -> edit.isFinishing());
         shadowOf(daily).receiveResult(toEdit, 100, null);
         Ui.until(() -> shown(list(daily, WorkPlanFragment.class)).endsWith("消防演练（全体）"));
@@ -108,10 +118,10 @@ public class InspectionWorkLogTest {
         MainFrame main = StartTest.loginAs("zhangsan", "123456");
         Ui.function(main, "工作日志");
         DailyRecord daily = Ui.next(main, DailyRecord.class);
-        InspectionJobsTest.fragment(daily, WorkPlanFragment.class).getView().findViewById(R.id.tv_create).performClick();
+        Ui.tap(InspectionJobsTest.fragment(daily, WorkPlanFragment.class).getView().findViewById(R.id.tv_create));
         CreateWorkPlan create = Ui.next(daily, CreateWorkPlan.class);
         ((EditText) create.findViewById(R.id.et_content)).setText("  ");
-        create.findViewById(R.id.btn_save).performClick();
+        Ui.tap(create, R.id.btn_save);
         assertEquals("请填写计划内容", ShadowToast.getTextOfLatestToast());
         assertEquals(false, create.isFinishing());
         assertEquals(3, StubServer.state().list("workPlans").size());
