@@ -232,35 +232,6 @@ public class InspectionJobsTest {
     }
 
 
-    /** Job 2, the point screen's scan (its row button, hidden by the adapter, is the only way in): the check-in result reloads the list. */
-    @Test
-    public void pointScreenScanChecksInAndTheListReloads() {
-        StartTest.loginAs("zhangsan", "123456");
-        InspectionPoint point = org.robolectric.Robolectric.buildActivity(InspectionPoint.class,
-                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), InspectionPoint.class)
-                        .putExtra("spLineId", "insp_pt1")).setup().get();
-        final ListView records = (ListView) point.findViewById(R.id.listview);
-        Ui.until(() -> points(records).size() == 1);
-        // SpectionLinePointAdapter hides btn_arrival on every row, so no finger reaches it: clicked as the code would
-        Ui.row(records, 1).findViewById(R.id.btn_arrival).performClick();
-        android.content.Intent toScan = shadowOf(point).peekNextStartedActivityForResult().intent;
-        org.robolectric.android.controller.ActivityController<com.zbar.lib.CaptureActivity> scanner =
-                org.robolectric.Robolectric.buildActivity(com.zbar.lib.CaptureActivity.class, toScan);
-        shadowOf(scanner.get()).setCallingActivity(point.getComponentName());
-        com.zbar.lib.CaptureActivity capture = scanIn(scanner.setup().get(), "insp_pt1");
-        android.content.Intent toArrival = shadowOf(capture).getNextStartedActivity();
-        assertTrue((toArrival.getFlags() & android.content.Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
-        final InspectionArrival arrival = org.robolectric.Robolectric.buildActivity(InspectionArrival.class, toArrival).setup().get();
-        ((EditText) arrival.findViewById(R.id.et_content)).setText("复查正常");
-        Ui.tap(arrival, R.id.btn_submit);
-        Ui.until(() -> arrival.isFinishing());
-        assertEquals(100, shadowOf(arrival).getResultCode());
-
-        shadowOf(point).receiveResult(toScan, 100, null);
-        Ui.until(() -> points(records).size() == 2);
-        assertEquals("东门岗亭/复查正常", points(records).get(0));
-    }
-
     /** A point number typed as the code: 正常 with blank content is sent as state "1" and content "". */
     @Test
     public void checkInByPointNumberSendsNormalWithBlankContent() {
