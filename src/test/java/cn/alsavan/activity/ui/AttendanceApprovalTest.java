@@ -189,6 +189,12 @@ public class AttendanceApprovalTest {
         addPhoto(leave, "second.jpg");
         GridView grid = (GridView) leave.findViewById(R.id.photo_grid_pic);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_clear_pic).performClick();
+        // refused once (the applicant is unknown to the server for a moment), then sent again
+        JsonObject me = StubServer.state().user("att_u3");
+        me.addProperty("userId", "gone");
+        leave.findViewById(R.id.submit_btn).performClick();
+        Ui.until(() -> ShadowToast.showedToast("申请人不存在"));
+        me.addProperty("userId", "att_u3");
         leave.findViewById(R.id.submit_btn).performClick();
         Ui.until(() -> leave.isFinishing());
         com.google.gson.JsonArray sent = applications("att_u3").get(0).getAsJsonArray("attachments");

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.alsavan.activity.R;
@@ -110,6 +111,7 @@ public class AttendanceClockTest {
     static void punch(WorkAttendanceActivity w, int image) throws InterruptedException {
         Thread.sleep(850);
         ShadowAlertDialog.reset();
+        ShadowDialog.reset();
         w.findViewById(image).performClick();
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no confirm dialog", d);
@@ -127,10 +129,16 @@ public class AttendanceClockTest {
 
     @Test
     public void clockInAndOutNearAConfiguredBeacon() throws Exception {
+        JsonObject second = StubServer.state().list("attBeacons").get(0).getAsJsonObject().deepCopy();
+        second.addProperty("minor", "8");
+        StubServer.state().list("attBeacons").add(second);
         WorkAttendanceActivity w = openClock("zhangsan");
         beaconNearby(7);
+        beaconNearby(8);
         punch(w, R.id.img_qiandao);
         assertTrue(ShadowToast.showedToast("已识别到附近设备。"));
+        // two configured beacons in range: one tap, one confirm dialog
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
         Ui.until(() -> "已签到".equals(((TextView) w.findViewById(R.id.text_qiandao)).getText().toString()));
         punch(w, R.id.img_qiantui);
         Ui.until(() -> "已签退".equals(((TextView) w.findViewById(R.id.text_qiantui)).getText().toString()));
@@ -193,6 +201,10 @@ public class AttendanceClockTest {
         drag(records.findViewById(R.id.refresh_view), 300, 100);
         Ui.until(() -> ShadowToast.showedToast("没有更多数据啦。"));
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        // pull down: the first page again
+        drag(records.findViewById(R.id.refresh_view), 100, 400);
+        Ui.until(() -> list.getExpandableListAdapter().getGroupCount() == 2 && list.getChildCount() > 0);
+        assertEquals(today(), groupText(list, 0));
     }
 
     static String groupText(ExpandableListView list, int i) {

@@ -557,6 +557,7 @@ public class ApplyLeave extends BaseActivity {
 		// own file name, the last segment of its path.
 		new AsyncTask<Void, Void, Void>() {
 			protected void onPreExecute() {
+				files1.clear();
 				ld.show();
 				ld.setMessage("正在压缩图片");
 			};

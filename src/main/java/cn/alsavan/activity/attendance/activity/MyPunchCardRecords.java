@@ -193,9 +193,8 @@ public class MyPunchCardRecords extends BaseActivity{
 		@Override
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 			// 下拉刷新操作
-			list.clear();
-			// The list is cleared and the page reset before the request, so the response fills the
-			// list from the first page.
+			// The page is reset before the request, so the response replaces the list with the
+			// first page.
 			PAGE = 1;
 			// 获取最新数据,重新设置数据
 			getListData();

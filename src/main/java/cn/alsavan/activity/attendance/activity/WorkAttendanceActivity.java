@@ -516,7 +516,7 @@ public class WorkAttendanceActivity extends BaseActivity {
 		Boolean isMatch = false;// 是否匹配到设备，true匹配到，false没有匹配到
 		if (mLeDevices != null && mLeDevices.size() > 0) {
 			Log.e("mLeDevices===", mLeDevices.size() + "");
-			for (int i = 0; i < mLeDevices.size(); i++) {// 扫描到设备
+			scan: for (int i = 0; i < mLeDevices.size(); i++) {// 扫描到设备
 				// 扫描到的设备标识
 				String facId = mLeDevices.get(i).major + "_" + mLeDevices.get(i).minor + "_"
 						+ mLeDevices.get(i).proximityUuid;
@@ -530,7 +530,7 @@ public class WorkAttendanceActivity extends BaseActivity {
 						ToastUtil.showToast(mContext, "已识别到附近设备。");
 						subAction(flag);
 						isMatch = true;
-						break;
+						break scan;
 					}
 				}
 			}
