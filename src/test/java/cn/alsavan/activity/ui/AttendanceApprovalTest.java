@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -80,7 +78,7 @@ public class AttendanceApprovalTest {
     /** Taps the row, then the item of the list dialog it opens. */
     static void choose(Activity a, int row, int item) {
         ShadowAlertDialog.reset();
-        a.findViewById(row).performClick();
+        Ui.tap(a, row);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
@@ -88,13 +86,13 @@ public class AttendanceApprovalTest {
     static void pickTime(View root, int row, int days) throws InterruptedException {
         Thread.sleep(850);
         ShadowAlertDialog.reset();
-        root.findViewById(row).performClick();
+        Ui.tap(root.findViewById(row));
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         DatePicker p = find(d.getWindow().getDecorView(), DatePicker.class);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         p.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -135,16 +133,16 @@ public class AttendanceApprovalTest {
     }
 
     static WorkAttendanceActivity clock(MainFrame main) {
-        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
+        Ui.tap(((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1));
         Ui.until(() -> main.findViewById(R.id.btn_clock) != null);
-        main.findViewById(R.id.btn_clock).performClick();
+        Ui.tap(main, R.id.btn_clock);
         return Ui.next(main, WorkAttendanceActivity.class);
     }
 
     /** 请假 from the clock-in screen: 副经理以下, 事假, three days, one photo from the picker. */
     static void applyLeave(MainFrame main) throws Exception {
         WorkAttendanceActivity w = clock(main);
-        w.findViewById(R.id.btn_applyLeave).performClick();
+        Ui.tap(w, R.id.btn_applyLeave);
         ApplyLeave leave = Ui.next(w, ApplyLeave.class);
         choose(leave, R.id.rl_position, 0);
         choose(leave, R.id.rl_type, 0);
@@ -153,7 +151,7 @@ public class AttendanceApprovalTest {
         ((EditText) leave.findViewById(R.id.content_et)).setText("家中有事");
 
         addPhoto(leave, "note.jpg");
-        leave.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(leave, R.id.submit_btn);
         Ui.until(() -> leave.isFinishing());
         assertTrue(ShadowToast.showedToast("申请成功！"));
     }
@@ -163,8 +161,8 @@ public class AttendanceApprovalTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         GridView grid = (GridView) leave.findViewById(R.id.photo_grid_pic);
         int cells = grid.getAdapter().getCount();
-        grid.getAdapter().getView(cells - 1, null, grid).findViewById(R.id.imageview).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic).performClick();
+        Ui.tap(Ui.row(grid, cells - 1).findViewById(R.id.imageview));
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic));
         Intent picker = shadowOf(leave).getNextStartedActivity();
         File photo = new File(leave.getCacheDir(), name);
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(32, 24, java.awt.image.BufferedImage.TYPE_INT_RGB),
@@ -181,21 +179,21 @@ public class AttendanceApprovalTest {
     public void aPhotoRemovedBeforeSubmittingIsNotUploaded() throws Exception {
         MainFrame main = login("att_wangwu");
         WorkAttendanceActivity w = clock(main);
-        w.findViewById(R.id.btn_applyLeave).performClick();
+        Ui.tap(w, R.id.btn_applyLeave);
         ApplyLeave leave = Ui.next(w, ApplyLeave.class);
         choose(leave, R.id.rl_type, 2);
         pickTime(leave.getWindow().getDecorView(), R.id.rl_endTime, 0);
         addPhoto(leave, "first.jpg");
         addPhoto(leave, "second.jpg");
         GridView grid = (GridView) leave.findViewById(R.id.photo_grid_pic);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_clear_pic).performClick();
+        Ui.tap(Ui.row(grid, 0).findViewById(R.id.iv_clear_pic));
         // refused once (the applicant is unknown to the server for a moment), then sent again
         JsonObject me = StubServer.state().user("att_u3");
         me.addProperty("userId", "gone");
-        leave.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(leave, R.id.submit_btn);
         Ui.until(() -> ShadowToast.showedToast("申请人不存在"));
         me.addProperty("userId", "att_u3");
-        leave.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(leave, R.id.submit_btn);
         Ui.until(() -> leave.isFinishing());
         com.google.gson.JsonArray sent = applications("att_u3").get(0).getAsJsonArray("attachments");
         assertEquals(1, sent.size());
@@ -211,11 +209,11 @@ public class AttendanceApprovalTest {
         ApprovalActivity second = org.robolectric.Robolectric.buildActivity(ApprovalActivity.class,
                 new Intent(main, ApprovalActivity.class).putExtra("task_id", taskId)).setup().get();
         Ui.until(() -> rows((ListView) second.findViewById(R.id.list_detail)).contains("申请天数：3"));
-        ((RadioButton) first.findViewById(R.id.rb_agree)).performClick();
-        first.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(first, R.id.rb_agree);
+        Ui.tap(first, R.id.btn_submit);
         Ui.until(() -> first.isFinishing());
-        ((RadioButton) second.findViewById(R.id.rb_disAgree)).performClick();
-        second.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(second, R.id.rb_disAgree);
+        Ui.tap(second, R.id.btn_submit);
         Ui.until(() -> "该任务已办理".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(second.isFinishing());
         assertEquals(1, tasks(applications("att_u3").get(0).get("id").getAsString()).size());
@@ -225,9 +223,9 @@ public class AttendanceApprovalTest {
     public void leaveWithAPhotoIsSubmittedToTheProjectManager() throws Exception {
         MainFrame main = login("att_wangwu");
         WorkAttendanceActivity w = clock(main);
-        w.findViewById(R.id.btn_applyLeave).performClick();
+        Ui.tap(w, R.id.btn_applyLeave);
         ApplyLeave empty = Ui.next(w, ApplyLeave.class);
-        empty.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(empty, R.id.submit_btn);
         assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
 
         applyLeave(main);
@@ -245,24 +243,24 @@ public class AttendanceApprovalTest {
     public void fieldWorkAndBusinessTripGoToTheDirectorsAsCandidates() throws Exception {
         MainFrame main = login("att_wangwu");
         WorkAttendanceActivity w = clock(main);
-        w.findViewById(R.id.btn_leaveSign).performClick();
+        Ui.tap(w, R.id.btn_leaveSign);
         ApplyOut out = Ui.next(w, ApplyOut.class);
         choose(out, R.id.rl_position, 1);
-        ((RadioButton) out.findViewById(R.id.rb_buqian)).performClick();
+        Ui.tap(out, R.id.rb_buqian);
         pickTime(out.getWindow().getDecorView(), R.id.rl_endTime1, 0);
         ((EditText) out.findViewById(R.id.description1_et)).setText("忘记签到");
-        out.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(out, R.id.submit_btn);
         Ui.until(() -> out.isFinishing());
 
-        w.findViewById(R.id.btn_applyOut).performClick();
+        Ui.tap(w, R.id.btn_applyOut);
         ApplyOnBusiness trip = Ui.next(w, ApplyOnBusiness.class);
-        trip.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(trip, R.id.submit_btn);
         assertEquals("请输入目的地", ShadowToast.getTextOfLatestToast());
         ((EditText) trip.findViewById(R.id.destination_et)).setText("北京");
         choose(trip, R.id.rl_tools, 1);
         choose(trip, R.id.rl_position, 1);
         pickTime(trip.getWindow().getDecorView(), R.id.rl_endTime, 1);
-        trip.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(trip, R.id.submit_btn);
         Ui.until(() -> trip.isFinishing());
 
         List<JsonObject> apps = applications("att_u3");
@@ -279,8 +277,8 @@ public class AttendanceApprovalTest {
         Ui.until(() -> candidates.getAdapter().getItemCount() >= 2);
         ApprovalActivity a = openTask(candidates, "出差申请");
         Ui.until(() -> rows((ListView) a.findViewById(R.id.list_detail)).contains("申请类型：出差( 北京 )"));
-        ((RadioButton) a.findViewById(R.id.rb_agree)).performClick();
-        a.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(a, R.id.rb_agree);
+        Ui.tap(a, R.id.btn_submit);
         Ui.until(() -> a.isFinishing());
         assertEquals("finished", apps.get(1).get("status").getAsString());
         assertEquals("att_u4", tasks(apps.get(1).get("id").getAsString()).get(0).get("doneBy").getAsString());
@@ -290,7 +288,7 @@ public class AttendanceApprovalTest {
     static RecyclerView approvals(MainFrame main, int tab) {
         Ui.function(main, "我的审批");
         MyApprovalTaskActivity m = Ui.next(main, MyApprovalTaskActivity.class);
-        ((ViewPager) m.findViewById(R.id.view_pager)).setCurrentItem(tab);
+        Ui.tap(tab((android.support.design.widget.TabLayout) m.findViewById(R.id.tab_layout), tab));
         Ui.until(() -> m.getSupportFragmentManager().getFragments().size() == 3);
         Class<?> type = new Class<?>[] {MyTask.class, SelectTask.class, MyDoneTask.class}[tab];
         for (android.support.v4.app.Fragment f : m.getSupportFragmentManager().getFragments()) {
@@ -301,12 +299,17 @@ public class AttendanceApprovalTest {
         throw new AssertionError("no tab " + tab);
     }
 
+    /** The tab a user taps in a TabLayout. */
+    static View tab(android.support.design.widget.TabLayout tabs, int i) {
+        return ((ViewGroup) tabs.getChildAt(0)).getChildAt(i);
+    }
+
     /** Taps the row whose title holds the text and opens the screen it starts. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T openTask(RecyclerView list, String title) {
         Ui.until(() -> row(list, title) != null);
         Activity host = (Activity) list.getContext();
-        row(list, title).performClick();
+        Ui.tap(row(list, title));
         Intent i = shadowOf(host).peekNextStartedActivity();
         try {
             return (T) Ui.next(host, (Class<T>) Class.forName(i.getComponent().getClassName()));
@@ -316,9 +319,6 @@ public class AttendanceApprovalTest {
     }
 
     static View row(RecyclerView list, String title) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = (TextView) list.getChildAt(i).findViewById(R.id.textViewType);
             if (t != null && t.getText().toString().contains(title)) {
@@ -336,11 +336,11 @@ public class AttendanceApprovalTest {
         // the project manager disagrees (after forgetting to choose)
         ApprovalActivity a = openTask(approvals(login("zhangsan"), 0), "请假申请");
         Ui.until(() -> rows((ListView) a.findViewById(R.id.list_detail)).contains("申请天数：3"));
-        a.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(a, R.id.btn_submit);
         assertEquals("请选择同意或不同意", ShadowToast.getTextOfLatestToast());
-        ((RadioButton) a.findViewById(R.id.rb_disAgree)).performClick();
+        Ui.tap(a, R.id.rb_disAgree);
         ((EditText) a.findViewById(R.id.et_content)).setText("请写明事由");
-        a.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(a, R.id.btn_submit);
         Ui.until(() -> a.isFinishing());
 
         // the applicant finds the returned form in 主办, edits and resends it
@@ -348,7 +348,7 @@ public class AttendanceApprovalTest {
         View form = r.findViewById(R.id.view_qingjia);
         Ui.until(() -> form.getVisibility() == View.VISIBLE);
         ((EditText) form.findViewById(R.id.content_et)).setText("家中老人住院");
-        form.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(form.findViewById(R.id.submit_btn));
         Ui.until(() -> r.isFinishing());
         JsonObject resent = applications("att_u3").get(0).getAsJsonObject("approvalForm");
         assertEquals("家中老人住院", resent.get("description").getAsString());
@@ -357,8 +357,8 @@ public class AttendanceApprovalTest {
         // the project manager agrees this time; it was the last level
         ApprovalActivity b = openTask(approvals(login("zhangsan"), 0), "请假申请");
         Ui.until(() -> rows((ListView) b.findViewById(R.id.list_detail)).contains("发起事由：家中老人住院"));
-        ((RadioButton) b.findViewById(R.id.rb_agree)).performClick();
-        b.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(b, R.id.rb_agree);
+        Ui.tap(b, R.id.btn_submit);
         Ui.until(() -> b.isFinishing());
         assertEquals("finished", applications("att_u3").get(0).get("status").getAsString());
         assertEquals(3, tasks(id).size());
@@ -378,16 +378,16 @@ public class AttendanceApprovalTest {
         RecyclerView running = (RecyclerView) mine.findViewById(R.id.recycler_view);
         android.support.design.widget.TabLayout tabs =
                 (android.support.design.widget.TabLayout) mine.findViewById(R.id.tab_layout);
-        tabs.getTabAt(1).select();
+        Ui.tap(tab(tabs, 1));
         ApplyDetail d = openTask(running, "请假申请");
         ListView history = (ListView) d.findViewById(R.id.listView);
         Ui.until(() -> history.getAdapter() != null && history.getAdapter().getCount() == 4);
         ListView files = (ListView) d.findViewById(R.id.list_fujian);
         Ui.until(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
-        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        Ui.tapRow(files, 0);
         GraphicsActivity pic = Ui.next(d, GraphicsActivity.class);
         assertEquals("附件", text(pic, R.id.top_text));
-        d.findViewById(R.id.btn_more).performClick();
+        Ui.tap(d, R.id.btn_more);
         GraphicsActivity flow = Ui.next(d, GraphicsActivity.class);
         assertEquals("流程图", text(flow, R.id.top_text));
         Ui.until(() -> ((android.widget.ImageView) flow.findViewById(R.id.img_graphics)).getDrawable() != null);
@@ -399,7 +399,7 @@ public class AttendanceApprovalTest {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (TextView t : all(root)) {
             if (name.equals(t.getText().toString())) {
-                t.performClick();
+                Ui.tap(t);
                 return;
             }
         }
@@ -423,27 +423,27 @@ public class AttendanceApprovalTest {
         MainFrame main = login("att_wangwu");
         Ui.function(main, "我的审批");
         MyApprovalTaskActivity m = Ui.next(main, MyApprovalTaskActivity.class);
-        m.findViewById(R.id.btn_more).performClick();
+        Ui.tap(m, R.id.btn_more);
         sheetItem("新建工作");
         CreateTask create = Ui.next(m, CreateTask.class);
-        create.findViewById(R.id.layout_qingjia).performClick();
+        Ui.tap(create, R.id.layout_qingjia);
         ApplyLeave leave = Ui.next(create, ApplyLeave.class);
         choose(leave, R.id.rl_position, 0);
         choose(leave, R.id.rl_type, 1);
         pickTime(leave.getWindow().getDecorView(), R.id.rl_endTime, 7);
-        leave.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(leave, R.id.submit_btn);
         assertEquals("请假天数不能超过7天", ShadowToast.getTextOfLatestToast());
         choose(leave, R.id.rl_type, 3);
         pickTime(leave.getWindow().getDecorView(), R.id.rl_endTime, 3);
-        leave.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(leave, R.id.submit_btn);
         assertEquals("请假天数不能超过3天", ShadowToast.getTextOfLatestToast());
         // changing the position afterwards keeps the 婚假 rule
         ShadowToast.reset();
         choose(leave, R.id.rl_position, 0);
-        leave.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(leave, R.id.submit_btn);
         assertEquals("请假天数不能超过3天", ShadowToast.getTextOfLatestToast());
         choose(leave, R.id.rl_type, 1);
-        leave.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(leave, R.id.submit_btn);
         Ui.until(() -> leave.isFinishing());
         JsonObject app = applications("att_u3").get(0);
         assertEquals("4", app.getAsJsonObject("approvalForm").get("daysCount").getAsString());
@@ -451,8 +451,8 @@ public class AttendanceApprovalTest {
         // more than three days: after the project manager, the director group decides
         ApprovalActivity pm = openTask(approvals(login("zhangsan"), 0), "请假申请");
         Ui.until(() -> rows((ListView) pm.findViewById(R.id.list_detail)).contains("申请类型：病假"));
-        ((RadioButton) pm.findViewById(R.id.rb_agree)).performClick();
-        pm.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(pm, R.id.rb_agree);
+        Ui.tap(pm, R.id.btn_submit);
         Ui.until(() -> pm.isFinishing());
         assertEquals("running", app.get("status").getAsString());
         JsonObject next = tasks(app.get("id").getAsString()).get(1);
@@ -461,8 +461,8 @@ public class AttendanceApprovalTest {
 
         ApprovalActivity dir = openTask(approvals(login("att_zhaoliu"), 1), "请假申请");
         Ui.until(() -> rows((ListView) dir.findViewById(R.id.list_detail)).contains("申请类型：病假"));
-        ((RadioButton) dir.findViewById(R.id.rb_agree)).performClick();
-        dir.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(dir, R.id.rb_agree);
+        Ui.tap(dir, R.id.btn_submit);
         Ui.until(() -> dir.isFinishing());
         assertEquals("finished", app.get("status").getAsString());
     }
@@ -472,15 +472,15 @@ public class AttendanceApprovalTest {
         MainFrame main = login("zhangsan");
         Ui.function(main, "我的审批");
         MyApprovalTaskActivity m = Ui.next(main, MyApprovalTaskActivity.class);
-        m.findViewById(R.id.btn_more).performClick();
+        Ui.tap(m, R.id.btn_more);
         sheetItem("任务查询");
         Ui.next(m, SearchTask.class);
-        m.findViewById(R.id.btn_more).performClick();
+        Ui.tap(m, R.id.btn_more);
         sheetItem("新建工作");
         CreateTask create = Ui.next(m, CreateTask.class);
-        create.findViewById(R.id.layout_waichu).performClick();
+        Ui.tap(create, R.id.layout_waichu);
         Ui.next(create, ApplyOut.class);
-        create.findViewById(R.id.layout_chuchai).performClick();
+        Ui.tap(create, R.id.layout_chuchai);
         Ui.next(create, ApplyOnBusiness.class);
     }
 
@@ -494,7 +494,7 @@ public class AttendanceApprovalTest {
         assertTrue(rows(l).containsAll(java.util.Arrays.asList("张三", "李四", "王五", "赵六")));
         assertFalse(rows(l).contains("钱七"));
         int i = rows(l).indexOf("王五");
-        l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+        Ui.tapRow(l, i);
         DailyRecord log = Ui.next(s, DailyRecord.class);
         assertEquals("王五的日志", text(log, R.id.top_text));
     }

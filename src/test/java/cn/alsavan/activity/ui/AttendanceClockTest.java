@@ -71,10 +71,10 @@ public class AttendanceClockTest {
     }
 
     static WorkAttendanceActivity openClock(MainFrame main) {
-        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
+        Ui.tap(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1));
         Ui.until(() -> main.findViewById(R.id.btn_clock) != null);
         ShadowToast.reset();
-        main.findViewById(R.id.btn_clock).performClick();
+        Ui.tap(main, R.id.btn_clock);
         WorkAttendanceActivity w = Ui.next(main, WorkAttendanceActivity.class);
         Ui.until(() -> ShadowToast.showedToast("定位成功"));
         return w;
@@ -112,11 +112,11 @@ public class AttendanceClockTest {
         Thread.sleep(850);
         ShadowAlertDialog.reset();
         ShadowDialog.reset();
-        w.findViewById(image).performClick();
+        Ui.tap(w, image);
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no confirm dialog", d);
         Thread.sleep(850);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     static List<JsonObject> punches(String userId) {
@@ -157,7 +157,7 @@ public class AttendanceClockTest {
         beaconNearby(8);
         Thread.sleep(850);
         ShadowAlertDialog.reset();
-        w.findViewById(R.id.img_qiandao).performClick();
+        Ui.tap(w, R.id.img_qiandao);
         assertEquals("距离太远，无法识别到附近设备。", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -179,7 +179,7 @@ public class AttendanceClockTest {
         assertEquals(punches("u1").get(1).get("inTimeStr").getAsString().substring(11, 16),
                 ((TextView) again.findViewById(R.id.timeON)).getText().toString());
         ShadowAlertDialog.reset();
-        again.findViewById(R.id.img_qiandao).performClick();
+        Ui.tap(again, R.id.img_qiandao);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("签退", ((TextView) again.findViewById(R.id.text_qiantui)).getText().toString());
     }
@@ -190,7 +190,7 @@ public class AttendanceClockTest {
         beaconNearby(7);
         punch(w, R.id.img_qiandao);
         Ui.until(() -> "已签到".equals(((TextView) w.findViewById(R.id.text_qiandao)).getText().toString()));
-        w.findViewById(R.id.my_record).performClick();
+        Ui.tap(w, R.id.my_record);
         MyPunchCardRecords records = Ui.next(w, MyPunchCardRecords.class);
         ExpandableListView list = (ExpandableListView) records.findViewById(R.id.expendlist);
         Ui.until(() -> list.getExpandableListAdapter().getGroupCount() == 2);
@@ -233,20 +233,20 @@ public class AttendanceClockTest {
         MainFrame main = StartTest.loginAs("att_sunqi", "123456");
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class,
                 new Intent(main, AccountActivity.class)).setup().get();
-        account.findViewById(R.id.rl_face).performClick();
+        Ui.tap(account, R.id.rl_face);
         FaceRegisterActivity reg = Ui.next(account, FaceRegisterActivity.class);
         Ui.until(() -> "尚未登记面部照片".equals(((TextView) reg.findViewById(R.id.tv_face_state)).getText().toString()));
-        reg.findViewById(R.id.btn_take).performClick();
+        Ui.tap(reg, R.id.btn_take);
         Intent camera = shadowOf(reg).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(reg).receiveResult(camera, android.app.Activity.RESULT_OK, photo(64));
         Ui.until(() -> "已登记".equals(((TextView) reg.findViewById(R.id.tv_face_state)).getText().toString()));
 
-        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
+        Ui.tap(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1));
         Ui.until(() -> main.findViewById(R.id.btn_clock) != null);
         Thread.sleep(300);
         Ui.until(() -> {
-            main.findViewById(R.id.btn_clock).performClick();
+            Ui.tap(main, R.id.btn_clock);
             Intent i = shadowOf(main).getNextStartedActivity();
             return i != null && FaceVideoActivity.class.getName().equals(i.getComponent().getClassName());
         });
@@ -255,19 +255,19 @@ public class AttendanceClockTest {
         Ui.until(() -> ShadowToast.showedToast("定位成功"));
 
         // another face is not recognised
-        face.findViewById(R.id.btn_start_work).performClick();
+        Ui.tap(face, R.id.btn_start_work);
         shadowOf(face).receiveResult(shadowOf(face).getNextStartedActivity(), android.app.Activity.RESULT_OK, photo(48));
         Ui.until(() -> "人脸识别未通过，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(punches("att_u5").isEmpty());
 
-        face.findViewById(R.id.btn_start_work).performClick();
+        Ui.tap(face, R.id.btn_start_work);
         shadowOf(face).receiveResult(shadowOf(face).getNextStartedActivity(), android.app.Activity.RESULT_OK, photo(64));
         Ui.until(() -> !punches("att_u5").isEmpty());
         Ui.until(() -> !((TextView) face.findViewById(R.id.tv_start_time)).getText().toString().isEmpty());
         assertEquals("p2", punches("att_u5").get(0).get("projectId").getAsString());
 
         // a second sign-in the same day is refused by the server
-        face.findViewById(R.id.btn_start_work).performClick();
+        Ui.tap(face, R.id.btn_start_work);
         shadowOf(face).receiveResult(shadowOf(face).getNextStartedActivity(), android.app.Activity.RESULT_OK, photo(64));
         Ui.until(() -> "今天已签到".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, punches("att_u5").size());
