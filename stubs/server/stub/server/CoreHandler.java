@@ -220,16 +220,18 @@ public class CoreHandler {
 		String userId = StubState.str(u, "userId");
 		String roleId = StubState.str(u, "roleId");
 		JsonObject role = st.role(roleId);
-		JsonObject project = st.project(StubState.str(u, "projectId"));
 
-		JsonObject uc = new JsonObject();
-		for (String k : new String[] {"userId", "loginName", "userName", "password", "roleId", "projectId"}) {
-			uc.addProperty(k, StubState.str(u, k));
-		}
-		uc.addProperty("roleName", StubState.str(role, "roleName"));
-		uc.addProperty("projectName", StubState.str(project, "projectName"));
+		// every user that aruList and oouList name (the role's members, the user among them)
 		JsonArray ucList = new JsonArray();
-		ucList.add(uc);
+		for (JsonObject other : st.where("users", "roleId", roleId)) {
+			JsonObject uc = new JsonObject();
+			for (String k : new String[] {"userId", "loginName", "userName", "password", "roleId", "projectId"}) {
+				uc.addProperty(k, StubState.str(other, k));
+			}
+			uc.addProperty("roleName", StubState.str(role, "roleName"));
+			uc.addProperty("projectName", StubState.str(st.project(StubState.str(other, "projectId")), "projectName"));
+			ucList.add(uc);
+		}
 
 		JsonArray gqsList = new JsonArray();
 		for (JsonElement e : st.list("qpiStanders")) {

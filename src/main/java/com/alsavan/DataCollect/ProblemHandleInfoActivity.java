@@ -149,10 +149,11 @@ public class ProblemHandleInfoActivity extends BaseQpiActivity {
 
 			Intent intent = new Intent();
 			
-			// Location must be "x,y". For example, "113.2,23.1" gives x "113.2" and y "23.1", both
-			// passed as strings. A value with no comma fails on index 1.
-			intent.putExtra("x",pb.getLocation().split(",")[0]);
-			intent.putExtra("y",pb.getLocation().split(",")[1]);
+			// Location is "x,y". For example, "113.2,23.1" gives x "113.2" and y "23.1", both
+			// passed as strings. Without a fix no y is sent.
+			String[] xy = StringUtils.defaultString(pb.getLocation()).split(",");
+			intent.putExtra("x",xy[0]);
+			intent.putExtra("y",xy.length > 1 ? xy[1] : null);
 			
 			intent.setClass(ProblemHandleInfoActivity.this, MapPostionView.class);
 			

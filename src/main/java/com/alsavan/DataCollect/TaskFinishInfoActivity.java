@@ -169,9 +169,10 @@ public class TaskFinishInfoActivity extends BaseQpiActivity {
 		public void onClick(View v) {
 			Intent intent=new Intent();
 			// The map position comes from location, not address. It is "lon,lat" as built by the
-			// finish list, so "113.2,23.1" gives x "113.2" and y "23.1".
-			intent.putExtra("x", taskFinishInfo.getLocation().split(",")[0]);
-			intent.putExtra("y", taskFinishInfo.getLocation().split(",")[1]);
+			// finish list, so "113.2,23.1" gives x "113.2" and y "23.1"; without a fix no y is sent.
+			String[] xy = StringUtils.defaultString(taskFinishInfo.getLocation()).split(",");
+			intent.putExtra("x", xy[0]);
+			intent.putExtra("y", xy.length > 1 ? xy[1] : null);
 			intent.setClass(TaskFinishInfoActivity.this, MapPostionView.class);
 			startActivity(intent);
 		}

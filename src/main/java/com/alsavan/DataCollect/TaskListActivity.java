@@ -367,6 +367,7 @@ public class TaskListActivity  extends Activity {
   		qti.setQpiType(f.getQpiType());
   		qti.setQpiTypeRemark(f.getQpiTypeRemark());
   		qti.setState(f.getState());
+  		qti.setIsSys(f.getSysFlag());
   		// A missing done count shows as "0", and a missing frequency count as an empty string.
   		qti.setDoneNum(f.getDoneNum() != null ? f.getDoneNum().toString() : "0");
   		qti.setFrequency(f.getFrequency());

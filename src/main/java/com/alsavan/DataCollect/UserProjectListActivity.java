@@ -181,6 +181,8 @@ public class UserProjectListActivity extends Activity {
     			//设置项目信息，后面使用
     			SPUtils.findUserConfig(MyApplication.getmAppContext()).setProjectId(qti.getProjectId());
     			SPUtils.findUserConfig(MyApplication.getmAppContext()).setProjectName(qti.getProjectName());
+    			SPUtils.put(UserProjectListActivity.this,"projectId",qti.getProjectId());
+    			SPUtils.put(UserProjectListActivity.this,"projectName",qti.getProjectName());
     			
     			// These values are read back from the user config after being set, and then
     			// written into the stored login record.
