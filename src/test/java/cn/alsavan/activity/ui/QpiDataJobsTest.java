@@ -71,11 +71,13 @@ public class QpiDataJobsTest {
         }
     }
 
-    /** The labels of MainFrame's 更多 pop-up, opened by a tap on tv_more. */
+    /** MainFrame's 更多 pop-up, opened by a tap on tv_more unless it shows already. */
     static GridView more(MainFrame main) throws Exception {
-        main.findViewById(R.id.tv_more).performClick();
         Field f = MainFrame.class.getDeclaredField("gv");
         f.setAccessible(true);
+        if (f.get(main) == null || !((GridView) f.get(main)).isShown()) {
+            Ui.tap(main, R.id.tv_more);
+        }
         return (GridView) f.get(main);
     }
 
@@ -89,8 +91,7 @@ public class QpiDataJobsTest {
         ListAdapter a = grid.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
             if (label(grid, i).startsWith(text)) {
-                View cell = a.getView(i, null, grid);
-                grid.performItemClick(cell, i, i);
+                Ui.tapRow(grid, i);
                 return;
             }
         }
@@ -127,7 +128,8 @@ public class QpiDataJobsTest {
 
         MainFrame main = StartTest.loginAs("zhangsan", "123456");
         tapMore(main, "同步用户信息");
-        Ui.until(() -> local(UserInfo.class, false).size() == 1 && local(OmOrgUser.class, false).size() == 1);
+        // zhangsan and 王五, the other 项目经理
+        Ui.until(() -> local(UserInfo.class, false).size() == 2 && local(OmOrgUser.class, false).size() == 1);
 
         // the progress dialog ran to 100 and closed itself
         Ui.until(() -> progress() != null && !progress().isShowing());

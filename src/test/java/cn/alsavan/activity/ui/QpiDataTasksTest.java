@@ -92,14 +92,14 @@ public class QpiDataTasksTest {
         assertEquals(3, lv.getAdapter().getCount() - 2);
 
         // 查询: 专业 工程
-        list.findViewById(R.id.task_list_search).performClick();
+        Ui.tap(list, R.id.task_list_search);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         choose(dialog.getWindow().getDecorView(), "专业", "工程");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.until(() -> "电梯".equals(rows(lv)));
 
         // the row opens the task detail with the standard's text
-        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        Ui.tapRow(lv, 1);
         TaskInfoActivity info = Ui.next(list, TaskInfoActivity.class);
         assertEquals("设备", ((TextView) info.findViewById(R.id.type)).getText().toString());
         assertEquals("周2次", ((TextView) info.findViewById(R.id.frequency)).getText().toString());
@@ -128,7 +128,7 @@ public class QpiDataTasksTest {
         QpiDataJobsTest.download(main);
         TaskListActivity list = openTaskList(main);
         ListView lv = (ListView) list.findViewById(R.id.task_listView);
-        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        Ui.tapRow(lv, 1);
         assertEquals("您还没有同步用户信息哦", ShadowToast.getTextOfLatestToast());
     }
 
@@ -137,9 +137,8 @@ public class QpiDataTasksTest {
         TaskListActivity list = openTaskList(main);
         ListView lv = (ListView) list.findViewById(R.id.task_listView);
         for (int i = 1; i < lv.getAdapter().getCount() - 1; i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            if (remark.equals(text(row, R.id.type_remark))) {
-                lv.performItemClick(row, i, i);
+            if (remark.equals(text(lv.getAdapter().getView(i, null, lv), R.id.type_remark))) {
+                Ui.tapRow(lv, i);
                 return Ui.next(list, TaskInfoActivity.class);
             }
         }
@@ -157,7 +156,7 @@ public class QpiDataTasksTest {
         if (v == null) {
             throw new AssertionError("nothing shows " + text);
         }
-        v.performClick();
+        Ui.tap(v);
         return v;
     }
 
@@ -171,10 +170,10 @@ public class QpiDataTasksTest {
         android.widget.EditText content = findEdit(form.getWindow().getDecorView());
         content.setText("电梯运行");
         // the microphone of the field: the speech dialog adds what was said
-        ((View) content.getParent()).findViewById(R.id.iv_talk).performClick();
+        Ui.tap(((View) content.getParent()).findViewById(R.id.iv_talk));
         AlertDialog speech = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         findEdit(speech.getWindow().getDecorView()).setText("平稳");
-        speech.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(speech.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.until(() -> "电梯运行平稳".equals(content.getText().toString()));
         // 选择位置: the map screen takes the device's fix, 确定 hands it back
         tap(form, "选择位置");
@@ -186,7 +185,7 @@ public class QpiDataTasksTest {
         // 核查图片: the first slot, 从照相机; the camera writes its file, the processing screen confirms it
         View slot = byId(form.getWindow().getDecorView(), com.alsavan.DataCollect.Layout.MyPictureLayout.class);
         ((ViewGroup) slot).findFocus();
-        firstImage(slot).performClick();
+        Ui.tap(firstImage(slot));
         AlertDialog pick = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         org.robolectric.Shadows.shadowOf(pick).clickOnItem(0);
         Ui.until(() -> org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity() != null);
@@ -262,9 +261,8 @@ public class QpiDataTasksTest {
         tap(info, "完成列表");
         TaskFinishListActivity finished = Ui.next(info, TaskFinishListActivity.class);
         ListView records = findList(finished.getWindow().getDecorView());
-        View row = records.getAdapter().getView(0, null, records);
-        assertEquals("未同步", text(row, R.id.sys_text));
-        records.performItemClick(row, 0, 0);
+        assertEquals("未同步", text(Ui.row(records, 0), R.id.sys_text));
+        Ui.tapRow(records, 0);
         TaskUploadFormActivity edit = Ui.next(finished, TaskUploadFormActivity.class);
         android.widget.EditText content = findEdit(edit.getWindow().getDecorView());
         assertEquals("第一次", content.getText().toString());
@@ -280,26 +278,20 @@ public class QpiDataTasksTest {
     @Test
     public void finishListAndRecordDetailWithItsAttachments() throws Exception {
         MainFrame main = loginAndSync();
-        // 查询 状态 已完成: the task done yesterday, whose result and files came with the download
         TaskListActivity list = openTaskList(main);
-        list.findViewById(R.id.task_list_search).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        choose(dialog.getWindow().getDecorView(), "状态", "已完成");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ListView lv = (ListView) list.findViewById(R.id.task_listView);
-        Ui.until(() -> "公共区域".equals(rows(lv)));
-        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        ListView lv = finished(list);
+        Ui.tapRow(lv, 1);
         TaskInfoActivity info = Ui.next(list, TaskInfoActivity.class);
 
         tap(info, "完成列表");
         TaskFinishListActivity finished = Ui.next(info, TaskFinishListActivity.class);
         ListView records = findList(finished.getWindow().getDecorView());
         assertEquals(1, records.getAdapter().getCount());
-        View row = records.getAdapter().getView(0, null, records);
+        View row = Ui.row(records, 0);
         assertEquals("已同步", text(row, R.id.sys_text));
         assertEquals("正常", text(row, R.id.state_text));
 
-        records.performItemClick(row, 0, 0);
+        Ui.tapRow(records, 0);
         TaskFinishInfoActivity detail = Ui.next(finished, TaskFinishInfoActivity.class);
         assertEquals("大堂地面干净，无积水", ((TextView) detail.findViewById(R.id.content)).getText().toString());
         assertEquals("示例花园1号楼大堂", ((TextView) detail.findViewById(R.id.addressId)).getText().toString());
@@ -313,11 +305,57 @@ public class QpiDataTasksTest {
         tap(detail, "语音附件(1)");
         assertNotNull(byId(detail.getWindow().getDecorView(), com.alsavan.DataCollect.Layout.MyMedipalyerLayout.class));
         // the red address opens the map at the record's place
-        detail.findViewById(R.id.addressId).performClick();
+        Ui.tap(detail, R.id.addressId);
         Intent map = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(com.alsavan.DataCollect.Map.MapPostionView.class.getName(), map.getComponent().getClassName());
         assertEquals("116.40", map.getStringExtra("x"));
         assertEquals("39.90", map.getStringExtra("y"));
+    }
+
+    /** 查询 状态 已完成: the list then shows the task done yesterday, whose result and files came with the download. */
+    static ListView finished(TaskListActivity list) {
+        Ui.tap(list, R.id.task_list_search);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        choose(dialog.getWindow().getDecorView(), "状态", "已完成");
+        Ui.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        ListView lv = (ListView) list.findViewById(R.id.task_listView);
+        Ui.until(() -> "公共区域".equals(rows(lv)));
+        return lv;
+    }
+
+    @Test
+    public void aFinishedTaskNotUploadedYetIsDeletedByALongPress() throws Exception {
+        MainFrame main = loginAndSync();
+        com.j256.ormlite.dao.Dao<GdpmQpiProject, Integer> tasks = QpiDataJobsTest.taskDao(GdpmQpiProject.class);
+        GdpmQpiProject t = tasks.queryForEq("id", "qpd_t3").get(0);
+        t.setSysFlag("0");
+        tasks.update(t);
+        ListView lv = finished(openTaskList(main));
+        lv.getOnItemLongClickListener().onItemLongClick(lv, Ui.row(lv, 1), 1, 1);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定要删除这个没有同步的任务吗？", org.robolectric.Shadows.shadowOf(confirm).getMessage().toString());
+        Ui.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        Ui.until(() -> "0".equals(tasks.queryForEq("id", "qpd_t3").get(0).getState()));
+    }
+
+    @Test
+    public void aResultWithoutAMapFixOpensTheMapWithNoPlace() throws Exception {
+        MainFrame main = loginAndSync();
+        // the result's address was typed by hand: no lon/lat
+        com.j256.ormlite.dao.Dao<GdpmQpiProjectRecord, Integer> records = QpiDataJobsTest.taskDao(GdpmQpiProjectRecord.class);
+        GdpmQpiProjectRecord r = records.queryForEq("qpiProjectId", "qpd_t3").get(0);
+        r.setLon(null);
+        records.update(r);
+        TaskListActivity list = openTaskList(main);
+        Ui.tapRow(finished(list), 1);
+        TaskInfoActivity info = Ui.next(list, TaskInfoActivity.class);
+        tap(info, "完成列表");
+        TaskFinishListActivity done = Ui.next(info, TaskFinishListActivity.class);
+        Ui.tapRow(findList(done.getWindow().getDecorView()), 0);
+        TaskFinishInfoActivity detail = Ui.next(done, TaskFinishInfoActivity.class);
+        Ui.tap(detail, R.id.addressId);
+        com.alsavan.DataCollect.Map.MapPostionView map = Ui.next(detail, com.alsavan.DataCollect.Map.MapPostionView.class);
+        assertNotNull(QpiScreensJobsTest.withText(map.getWindow().getDecorView(), "没有位置信息"));
     }
 
     /** The sound recorder's provider: its recording's row with the file in _data. */
@@ -373,10 +411,11 @@ public class QpiDataTasksTest {
         return QpiScreensJobsTest.find(root, android.widget.EditText.class);
     }
 
-    /** Taps the pull list's footer "加载更多". */
+    /** Scrolls the pull list to its end and taps its footer "加载更多". */
     static void loadMore(ListView lv) {
-        View foot = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-        ((ViewGroup) foot).getChildAt(0).performClick();
+        int last = lv.getAdapter().getCount() - 1;
+        lv.setSelection(last - 1);
+        Ui.tap(((ViewGroup) Ui.row(lv, last)).getChildAt(0));
     }
 
     /** Picks a value in the select field with the label inside the view tree. */

@@ -76,7 +76,7 @@ public class QpiMoreJobsTest {
         TaskListActivity list = QpiDataTasksTest.openTaskList(main);
         ListView lv = (ListView) list.findViewById(R.id.task_listView);
         assertEquals("外墙", QpiDataTasksTest.text(lv.getAdapter().getView(1, null, lv), R.id.type_remark));
-        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        Ui.tapRow(lv, 1);
         assertEquals("您还没有同步用户信息哦", ShadowToast.getTextOfLatestToast());
     }
 
@@ -100,7 +100,8 @@ public class QpiMoreJobsTest {
         assertEquals(2, grid.getAdapter().getCount());
         final int[] clicked = {-1};
         menu.setItemClickListener((p, v, pos, id) -> clicked[0] = pos);
-        grid.performItemClick(null, 1, 1);
+        a.setContentView(menu);
+        Ui.tapRow(grid, 1);
         assertEquals(1, clicked[0]);
         assertTrue(grid.getAdapter().getItem(1).toString().contains("丙"));
 
@@ -125,7 +126,8 @@ public class QpiMoreJobsTest {
         assertEquals(4, pics.getImages().split(";").length);
         MyUploadPicLayout empty = new MyUploadPicLayout(a, "图片文件", false);
         assertEquals("", empty.getImages());
-        QpiScreensJobsTest.find(empty, ImageView.class).performClick();
+        a.setContentView(empty);
+        Ui.tap(QpiScreensJobsTest.find(empty, ImageView.class));
         assertEquals("没有图片，不能查看！", ShadowToast.getTextOfLatestToast());
     }
 }

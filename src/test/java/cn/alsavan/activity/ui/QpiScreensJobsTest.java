@@ -87,14 +87,14 @@ public class QpiScreensJobsTest {
     }
 
     static void pickDate(MyDateLayout field, Calendar c) {
-        field.getEditTextView().performClick();
+        Ui.tap(field.getEditTextView());
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         DatePicker dp = find(d.getWindow().getDecorView(), DatePicker.class);
         dp.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         android.widget.TimePicker tp = find(d.getWindow().getDecorView(), android.widget.TimePicker.class);
         tp.setCurrentHour(18);
         tp.setCurrentMinute(0);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.until(() -> !d.isShowing());
     }
 
@@ -138,7 +138,7 @@ public class QpiScreensJobsTest {
         select(f, "blUserName", "张三(项目经理)");
         pickDate(f, "limitTime", 2);
         type(f, "content", "3号梯按钮失灵");
-        up.getSave_btn().performClick();
+        Ui.tap(up.getSave_btn());
 
         GdpmQpiProjectProblem p = taskDao(GdpmQpiProjectProblem.class).queryForEq("content", "3号梯按钮失灵").get(0);
         assertEquals("0", p.getSysFlag());
@@ -159,7 +159,7 @@ public class QpiScreensJobsTest {
         Ui.function(main, "上报问题");
         ProblemUploadFormActivity up = Ui.next(main, ProblemUploadFormActivity.class);
         FormInsertLayout<?> f = form(up);
-        up.getSave_btn().performClick();
+        Ui.tap(up.getSave_btn());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("项目名称,专业大类,专业分类,分类描述,"));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("不能为空"));
 
@@ -171,7 +171,7 @@ public class QpiScreensJobsTest {
         select(f, "blUserName", "张三(项目经理)");
         type(f, "content", "垃圾桶满溢");
         pickDate(f, "limitTime", -1);
-        up.getSave_btn().performClick();
+        Ui.tap(up.getSave_btn());
         assertEquals("整改期限时间要大于当前时间", ShadowToast.getTextOfLatestToast());
         assertTrue(taskDao(GdpmQpiProjectProblem.class).queryForEq("content", "垃圾桶满溢").isEmpty());
         assertNull(shadowOf(up).getNextStartedActivity());
@@ -203,7 +203,7 @@ public class QpiScreensJobsTest {
     static void tap(android.app.Activity a, String text) {
         View v = withText(a.getWindow().getDecorView(), text);
         assertNotNull("no " + text, v);
-        v.performClick();
+        Ui.tap(v);
     }
 
     static View withText(View v, String text) {
@@ -229,9 +229,8 @@ public class QpiScreensJobsTest {
     static void clickRow(final android.widget.ListView list, String text) {
         Ui.until(() -> list.getAdapter() != null && rows(list) > 0);
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (withText(row, text) != null) {
-                list.performItemClick(row, i, i);
+            if (withText(list.getAdapter().getView(i, null, list), text) != null) {
+                Ui.tapRow(list, i);
                 return;
             }
         }
@@ -251,10 +250,10 @@ public class QpiScreensJobsTest {
 
         tap(info, "问题处理");
         com.alsavan.DataCollect.ProblemHandleUpActivity handle = Ui.next(info, com.alsavan.DataCollect.ProblemHandleUpActivity.class);
-        handle.getSave_btn().performClick();
+        Ui.tap(handle.getSave_btn());
         assertEquals("处理结果,不能为空", ShadowToast.getTextOfLatestToast());
         type(form(handle), "reformResult", "已更换导轨润滑");
-        handle.getSave_btn().performClick();
+        Ui.tap(handle.getSave_btn());
         GdpmQpiProjectProblem p = taskDao(GdpmQpiProjectProblem.class).queryForEq("id", "qpd_p1").get(0);
         assertEquals("2", p.getState());
         assertEquals("已更换导轨润滑", p.getReformResult());
@@ -262,10 +261,10 @@ public class QpiScreensJobsTest {
 
         // back in the list (未处理 by default), the handled problem is found with 问题状态 已处理
         ProblemListActivity again = Ui.next(handle, ProblemListActivity.class);
-        again.findViewById(cn.alsavan.activity.R.id.footer_btn_1).performClick();
+        Ui.tap(again, cn.alsavan.activity.R.id.footer_btn_1);
         AlertDialog search = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         choose(search.getWindow().getDecorView(), "已处理");
-        search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(search.getButton(DialogInterface.BUTTON_POSITIVE));
         clickRow((android.widget.ListView) again.findViewById(cn.alsavan.activity.R.id.list), "2号梯运行有异响");
         info = Ui.next(again, com.alsavan.DataCollect.ProblemInfoActivity.class);
         assertNull(withText(info.getWindow().getDecorView(), "问题处理"));
@@ -304,11 +303,11 @@ public class QpiScreensJobsTest {
         FormInsertLayout<?> f = form(review);
         select(f, "checkResult", "不合格");
         // 不合格 needs a reason
-        review.getSave_btn().performClick();
+        Ui.tap(review.getSave_btn());
         assertEquals("不合格类型不能为空", ShadowToast.getTextOfLatestToast());
         select(f, "checkReason", "核查附件漏缺");
         type(f, "checkRemark", "缺少现场照片");
-        review.getSave_btn().performClick();
+        Ui.tap(review.getSave_btn());
         Ui.until(() -> shadowOf(review).peekNextStartedActivity() != null);
 
         JsonObject c = StubServer.state().find("qpiChecks", "checkRemark", "缺少现场照片");
@@ -334,14 +333,20 @@ public class QpiScreensJobsTest {
         android.widget.ListView list = (android.widget.ListView) problems.findViewById(cn.alsavan.activity.R.id.task_listView);
         Ui.until(() -> rows(list) == 2);
 
-        problems.findViewById(cn.alsavan.activity.R.id.task_list_search).performClick();
+        Ui.tap(problems, cn.alsavan.activity.R.id.task_list_search);
         AlertDialog search = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         choose(search.getWindow().getDecorView(), "已处理");
-        search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(search.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.until(() -> rows(list) == 1);
         clickRow(list, "整改: 李四(维修工)");
         com.alsavan.DataCollect.ProblemInfoActivity info = Ui.next(problems, com.alsavan.DataCollect.ProblemInfoActivity.class);
         assertNotNull(withText(info.getWindow().getDecorView(), "示例花园地库"));
+        // its handling, and the address typed without a map fix opens the map with no place
+        tap(info, "处理详情");
+        com.alsavan.DataCollect.ProblemHandleInfoActivity done = Ui.next(info, com.alsavan.DataCollect.ProblemHandleInfoActivity.class);
+        tap(done, "示例花园地库");
+        com.alsavan.DataCollect.Map.MapPostionView map = Ui.next(done, com.alsavan.DataCollect.Map.MapPostionView.class);
+        assertNotNull(withText(map.getWindow().getDecorView(), "没有位置信息"));
     }
 
     @Test
@@ -357,7 +362,24 @@ public class QpiScreensJobsTest {
     }
 
     @Test
+    public void checkRecordSearchOffersTheOtherMembersOfTheRole() throws Exception {
+        // zhangsan's role 项目经理 has another member, 王五
+        MainFrame main = ready("zhangsan", "123456");
+        Ui.function(main, "核查记录");
+        com.alsavan.DataCollect.ProjectTaskFinishListActivity records = Ui.next(main, com.alsavan.DataCollect.ProjectTaskFinishListActivity.class);
+        Ui.tap(records, cn.alsavan.activity.R.id.task_list_search);
+        AlertDialog search = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(select(search.getWindow().getDecorView(), "王五(项目经理)"));
+    }
+
+    @Test
     public void projectStatisticsShowCountsAndTheTappedProjectBecomesCurrent() throws Exception {
+        // 示例大厦 is of another type, with a standard of its own
+        StubServer.state().project("p2").addProperty("projectType", "t2");
+        JsonObject s = StubServer.state().list("qpiStanders").get(0).getAsJsonObject().deepCopy();
+        s.addProperty("qpiTypeId", "t2");
+        s.addProperty("typeRemark", "绿化带");
+        StubServer.state().list("qpiStanders").add(s);
         MainFrame main = ready("zhangsan", "123456");
         Ui.function(main, "项目统计");
         com.alsavan.DataCollect.UserProjectListActivity projects = Ui.next(main, com.alsavan.DataCollect.UserProjectListActivity.class);
@@ -380,14 +402,16 @@ public class QpiScreensJobsTest {
         Ui.function(main, "标准查询");
         com.alsavan.DataCollect.QPIStanderListActivity standards = Ui.next(main, com.alsavan.DataCollect.QPIStanderListActivity.class);
         assertEquals("示例大厦", ((android.widget.TextView) standards.findViewById(cn.alsavan.activity.R.id.title)).getText().toString());
+        android.widget.ListView rows = (android.widget.ListView) standards.findViewById(cn.alsavan.activity.R.id.stander_listView);
+        Ui.until(() -> rows(rows) == 1 && shows(rows, "绿化带"));
     }
 
     @Test
     public void noticeIsOpenedFromTheListAndStaysRead() throws Exception {
         MainFrame main = StartTest.loginAs("zhangsan", "123456");
-        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
+        Ui.tap(((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1));
         Ui.until(() -> main.findViewById(cn.alsavan.activity.R.id.btn_notice) != null);
-        main.findViewById(cn.alsavan.activity.R.id.btn_notice).performClick();
+        Ui.tap(main, cn.alsavan.activity.R.id.btn_notice);
         com.alsavan.DataCollect.SchedulingInfoListActivity notices = Ui.next(main, com.alsavan.DataCollect.SchedulingInfoListActivity.class);
         android.widget.ListView list = (android.widget.ListView) notices.findViewById(cn.alsavan.activity.R.id.scheduling_listView);
         Ui.until(() -> rows(list) == 2);
@@ -399,7 +423,7 @@ public class QpiScreensJobsTest {
         Ui.until(() -> "1".equals(StubServer.state().find("broadcasts", "id", "qps_b2").get("hadRead").getAsString()));
 
         // opened again, the list shows it read
-        main.findViewById(cn.alsavan.activity.R.id.btn_notice).performClick();
+        Ui.tap(main, cn.alsavan.activity.R.id.btn_notice);
         com.alsavan.DataCollect.SchedulingInfoListActivity again = Ui.next(main, com.alsavan.DataCollect.SchedulingInfoListActivity.class);
         android.widget.ListView list2 = (android.widget.ListView) again.findViewById(cn.alsavan.activity.R.id.scheduling_listView);
         Ui.until(() -> rows(list2) == 2);
@@ -415,7 +439,7 @@ public class QpiScreensJobsTest {
         // 图片附件: the first slot, 从照相机 (with a memory card in); the camera leaves its picture in the file it was given
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         com.alsavan.DataCollect.Layout.MyPictureLayout pictures = (com.alsavan.DataCollect.Layout.MyPictureLayout) f.getLayoutByID("path");
-        find(pictures, android.widget.ImageView.class).performClick();
+        Ui.tap(find(pictures, android.widget.ImageView.class));
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Ui.until(() -> shadowOf(up).peekNextStartedActivity() != null);
         android.content.Intent camera = shadowOf(up).getNextStartedActivity();
@@ -428,7 +452,7 @@ public class QpiScreensJobsTest {
         assertEquals(shot.getPath(), process.getIntent().getStringExtra("filepath"));
         long before = shot.lastModified();
         shot.setLastModified(before - 60000);
-        process.findViewById(cn.alsavan.activity.R.id.image_cw_90).performClick();
+        Ui.tap(process, cn.alsavan.activity.R.id.image_cw_90);
         tap(process, "保存");
         Ui.until(process::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(process).getResultCode());
@@ -442,7 +466,7 @@ public class QpiScreensJobsTest {
         select(f, "blUserName", "张三(项目经理)");
         pickDate(f, "limitTime", 1);
         type(f, "content", "轿厢照明损坏");
-        up.getSave_btn().performClick();
+        Ui.tap(up.getSave_btn());
         GdpmQpiProjectProblem p = taskDao(GdpmQpiProjectProblem.class).queryForEq("content", "轿厢照明损坏").get(0);
         Attachment a = taskDao(Attachment.class).queryForEq("pkey", p.getId()).get(0);
         assertEquals(shot.getPath(), a.getFilePath());
@@ -465,7 +489,7 @@ public class QpiScreensJobsTest {
         type(f, "reason", "发烧就医");
         pickDate(f, "startTime", 1);
         pickDate(f, "endTime", 2);
-        form.findViewById(cn.alsavan.activity.R.id.footer_btn_1).performClick();
+        Ui.tap(form, cn.alsavan.activity.R.id.footer_btn_1);
         Ui.until(() -> shadowOf(form).peekNextStartedActivity() != null);
 
         JsonObject l = StubServer.state().find("leaves", "reason", "发烧就医");
@@ -485,7 +509,7 @@ public class QpiScreensJobsTest {
         Ui.until(() -> withText(day.getWindow().getDecorView(), "请点击我上班打卡") != null);
         tap(day, "请点击我上班打卡");
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.until(() -> shadowOf(day).peekNextStartedActivity() != null);
 
         JsonObject a = StubServer.state().find("qpsAttendances", "userId", "u1");
@@ -544,7 +568,7 @@ public class QpiScreensJobsTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == before);
         longPress(list, "消防通道堵塞");
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.until(() -> !shows(list, "消防通道堵塞"));
         assertTrue(taskDao(GdpmQpiProjectProblem.class).queryForEq("id", "qps-local-1").isEmpty());
         assertEquals(1, taskDao(GdpmQpiProjectProblem.class).queryForEq("id", "qpd_p2").size());
@@ -552,9 +576,8 @@ public class QpiScreensJobsTest {
 
     static void longPress(android.widget.ListView list, String text) {
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (withText(row, text) != null) {
-                list.getOnItemLongClickListener().onItemLongClick(list, row, i, i);
+            if (withText(list.getAdapter().getView(i, null, list), text) != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, Ui.row(list, i), i, i);
                 return;
             }
         }
@@ -569,13 +592,13 @@ public class QpiScreensJobsTest {
         android.widget.ListView list = (android.widget.ListView) records.findViewById(cn.alsavan.activity.R.id.task_listView);
         Ui.until(() -> rows(list) == 2);
         // 完成时间起 2026-12-16: the record of 12-15 drops out
-        records.findViewById(cn.alsavan.activity.R.id.task_list_search).performClick();
+        Ui.tap(records, cn.alsavan.activity.R.id.task_list_search);
         AlertDialog search = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         MyDateLayout from = find(search.getWindow().getDecorView(), MyDateLayout.class);
         Calendar day = Calendar.getInstance();
         day.set(2026, Calendar.DECEMBER, 16);
         pickDate(from, day);
-        search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(search.getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.until(() -> rows(list) == 1);
         assertTrue(shows(list, "2026-12-16 10:30:00"));
     }
