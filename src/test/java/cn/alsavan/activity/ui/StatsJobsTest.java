@@ -65,12 +65,12 @@ public class StatsJobsTest {
 
     /** Taps the filter text and picks the value in its drop-down. */
     static void pick(TextView filter, String value) {
-        filter.performClick();
+        Ui.tap(filter);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (value.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
+                Ui.tapRow(list, i);
                 assertEquals(value, filter.getText().toString());
                 return;
             }
@@ -80,7 +80,7 @@ public class StatsJobsTest {
 
     /** tv_01 → the project picker; picks the project as a user does and hands the result back. */
     static void pickProject(Activity screen, String projectName) {
-        screen.findViewById(R.id.tv_01).performClick();
+        Ui.tap(screen, R.id.tv_01);
         final SelectProjectActivity select = Ui.next(screen, SelectProjectActivity.class);
         final ExpandableListView groups = (ExpandableListView) select.findViewById(R.id.expendlist);
         Ui.until(() -> groups.getExpandableListAdapter() != null);
@@ -90,7 +90,7 @@ public class StatsJobsTest {
                         .getProjectName())) {
                     groups.expandGroup(g);
                     int flat = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                    groups.performItemClick(null, flat, 0);
+                    Ui.tapRow(groups, flat);
                     assertTrue(select.isFinishing());
                     shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
                             shadowOf(select).getResultCode(), null);
@@ -136,14 +136,14 @@ public class StatsJobsTest {
 
     static void search(Activity screen) {
         afterAWhile();
-        screen.findViewById(R.id.btn_search).performClick();
+        Ui.tap(screen, R.id.btn_search);
     }
 
     /** 报修管理统计: project 示例大厦, 中区, 2022-05 → counts made from that project's orders. */
     @Test
     public void repairManagementTableCountsTheProjectsOrders() {
         StatisticsActivity menu = openStatistics();
-        menu.findViewById(R.id.layout_01).performClick();
+        Ui.tap(menu, R.id.layout_01);
         RepairManageChartActivity chart = Ui.next(menu, RepairManageChartActivity.class);
         // the first search (this month of 示例花园) finds no dated orders
         Ui.until(() -> "暂无统计数据".equals(ShadowToast.getTextOfLatestToast()));
@@ -164,7 +164,7 @@ public class StatsJobsTest {
     @Test
     public void repairDetailTableListsTheOrdersAfterAnEmptySearch() {
         StatisticsActivity menu = openStatistics();
-        menu.findViewById(R.id.layout_02).performClick();
+        Ui.tap(menu, R.id.layout_02);
         RepairDetailChartActivity chart = Ui.next(menu, RepairDetailChartActivity.class);
         Ui.until(() -> "暂无统计数据".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -182,7 +182,7 @@ public class StatsJobsTest {
     @Test
     public void repairCategoryTableStartsOnThisMonthAndFiltersTheFeeType() {
         StatisticsActivity menu = openStatistics();
-        menu.findViewById(R.id.layout_03).performClick();
+        Ui.tap(menu, R.id.layout_03);
         RepairSortChartActivity chart = Ui.next(menu, RepairSortChartActivity.class);
         String month = String.format("%02d", java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1);
         assertEquals(month, ((TextView) chart.findViewById(R.id.tv_05)).getText().toString());
@@ -203,7 +203,7 @@ public class StatsJobsTest {
     @Test
     public void managedProjectsListAndDetail() {
         StatisticsActivity menu = openStatistics();
-        menu.findViewById(R.id.layout_04).performClick();
+        Ui.tap(menu, R.id.layout_04);
         StatisticsProjectActivity projects = Ui.next(menu, StatisticsProjectActivity.class);
         final ListView list = (ListView) projects.findViewById(R.id.listview);
         int header = list.getHeaderViewsCount();
@@ -211,7 +211,7 @@ public class StatsJobsTest {
                 - list.getFooterViewsCount() == 2);
         assertTrue(row(list, header + 1), row(list, header + 1).contains("示例大厦"));
 
-        list.performItemClick(null, header + 1, header + 1);
+        Ui.tapRow(list, header + 1);
         StatisticsProjectDetailActivity detail = Ui.next(projects, StatisticsProjectDetailActivity.class);
         StringBuilder sb = new StringBuilder();
         texts(detail.findViewById(R.id.layout_project), sb);
@@ -251,13 +251,13 @@ public class StatsJobsTest {
         // staff of the project now
         assertEquals("4人", ((TextView) page.findViewById(R.id.text_12)).getText().toString());
 
-        page.findViewById(R.id.iv_menu).performClick();
+        Ui.tap(page, R.id.iv_menu);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         final ExpandableListView groups = (ExpandableListView) popup.getContentView().findViewById(R.id.expendlist);
         Ui.until(() -> groups.getExpandableListAdapter() != null
                 && groups.getExpandableListAdapter().getGroupCount() == 1);
         groups.expandGroup(0);
-        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        Ui.tapRow(groups, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)));
         Ui.until(() -> "示例大厦".equals(name.getText().toString()));
         assertEquals("吴九", ((TextView) page.findViewById(R.id.text_04)).getText().toString());
         assertEquals("p2", cn.alsavan.activity.util.SPUtils.get(page, "projectId", "").toString());
@@ -278,7 +278,7 @@ public class StatsJobsTest {
         MainFrame main = StartTest.loginAs("zhangsan", "123456");
         Ui.function(main, "汇总统计");
         StatisticsMainPage overview = Ui.next(main, StatisticsMainPage.class);
-        overview.findViewById(R.id.tv_hrDoc).performClick();
+        Ui.tap(overview, R.id.tv_hrDoc);
         final StatisticsCategoryPage page = Ui.next(overview, StatisticsCategoryPage.class);
         final ListView counts = (ListView) page.findViewById(R.id.listView);
         Ui.until(() -> counts.getAdapter().getCount() == 3);
@@ -286,23 +286,22 @@ public class StatsJobsTest {
         assertEquals("在岗:3人,休假:1人", chart(page));
 
         // 分类统计 → 学历分布
-        page.findViewById(R.id.tv_category).performClick();
+        Ui.tap(page, R.id.tv_category);
         Dialog sheet = ShadowDialog.getLatestDialog();
         clickText(sheet.getWindow().getDecorView(), "学历分布");
         Ui.until(() -> chart(page).contains("大专:1人"));
         assertEquals("高中:1人,初中:1人,大专:1人,本科:1人", chart(page));
 
         // 大专 → its staff list → 黄工程's record
-        View row = counts.getAdapter().getView(2, null, counts);
-        row.findViewById(R.id.btn_detail).performClick();
+        Ui.tap(Ui.row(counts, 2).findViewById(R.id.btn_detail));
         ProjectPersonList people = Ui.next(page, ProjectPersonList.class);
         final ListView groups = (ListView) people.findViewById(R.id.list_department);
         final ListView persons = (ListView) people.findViewById(R.id.list_person);
         Ui.until(() -> groups.getAdapter().getCount() == 4);
-        groups.performItemClick(null, 2, 2);
+        Ui.tapRow(groups, 2);
         assertEquals(1, persons.getAdapter().getCount());
         assertTrue(row(persons, 0), row(persons, 0).contains("黄工程"));
-        persons.performItemClick(null, 0, 0);
+        Ui.tapRow(persons, 0);
         final PersonDetail record = Ui.next(people, PersonDetail.class);
         final TabLayout tabs = (TabLayout) record.findViewById(R.id.tab_layout);
         Ui.until(() -> {
@@ -316,7 +315,7 @@ public class StatsJobsTest {
 
     static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
+            Ui.tap(root);
             return;
         }
         if (root instanceof ViewGroup) {
@@ -341,7 +340,7 @@ public class StatsJobsTest {
             StubServer.state().list("userProjects").add(up);
         }
         StatisticsActivity menu = openStatistics();
-        menu.findViewById(R.id.layout_04).performClick();
+        Ui.tap(menu, R.id.layout_04);
         StatisticsProjectActivity projects = Ui.next(menu, StatisticsProjectActivity.class);
         final cn.alsavan.activity.view.RefleshListView list =
                 (cn.alsavan.activity.view.RefleshListView) projects.findViewById(R.id.listview);

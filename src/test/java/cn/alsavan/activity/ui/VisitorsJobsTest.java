@@ -65,18 +65,17 @@ public class VisitorsJobsTest {
     /** Opens a date field's picker, sets the day and confirms. */
     static void chooseDate(Activity screen, int field, int year, int month, int day) {
         idle();
-        screen.findViewById(field).performClick();
+        Ui.tap(screen, field);
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         find(d.getWindow().getDecorView(), DatePicker.class).updateDate(year, month - 1, day);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void chooseTime(Activity screen, int field) {
         idle();
-        screen.findViewById(field).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
-                .performClick();
+        Ui.tap(screen, field);
+        Ui.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -97,20 +96,20 @@ public class VisitorsJobsTest {
 
     /** The visit window screen: end day as given, both times, Monday and Friday. */
     static void pickWindow(Activity caller, int year, int month, int day) {
-        caller.findViewById(R.id.layout_selectTime).performClick();
+        Ui.tap(caller, R.id.layout_selectTime);
         VisitorSelectTimeActivity time = Ui.next(caller, VisitorSelectTimeActivity.class);
         chooseDate(time, R.id.layout_endDate, year, month, day);
         chooseTime(time, R.id.layout_startTime);
         chooseTime(time, R.id.layout_endTime);
-        time.findViewById(R.id.cb_01).performClick();
-        time.findViewById(R.id.cb_05).performClick();
-        time.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(time, R.id.cb_01);
+        Ui.tap(time, R.id.cb_05);
+        Ui.tap(time, R.id.btn_submit);
         returnTo(caller, time);
     }
 
     /** The address book's rows (the list has one header). */
     static VisitorQueryActivity openAddressBook(InviteActivity invite, final int rows) {
-        invite.findViewById(R.id.layout_add).performClick();
+        Ui.tap(invite, R.id.layout_add);
         VisitorQueryActivity book = Ui.next(invite, VisitorQueryActivity.class);
         final ListView list = (ListView) book.findViewById(R.id.listview);
         Ui.until(() -> count(list) == rows);
@@ -124,14 +123,14 @@ public class VisitorsJobsTest {
 
     static void tapRow(ListView list, int index) {
         int pos = index + list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        Ui.tapRow(list, pos);
     }
 
     /** 访客登记: type, visit window, a visitor from the book; submitted, then the history opens. */
     @Test
     public void inviteAVisitor() {
         InviteActivity invite = openInvite();
-        invite.findViewById(R.id.layout_visitor_type).performClick();
+        Ui.tap(invite, R.id.layout_visitor_type);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("外卖快递", ((TextView) invite.findViewById(R.id.tv_visitor_type)).getText().toString());
 
@@ -142,12 +141,12 @@ public class VisitorsJobsTest {
 
         VisitorQueryActivity book = openAddressBook(invite, 2);
         tapRow((ListView) book.findViewById(R.id.listview), 0);
-        book.findViewById(R.id.top_ok_img).performClick();
+        Ui.tap(book, R.id.top_ok_img);
         returnTo(invite, book);
         final ListView picked = (ListView) invite.findViewById(R.id.list_visitor);
         Ui.until(() -> picked.getAdapter() != null && picked.getAdapter().getCount() == 1);
 
-        invite.findViewById(R.id.btn_sumbit).performClick();
+        Ui.tap(invite, R.id.btn_sumbit);
         Ui.until(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
         Ui.next(invite, VisitorListActivity.class);
         JsonObject made = StubServer.state().where("st_invites", "visitorType", "1").get(0);
@@ -159,10 +158,10 @@ public class VisitorsJobsTest {
     @Test
     public void inviteNeedsAVisitor() {
         InviteActivity invite = openInvite();
-        invite.findViewById(R.id.layout_visitor_type).performClick();
+        Ui.tap(invite, R.id.layout_visitor_type);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         pickWindow(invite, 2030, 1, 31);
-        invite.findViewById(R.id.btn_sumbit).performClick();
+        Ui.tap(invite, R.id.btn_sumbit);
         assertEquals("请选择客人", ShadowToast.getTextOfLatestToast());
         assertEquals(2, StubServer.state().list("st_invites").size());
     }
@@ -172,17 +171,17 @@ public class VisitorsJobsTest {
     public void addressBookAddAndDelete() {
         InviteActivity invite = openInvite();
         VisitorQueryActivity book = openAddressBook(invite, 2);
-        book.findViewById(R.id.tv_add).performClick();
+        Ui.tap(book, R.id.tv_add);
         VisitorAddActivity add = Ui.next(book, VisitorAddActivity.class);
         ((EditText) add.findViewById(R.id.et_name)).setText("周访客");
         ((EditText) add.findViewById(R.id.et_tel)).setText("1234567");
         ((EditText) add.findViewById(R.id.et_carNum)).setText("粤-C11111");
-        add.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(add, R.id.btn_submit);
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         assertEquals(2, StubServer.state().list("st_visitors").size());
 
         ((EditText) add.findViewById(R.id.et_tel)).setText("13600000009");
-        add.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(add, R.id.btn_submit);
         Ui.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         returnTo(book, add);
         final ListView list = (ListView) book.findViewById(R.id.listview);
@@ -190,8 +189,8 @@ public class VisitorsJobsTest {
         assertEquals("粤-C11111", StubState.str(StubServer.state().find("st_visitors", "visitorName", "周访客"), "carNo"));
 
         tapRow(list, 2);
-        book.findViewById(R.id.tv_delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(book, R.id.tv_delete);
+        Ui.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.until(() -> count(list) == 2);
         assertNull(StubServer.state().find("st_visitors", "visitorName", "周访客"));
     }
@@ -200,26 +199,26 @@ public class VisitorsJobsTest {
     @Test
     public void historyExtendAndCancel() {
         InviteActivity invite = openInvite();
-        invite.findViewById(R.id.tv_record).performClick();
+        Ui.tap(invite, R.id.tv_record);
         VisitorListActivity history = Ui.next(invite, VisitorListActivity.class);
         final ListView list = (ListView) history.findViewById(R.id.listview);
         Ui.until(() -> count(list) == 2);
         int pos = list.getHeaderViewsCount();
-        View row = list.getAdapter().getView(pos, null, list);
+        View row = Ui.row(list, pos);
         assertEquals("访问中", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
 
         // 详情: the visitors of the invitation
-        row.findViewById(R.id.layout_detail).performClick();
+        Ui.tap(row.findViewById(R.id.layout_detail));
         VisitorHistoryDetailActivity detail = Ui.next(history, VisitorHistoryDetailActivity.class);
         ListView visitors = (ListView) detail.findViewById(R.id.listview);
         View v = visitors.getAdapter().getView(0, null, visitors);
         assertEquals("姓名：刘客人", ((TextView) v.findViewById(R.id.tv_name)).getText().toString());
 
         // 续时邀请 → a later end day
-        row.findViewById(R.id.btn_cancel).performClick();
+        Ui.tap(row.findViewById(R.id.btn_cancel));
         final InviteContinueActivity extend = Ui.next(history, InviteContinueActivity.class);
         pickWindow(extend, 2030, 6, 30);
-        extend.findViewById(R.id.btn_sumbit).performClick();
+        Ui.tap(extend, R.id.btn_sumbit);
         Ui.until(() -> extend.isFinishing());
         returnTo(history, extend);
         assertTrue(StubState.str(StubServer.state().find("st_invites", "visitorId", "st_inv1"), "timeDesc")
@@ -227,16 +226,16 @@ public class VisitorsJobsTest {
 
         // 取消邀请 on the one not yet used
         Ui.until(() -> count(list) == 2);
-        View second = list.getAdapter().getView(pos + 1, null, list);
+        View second = Ui.row(list, pos + 1);
         assertEquals("未到访", ((TextView) second.findViewById(R.id.tv_status)).getText().toString());
-        second.findViewById(R.id.btn_cancel).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(second.findViewById(R.id.btn_cancel));
+        Ui.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.until(() -> count(list) == 1);
         assertEquals("1", StubState.str(StubServer.state().find("st_invites", "visitorId", "st_inv2"), "canceled"));
     }
 
     static void chooseItem(Activity screen, int row, int item) {
-        screen.findViewById(row).performClick();
+        Ui.tap(screen, row);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
@@ -249,7 +248,7 @@ public class VisitorsJobsTest {
         final ListView list = (ListView) cars.findViewById(R.id.listview);
         Ui.until(() -> count(list) == 1);
 
-        cars.findViewById(R.id.top_new_img).performClick();
+        Ui.tap(cars, R.id.top_new_img);
         final VIPCarCreateActivity create = Ui.next(cars, VIPCarCreateActivity.class);
         StatsJobsTest.pick((TextView) create.findViewById(R.id.carId_tv), "京");
         ((EditText) create.findViewById(R.id.carNum_et)).setText("B66666");
@@ -262,7 +261,7 @@ public class VisitorsJobsTest {
         chooseDate(create, R.id.rl_endTime, 2030, 3, 1);
         chooseItem(create, R.id.rl_vaild, 0);
         ((EditText) create.findViewById(R.id.notifyTel_et)).setText("13800000001");
-        create.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(create, R.id.submit_btn);
         Ui.until(() -> create.isFinishing());
         returnTo(cars, create);
         Ui.until(() -> count(list) == 2);
@@ -279,7 +278,7 @@ public class VisitorsJobsTest {
         assertEquals("京-B66666", ((TextView) edit.findViewById(R.id.carId_tv)).getText().toString());
         ((EditText) edit.findViewById(R.id.lxr_et)).setText("访客丙");
         chooseItem(edit, R.id.rl_vaild, 1);
-        edit.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(edit, R.id.submit_btn);
         Ui.until(() -> edit.isFinishing());
         returnTo(cars, edit);
         assertEquals("访客丙", StubState.str(car, "lxr"));
@@ -289,7 +288,7 @@ public class VisitorsJobsTest {
         // 删除
         tapRow(list, 1);
         final VIPCarDetailActivity del = Ui.next(cars, VIPCarDetailActivity.class);
-        del.findViewById(R.id.delete_btn).performClick();
+        Ui.tap(del, R.id.delete_btn);
         Ui.until(() -> del.isFinishing());
         returnTo(cars, del);
         Ui.until(() -> count(list) == 1);
@@ -302,10 +301,10 @@ public class VisitorsJobsTest {
         MainFrame main = StartTest.loginAs("zhangsan", "123456");
         Ui.function(main, "重点车辆");
         VIPCarActivity cars = Ui.next(main, VIPCarActivity.class);
-        cars.findViewById(R.id.top_new_img).performClick();
+        Ui.tap(cars, R.id.top_new_img);
         VIPCarCreateActivity create = Ui.next(cars, VIPCarCreateActivity.class);
         ((EditText) create.findViewById(R.id.lxr_et)).setText("访客乙");
-        create.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(create, R.id.submit_btn);
         Ui.until(() -> "保存失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, StubServer.state().list("st_vipcars").size());
     }
