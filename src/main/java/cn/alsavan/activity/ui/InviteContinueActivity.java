@@ -77,13 +77,13 @@ public class InviteContinueActivity extends BaseActivity {
         // label as it is in the layout.
         String type = bean.getInviteHistory().getVisitorType();
         if ("0".equals(type)) {
-            tv_visitor_type.setText("亲朋好友");
+            tv_visitor_type.setText("客户来访");
         } else if ("1".equals(type)) {
             tv_visitor_type.setText("外卖快递");
         } else if ("2".equals(type)) {
-            tv_visitor_type.setText("家政服务");
+            tv_visitor_type.setText("应聘面试");
         } else if ("3".equals(type)) {
-            tv_visitor_type.setText("更多");
+            tv_visitor_type.setText("其他");
         }
         layout_selectTime = (RelativeLayout) findViewById(R.id.layout_selectTime);
         layout_selectTime.setOnClickListener(this);

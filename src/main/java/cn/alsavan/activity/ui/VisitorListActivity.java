@@ -266,16 +266,16 @@ public class VisitorListActivity extends BaseActivity{
 		params.put("personCode", personCode);
 		params.put("pageIndex", "" + PAGE);
 		params.put("pageSize", "" + PERPAGE);
-		// Maps display text to server codes: 亲朋好友 0, 外卖快递 1, 家政服务 2, 更多 3. Any other text,
+		// Maps display text to server codes: 客户来访 0, 外卖快递 1, 应聘面试 2, 其他 3. Any other text,
 		// including the reset value, omits the filter. These strings must match the option arrays
 		// in onClick.
-		if ("亲朋好友".equals(tv_visitorType.getText().toString())) {
+		if ("客户来访".equals(tv_visitorType.getText().toString())) {
 			params.put("visitorType", "0");
 		} else if ("外卖快递".equals(tv_visitorType.getText().toString())) {
 			params.put("visitorType", "1");
-		} else if ("家政服务".equals(tv_visitorType.getText().toString())) {
+		} else if ("应聘面试".equals(tv_visitorType.getText().toString())) {
 			params.put("visitorType", "2");
-		} else if ("更多".equals(tv_visitorType.getText().toString())) {
+		} else if ("其他".equals(tv_visitorType.getText().toString())) {
 			params.put("visitorType", "3");
 		}
 
@@ -368,7 +368,7 @@ public class VisitorListActivity extends BaseActivity{
 			break;
 		case R.id.rl_visitorType:
 			SystemUtil.KeyBoardHiddent(this);
-			String[] list_build = { "亲朋好友", "外卖快递", "家政服务", "更多" };
+			String[] list_build = { "客户来访", "外卖快递", "应聘面试", "其他" };
 			dialog(tv_visitorType, list_build);
 			break;
 		case R.id.rl_inviteStatus:

@@ -217,6 +217,8 @@ public class VisitorsJobsTest {
         // 续时邀请 → a later end day
         Ui.tap(row.findViewById(R.id.btn_cancel));
         final InviteContinueActivity extend = Ui.next(history, InviteContinueActivity.class);
+        // st_inv1 was made as 客户来访 (code 0), the name the type has where it is chosen
+        assertEquals("客户来访", ((TextView) extend.findViewById(R.id.tv_visitor_type)).getText().toString());
         pickWindow(extend, 2030, 6, 30);
         Ui.tap(extend, R.id.btn_sumbit);
         Ui.until(() -> extend.isFinishing());
@@ -232,6 +234,24 @@ public class VisitorsJobsTest {
         Ui.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Ui.until(() -> count(list) == 1);
         assertEquals("1", StubState.str(StubServer.state().find("st_invites", "visitorId", "st_inv2"), "canceled"));
+    }
+
+    /** 邀请记录 → 查询 by the type named as on the invite screen: only that type's invitations. */
+    @Test
+    public void historySearchByType() {
+        InviteActivity invite = openInvite();
+        Ui.tap(invite, R.id.tv_record);
+        VisitorListActivity history = Ui.next(invite, VisitorListActivity.class);
+        final ListView list = (ListView) history.findViewById(R.id.listview);
+        Ui.until(() -> count(list) == 2);
+        Ui.tap(history, R.id.tv_query);
+        Ui.tap(history, R.id.rl_visitorType);
+        AlertDialog types = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(types).clickOnItem(java.util.Arrays.asList(shadowOf(types).getItems()).indexOf("其他"));
+        Ui.tap(history, R.id.btn_submit);
+        Ui.until(() -> count(list) == 1);
+        View row = Ui.row(list, list.getHeaderViewsCount());
+        assertEquals("其他", ((TextView) row.findViewById(R.id.tv_visitorType)).getText().toString());
     }
 
     static void chooseItem(Activity screen, int row, int item) {
