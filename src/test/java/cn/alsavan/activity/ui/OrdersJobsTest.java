@@ -69,7 +69,7 @@ public class OrdersJobsTest {
         ShadowAlertDialog.reset();
         Ui.until(() -> {
             if (ShadowAlertDialog.getLatestAlertDialog() == null) {
-                a.findViewById(id).performClick();
+                Ui.tap(a, id);
             }
             return ShadowAlertDialog.getLatestAlertDialog() != null;
         });
@@ -78,7 +78,7 @@ public class OrdersJobsTest {
 
     static void tapAndChoose(Activity a, int id, int which) {
         ShadowAlertDialog.reset();
-        a.findViewById(id).performClick();
+        Ui.tap(a, id);
         Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         choose(which);
     }
@@ -86,7 +86,7 @@ public class OrdersJobsTest {
     static void confirm() {
         Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** 待办工单 as the given user (password 123456). */
@@ -115,15 +115,16 @@ public class OrdersJobsTest {
         ProjectWorkerListActivity picker = Robolectric.buildActivity(ProjectWorkerListActivity.class, intent).setup().get();
         ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.listview);
         Ui.until(() -> list.getExpandableListAdapter().getGroupCount() > 0);
-        list.expandGroup(0);
+        if (!list.isGroupExpanded(0)) {
+            Ui.tapRow(list, 0);
+        }
         int n = list.getExpandableListAdapter().getChildrenCount(0);
         for (int i = 0; i < n; i++) {
-            View v = list.getExpandableListAdapter().getChildView(0, i, false, null, list);
             if (workerName.equals(((cn.alsavan.activity.bean.WorkerBean) list.getExpandableListAdapter().getChild(0, i)).getUserName())) {
-                list.performItemClick(v, 1 + i, 0);
+                Ui.tapRow(list, 1 + i);
             }
         }
-        picker.findViewById(R.id.top_ok_img).performClick();
+        Ui.tap(picker, R.id.top_ok_img);
         shadowOf(from).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -143,10 +144,9 @@ public class OrdersJobsTest {
         return false;
     }
 
-    /** The list of the host's fragment of this type, once it has rows. */
-    /** Row {@code i} (after the list's header) drawn by the list's adapter. */
+    /** Row {@code i} (after the list's header) as the list on screen lays it out. */
     static View row(ListView lv, int i) {
-        return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+        return Ui.row(lv, lv.getHeaderViewsCount() + i);
     }
 
     /** Waits until the list's first row shows the text (a cached first page may show before the server's). */
@@ -159,9 +159,13 @@ public class OrdersJobsTest {
     static ListView tabList(android.support.v4.app.FragmentActivity host, Class<?> type, int page, int rows) {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.findViewById(R.id.device_viewPager);
         Ui.until(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(page);
+        android.view.ViewGroup titles = (android.view.ViewGroup) host.findViewById(R.id.device_pagetag_title);
+        Ui.until(() -> titles.getChildCount() > 2 * page);
         final ListView[] lv = new ListView[1];
         Ui.until(() -> {
+            if (pager.getCurrentItem() != page) { // the counts coming in show the first tab again
+                Ui.tap(titles.getChildAt(2 * page)); // a divider stands between each two tabs
+            }
             for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
                 if (type.isInstance(f) && f.getView() != null) {
                     lv[0] = (ListView) f.getView().findViewById(R.id.listview);
@@ -199,23 +203,23 @@ public class OrdersJobsTest {
         tapAndChoose(c, R.id.order_type_relly, 0);
         // 专业: the tree dialog, first node 给排水
         ShadowAlertDialog.reset();
-        c.findViewById(R.id.order_professional_type_relly).performClick();
+        Ui.tap(c, R.id.order_professional_type_relly);
         Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ListView tree = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_tree);
-        tree.performItemClick(tree.getAdapter().getView(0, null, tree), 0, 0);
+        Ui.tapRow(tree, 0);
         assertEquals("给排水", shown(c, R.id.order_professional_type_tv));
         tapAndChoose(c, R.id.order_repair_type_layout, 0);
         assertEquals("更换水管", shown(c, R.id.order_repair_type_et));
         if (worker != null) {
             tapAndChoose(c, R.id.order_sent_layout, 1);
-            c.findViewById(R.id.worker_layout).performClick();
+            Ui.tap(c, R.id.worker_layout);
             pickWorker(c, 100, worker);
             assertEquals(worker, shown(c, R.id.order_repair_person_tv));
         }
         text(c, R.id.area_tv, "3栋201");
         text(c, R.id.order_phone_tv, "13900000009");
         ShadowAlertDialog.reset();
-        c.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(c, R.id.submit_btn);
         confirm();
         toast("创建成功");
         assertTrue(c.isFinishing());
@@ -233,32 +237,32 @@ public class OrdersJobsTest {
         View r = row(unreceived, 0);
         assertEquals("楼道灯闪烁", ((TextView) r.findViewById(R.id.tv_name)).getText().toString());
         ShadowAlertDialog.reset();
-        r.findViewById(R.id.bt_function).performClick();
+        Ui.tap(r.findViewById(R.id.bt_function));
         confirm();
         Ui.until(() -> "2".equals(StubState.str(order("楼道灯闪烁"), "status")));
         Ui.until(() -> hasText(decor, "待接工单(0)") && hasText(decor, "已接工单(1)"));
 
         ListView received = tabList(tabs, cn.alsavan.activity.fragment.ReceivedOrdersFragment.class, 1, 1);
         ShadowAlertDialog.reset();
-        row(received, 0).findViewById(R.id.tv_arrived).performClick();
+        Ui.tap(row(received, 0).findViewById(R.id.tv_arrived));
         choose(0); // 诚信上报
         toast("已到场");
         assertNotNull(StubState.str(order("楼道灯闪烁"), "arriveTimeStr"));
         Ui.until(() -> !row(received, 0).findViewById(R.id.tv_arrived).isEnabled());
         ShadowAlertDialog.reset();
-        row(received, 0).findViewById(R.id.bt_function).performClick();
+        Ui.tap(row(received, 0).findViewById(R.id.bt_function));
         confirm();
         Ui.until(() -> "3".equals(StubState.str(order("楼道灯闪烁"), "status")));
         Ui.until(() -> hasText(decor, "已接工单(0)") && hasText(decor, "待办工单(1)"));
 
         ListView todo = tabList(tabs, cn.alsavan.activity.fragment.TaskListFragment.class, 2, 1);
         ShadowAlertDialog.reset();
-        row(todo, 0).findViewById(R.id.tv_stop).performClick();
+        Ui.tap(row(todo, 0).findViewById(R.id.tv_stop));
         choose(0); // 材料不足
         Ui.until(() -> "1".equals(StubState.str(order("楼道灯闪烁"), "isHangup")));
         assertEquals("材料不足", StubState.str(order("楼道灯闪烁"), "hangupReason"));
         Ui.until(() -> "取消挂起".equals(((TextView) row(todo, 0).findViewById(R.id.tv_stop)).getText().toString()));
-        row(todo, 0).findViewById(R.id.tv_stop).performClick();
+        Ui.tap(row(todo, 0).findViewById(R.id.tv_stop));
         toast("取消挂起成功");
         Ui.until(() -> "0".equals(StubState.str(order("楼道灯闪烁"), "isHangup")));
     }
@@ -274,7 +278,7 @@ public class OrdersJobsTest {
                 && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() > 0
                 && "2栋走廊窗户玻璃破损".equals(shown(row(lv, 0), R.id.tv_content)));
         ShadowAlertDialog.reset();
-        row(lv, 0).findViewById(R.id.tv_getorder).performClick();
+        Ui.tap(row(lv, 0).findViewById(R.id.tv_getorder));
         confirm();
         Ui.until(() -> "2".equals(StubState.str(order("走廊窗户破损"), "status")));
         assertEquals("ord_u4", StubState.str(order("走廊窗户破损"), "mtcWkUserId"));
@@ -287,19 +291,19 @@ public class OrdersJobsTest {
     public void detailAndTransferToAnotherWorker() {
         OrderTaskListActivity tabs = toDoTabs("ord_zhaoliu");
         ListView unreceived = tabList(tabs, cn.alsavan.activity.fragment.UnReceivedOrdersFragment.class, 0, 1);
-        row(unreceived, 0).findViewById(R.id.layout_detail).performClick();
+        Ui.tap(row(unreceived, 0).findViewById(R.id.layout_detail));
         TaskDetailActivity detail = Ui.next(tabs, TaskDetailActivity.class);
         Ui.until(() -> "WX0101".equals(shown(detail, R.id.received_detail_flow_id)));
         assertEquals("5栋2楼楼道灯闪烁", shown(detail, R.id.received_detail_description));
         assertEquals("派单中", shown(detail, R.id.received_detail_status));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_btn_turn_order).getVisibility());
 
-        detail.findViewById(R.id.tv_btn_turn_order).performClick();
+        Ui.tap(detail, R.id.tv_btn_turn_order);
         TurnOrderActivity turn = Ui.next(detail, TurnOrderActivity.class);
-        turn.findViewById(R.id.add_next_confirm).performClick();
+        Ui.tap(turn, R.id.add_next_confirm);
         pickWorker(turn, 100, "李四");
         assertEquals("李四", shown(turn, R.id.tv_approval_person));
-        turn.findViewById(R.id.top_ok_img).performClick();
+        Ui.tap(turn, R.id.top_ok_img);
         Ui.until(turn::isFinishing);
         JsonObject o = order("楼道灯闪烁");
         assertEquals("u2", StubState.str(o, "mtcWkUserId"));
@@ -312,15 +316,15 @@ public class OrdersJobsTest {
         set("ord_o1", "status", "2");
         OrderTaskListActivity tabs = toDoTabs("ord_zhaoliu");
         ListView received = tabList(tabs, cn.alsavan.activity.fragment.ReceivedOrdersFragment.class, 1, 1);
-        row(received, 0).findViewById(R.id.tv_change).performClick();
+        Ui.tap(row(received, 0).findViewById(R.id.tv_change));
         ModifyOrderAcitivity modify = Ui.next(tabs, ModifyOrderAcitivity.class);
         assertEquals("电气", shown(modify, R.id.order_professional_type_tv));
         assertEquals("无偿维修", shown(modify, R.id.order_wufu_type_et));
-        modify.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(modify, R.id.submit_btn);
         toast("请选择所属区域");
         chooseLoaded(modify, R.id.rl_area, 1);
         text(modify, R.id.et_content, "灯管老化，需更换");
-        modify.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(modify, R.id.submit_btn);
         toast("提交成功");
         JsonObject o = order("楼道灯闪烁");
         assertEquals("灯管老化，需更换", StubState.str(o, "wkUserFeedback"));
@@ -335,32 +339,32 @@ public class OrdersJobsTest {
         set("ord_o1", "status", "3");
         OrderTaskListActivity tabs = toDoTabs("ord_zhaoliu");
         ListView todo = tabList(tabs, cn.alsavan.activity.fragment.TaskListFragment.class, 2, 1);
-        row(todo, 0).findViewById(R.id.tv_apply).performClick();
+        Ui.tap(row(todo, 0).findViewById(R.id.tv_apply));
         ConfirmTaskActivity apply = Ui.next(tabs, ConfirmTaskActivity.class);
         assertEquals("更换灯具 (1工时)", shown(apply, R.id.confirm_hour_text));
-        ((android.widget.CompoundButton) apply.findViewById(R.id.confirm_hour_toggle)).setChecked(true);
-        apply.findViewById(R.id.confirm_hour_edit).findViewById(R.id.edit_num_plus).performClick();
+        Ui.tap(apply, R.id.confirm_hour_toggle);
+        Ui.tap(apply.findViewById(R.id.confirm_hour_edit).findViewById(R.id.edit_num_plus));
 
-        apply.findViewById(R.id.confirm_material_add).performClick();
+        Ui.tap(apply, R.id.confirm_material_add);
         Intent pick = shadowOf(apply).getNextStartedActivity();
         MaterialSelectActivity select = Robolectric.buildActivity(MaterialSelectActivity.class, pick).setup().get();
         text(select, R.id.search_edit, "LED");
-        select.findViewById(R.id.search_btn).performClick();
+        Ui.tap(select, R.id.search_btn);
         ListView found = (ListView) select.findViewById(R.id.material_search_result);
         Ui.until(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-        select.findViewById(R.id.top_ok_img).performClick();
+        Ui.tapRow(found, 0);
+        Ui.tap(select, R.id.top_ok_img);
         shadowOf(apply).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         ListView materials = (ListView) apply.findViewById(R.id.confirm_material_list_view);
         Ui.until(() -> materials.getChildCount() == 1);
 
         ShadowAlertDialog.reset();
-        apply.findViewById(R.id.add_next_confirm).performClick();
+        Ui.tap(apply, R.id.add_next_confirm);
         Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         choose(0); // 张三
         assertEquals("张三", shown(apply, R.id.tv_comfirm_name));
         ShadowAlertDialog.reset();
-        apply.findViewById(R.id.confirm_task_next).performClick();
+        Ui.tap(apply, R.id.confirm_task_next);
         confirm();
         toast("申请成功");
 
@@ -381,18 +385,18 @@ public class OrdersJobsTest {
         ListView lv = (ListView) list.findViewById(R.id.listview);
         Ui.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
         showsFirst(lv, R.id.tv_content2, "水泵异响-资源申请");
-        lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+        Ui.tapRow(lv, lv.getHeaderViewsCount());
         BusinessDetailActivity detail = Ui.next(list, BusinessDetailActivity.class);
         Ui.until(() -> "WX0103".equals(shown(detail, R.id.received_detail_flow_id)));
-        ((android.widget.CompoundButton) detail.findViewById(R.id.confirm_hour_toggle)).setChecked(true);
-        ((android.widget.CompoundButton) detail.findViewById(R.id.confirm_material_toggle)).setChecked(true);
+        Ui.tap(detail, R.id.confirm_hour_toggle);
+        Ui.tap(detail, R.id.confirm_material_toggle);
         ShadowAlertDialog.reset();
-        detail.findViewById(R.id.add_next_confirm).performClick();
+        Ui.tap(detail, R.id.add_next_confirm);
         Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         choose(0);
         assertEquals("王经理", shown(detail, R.id.tv_approval_person));
         ShadowAlertDialog.reset();
-        detail.findViewById(R.id.tv_btn_apply_material).performClick();
+        Ui.tap(detail, R.id.tv_btn_apply_material);
         confirm();
         Ui.until(() -> StubServer.state().find("orderApplyTasks", "userId", "ord_u3") != null);
         assertNull(StubServer.state().find("orderApplyTasks", "userId", "u1"));
@@ -403,12 +407,12 @@ public class OrdersJobsTest {
         ListView lv2 = (ListView) list2.findViewById(R.id.listview);
         Ui.until(() -> lv2.getAdapter() != null && lv2.getAdapter().getCount() - lv2.getHeaderViewsCount() - lv2.getFooterViewsCount() == 1);
         showsFirst(lv2, R.id.tv_content2, "水泵异响-资源申请");
-        lv2.performItemClick(row(lv2, 0), lv2.getHeaderViewsCount(), 0);
+        Ui.tapRow(lv2, lv2.getHeaderViewsCount());
         BusinessDetailActivity last = Ui.next(list2, BusinessDetailActivity.class);
         Ui.until(() -> "WX0103".equals(shown(last, R.id.received_detail_flow_id)));
         assertEquals("已阅", shown(last, R.id.tv_btn_apply_material));
         ShadowAlertDialog.reset();
-        last.findViewById(R.id.tv_btn_apply_material).performClick();
+        Ui.tap(last, R.id.tv_btn_apply_material);
         confirm();
         Ui.until(() -> "1".equals(StubState.str(StubServer.state().find("orderApplies", "id", "ord_ap1"), "status")));
         assertEquals("4", StubState.str(order("水泵异响"), "cfmWorkHours"));
@@ -422,15 +426,15 @@ public class OrdersJobsTest {
         OrderTaskListActivity tabs = toDoTabs("ord_zhaoliu");
         ListView todo = tabList(tabs, cn.alsavan.activity.fragment.TaskListFragment.class, 2, 1);
         showsFirst(todo, R.id.bt_function, "完工");
-        row(todo, 0).findViewById(R.id.bt_function).performClick();
+        Ui.tap(row(todo, 0).findViewById(R.id.bt_function));
         SubmitOrderActivity submit = Ui.next(tabs, SubmitOrderActivity.class);
         assertEquals("[WX0101] 楼道灯闪烁", shown(submit, R.id.tv_order_name));
-        submit.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(submit, R.id.btn_submit);
         toast("请填写处理结果");
         text(submit, R.id.et_result, "更换灯管，恢复照明");
         text(submit, R.id.et_cost, "0");
         ShadowAlertDialog.reset();
-        submit.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(submit, R.id.btn_submit);
         Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals("任务上传完成"));
         confirm();
@@ -479,7 +483,7 @@ public class OrdersJobsTest {
         Ui.function(main, "待办工单");
         OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
         ShadowAlertDialog.reset();
-        row(tabList(tabs, cn.alsavan.activity.fragment.UnReceivedOrdersFragment.class, 0, 1), 0).findViewById(R.id.bt_function).performClick();
+        Ui.tap(row(tabList(tabs, cn.alsavan.activity.fragment.UnReceivedOrdersFragment.class, 0, 1), 0).findViewById(R.id.bt_function));
         confirm();
         Ui.until(() -> "2".equals(StubState.str(order("楼道灯闪烁"), "status")));
 
@@ -487,7 +491,7 @@ public class OrdersJobsTest {
         SelectOrderListActivity flows = Ui.next(main, SelectOrderListActivity.class);
         ListView lv = rows(flows, 1);
         showsFirst(lv, R.id.tv_name, "楼道灯闪烁");
-        lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+        Ui.tapRow(lv, lv.getHeaderViewsCount());
         OrderProcessActivity process = Ui.next(flows, OrderProcessActivity.class);
         android.widget.GridView grid = (android.widget.GridView) process.findViewById(R.id.order_gridview);
         Ui.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
@@ -505,13 +509,13 @@ public class OrdersJobsTest {
         ConfirmTimeListActivity list = Ui.next(main, ConfirmTimeListActivity.class);
         ListView lv = rows(list, 2);
         showsFirst(lv, R.id.tv_orderid, "WX0101");
-        row(lv, 0).findViewById(R.id.tv_btn_detail).performClick();
+        Ui.tap(row(lv, 0).findViewById(R.id.tv_btn_detail));
         ConfirmOrderTimeDetailActivity detail = Ui.next(list, ConfirmOrderTimeDetailActivity.class);
         Ui.until(() -> "WX0101".equals(shown(detail, R.id.received_detail_flow_id)));
-        detail.findViewById(R.id.confirm_hour_edit).findViewById(R.id.edit_num_plus).performClick();
+        Ui.tap(detail.findViewById(R.id.confirm_hour_edit).findViewById(R.id.edit_num_plus));
         tapAndChoose(detail, R.id.confirm_diff_edit, 1);
         ShadowAlertDialog.reset();
-        detail.findViewById(R.id.tv_btn_apply_material).performClick();
+        Ui.tap(detail, R.id.tv_btn_apply_material);
         Ui.until(() -> "1".equals(StubState.str(order("楼道灯闪烁"), "hoursConfirmed")));
         assertEquals("2", StubState.str(order("楼道灯闪烁"), "cfmWorkHours"));
         assertEquals("2", StubState.str(order("楼道灯闪烁"), "diff"));
@@ -530,7 +534,7 @@ public class OrdersJobsTest {
         HistoryListActivity history = Ui.next(main, HistoryListActivity.class);
         ListView lv = rows(history, 1);
         showsFirst(lv, R.id.tv_orderid, "WX0101");
-        lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+        Ui.tapRow(lv, lv.getHeaderViewsCount());
         TaskDetailActivity detail = Ui.next(history, TaskDetailActivity.class);
         Ui.until(() -> "已完成".equals(shown(detail, R.id.received_detail_status)));
     }
@@ -543,12 +547,12 @@ public class OrdersJobsTest {
         FindOrderAcitivity find = Ui.next(main, FindOrderAcitivity.class);
         text(find, R.id.et_flowId, "WX010");
         text(find, R.id.et_creator, "张三");
-        find.findViewById(R.id.order_search).performClick();
+        Ui.tap(find, R.id.order_search);
         ListView lv = rows(find, 3);
         showsFirst(lv, R.id.tv_orderid, "WX0103");
-        find.findViewById(R.id.order_back).performClick();
+        Ui.tap(find, R.id.order_back);
         text(find, R.id.et_flowId, "WX0102");
-        find.findViewById(R.id.order_search).performClick();
+        Ui.tap(find, R.id.order_search);
         rows(find, 1);
     }
 
@@ -560,7 +564,7 @@ public class OrdersJobsTest {
         VisitEvaluationActivity visits = Ui.next(main, VisitEvaluationActivity.class);
         ListView lv = rows(visits, 1);
         showsFirst(lv, R.id.tv_orderid, "WX0003");
-        lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+        Ui.tapRow(lv, lv.getHeaderViewsCount());
         OrderEvaluate evaluate = Ui.next(visits, OrderEvaluate.class);
         tapAndChoose(evaluate, R.id.rl_gsi, 3);
         assertEquals("非常满意", shown(evaluate, R.id.tv_gsi));
@@ -568,8 +572,8 @@ public class OrdersJobsTest {
         text(evaluate, R.id.name_et, "王女士");
         text(evaluate, R.id.tel_et, "13900000003");
         text(evaluate, R.id.content_et, "处理及时");
-        ((android.widget.CompoundButton) evaluate.findViewById(R.id.fuwu_01)).setChecked(true);
-        evaluate.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(evaluate, R.id.fuwu_01);
+        Ui.tap(evaluate, R.id.submit_btn);
         toast("提交成功");
         JsonObject v = StubServer.state().find("orderVisits", "repairOrderId", "ord3");
         assertEquals("3", StubState.str(v, "gsi"));
@@ -601,7 +605,7 @@ public class OrdersJobsTest {
         Ui.until(() -> grid.getAdapter().getCount() == 2);
         text(form, R.id.et_part_title, "更换水管");
         text(form, R.id.et_part_content, "PPR水管10米");
-        form.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(form, R.id.submit_btn);
         toast("submit_btn");
     }
 
@@ -615,7 +619,7 @@ public class OrdersJobsTest {
         OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
         ListView received = tabList(tabs, cn.alsavan.activity.fragment.ReceivedOrdersFragment.class, 1, 1);
         ShadowAlertDialog.reset();
-        row(received, 0).findViewById(R.id.tv_arrived).performClick();
+        Ui.tap(row(received, 0).findViewById(R.id.tv_arrived));
         choose(2); // 设备上报
         android.bluetooth.BluetoothAdapter adapter = ((android.bluetooth.BluetoothManager) main
                 .getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -643,7 +647,7 @@ public class OrdersJobsTest {
 
     /** Taps a button of the list's first row. */
     static void tapButton(ListView lv, int id) {
-        row(lv, 0).findViewById(id).performClick();
+        Ui.tap(row(lv, 0).findViewById(id));
     }
 
     /**
@@ -682,14 +686,14 @@ public class OrdersJobsTest {
         toast("取消挂起成功");
         tapButton(todo, R.id.tv_apply);
         ConfirmTaskActivity apply = Ui.next(tabs, ConfirmTaskActivity.class);
-        ((android.widget.CompoundButton) apply.findViewById(R.id.confirm_hour_toggle)).setChecked(true);
-        apply.findViewById(R.id.confirm_hour_edit).findViewById(R.id.edit_num_plus).performClick();
+        Ui.tap(apply, R.id.confirm_hour_toggle);
+        Ui.tap(apply.findViewById(R.id.confirm_hour_edit).findViewById(R.id.edit_num_plus));
         ShadowAlertDialog.reset();
-        apply.findViewById(R.id.add_next_confirm).performClick();
+        Ui.tap(apply, R.id.add_next_confirm);
         Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         choose(0); // 张三
         ShadowAlertDialog.reset();
-        apply.findViewById(R.id.confirm_task_next).performClick();
+        Ui.tap(apply, R.id.confirm_task_next);
         confirm();
         toast("申请成功");
 
@@ -701,18 +705,18 @@ public class OrdersJobsTest {
             BusinessOrderListActivity list = Ui.next(m, BusinessOrderListActivity.class);
             ListView lv = rows(list, "zhangsan".equals(a[0]) ? 2 : 1);
             showsFirst(lv, R.id.tv_content2, "客厅插座无电-资源申请");
-            lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+            Ui.tapRow(lv, lv.getHeaderViewsCount());
             BusinessDetailActivity detail = Ui.next(list, BusinessDetailActivity.class);
             Ui.until(() -> flowId.equals(shown(detail, R.id.received_detail_flow_id)));
             if ("zhangsan".equals(a[0])) {
-                ((android.widget.CompoundButton) detail.findViewById(R.id.confirm_hour_toggle)).setChecked(true);
+                Ui.tap(detail, R.id.confirm_hour_toggle);
                 ShadowAlertDialog.reset();
-                detail.findViewById(R.id.add_next_confirm).performClick();
+                Ui.tap(detail, R.id.add_next_confirm);
                 Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
                 choose(0); // 王经理
             }
             ShadowAlertDialog.reset();
-            detail.findViewById(R.id.tv_btn_apply_material).performClick();
+            Ui.tap(detail, R.id.tv_btn_apply_material);
             confirm();
             Ui.until(() -> StubServer.state().where("orderApplyTasks", "orderId", id).isEmpty()
                     || StubServer.state().find("orderApplyTasks", "userId", "ord_u3") != null);
@@ -728,7 +732,7 @@ public class OrdersJobsTest {
         SubmitOrderActivity submit = Ui.next(tabs2, SubmitOrderActivity.class);
         text(submit, R.id.et_result, "更换插座");
         ShadowAlertDialog.reset();
-        submit.findViewById(R.id.btn_submit).performClick();
+        Ui.tap(submit, R.id.btn_submit);
         Ui.until(() -> "5".equals(StubState.str(order("客厅插座无电"), "status")));
 
         cn.alsavan.activity.ui.MainFrame pm = relogin(submit, "zhangsan", "123456");
@@ -738,22 +742,22 @@ public class OrdersJobsTest {
         ConfirmOrderTimeDetailActivity confirmHours = Ui.next(hours, ConfirmOrderTimeDetailActivity.class);
         Ui.until(() -> flowId.equals(shown(confirmHours, R.id.received_detail_flow_id)));
         tapAndChoose(confirmHours, R.id.confirm_diff_edit, 0);
-        confirmHours.findViewById(R.id.tv_btn_apply_material).performClick();
+        Ui.tap(confirmHours, R.id.tv_btn_apply_material);
         Ui.until(() -> "1".equals(StubState.str(order("客厅插座无电"), "hoursConfirmed")));
         Ui.function(pm, "回访评价");
         VisitEvaluationActivity visits = Ui.next(pm, VisitEvaluationActivity.class);
         ListView vl = rows(visits, 2);
-        vl.performItemClick(row(vl, 0), vl.getHeaderViewsCount(), 0);
+        Ui.tapRow(vl, vl.getHeaderViewsCount());
         OrderEvaluate evaluate = Ui.next(visits, OrderEvaluate.class);
         tapAndChoose(evaluate, R.id.rl_gsi, 2);
         tapAndChoose(evaluate, R.id.rl_visit_type, 0);
-        evaluate.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(evaluate, R.id.submit_btn);
         toast("提交成功");
         assertEquals("6", StubState.str(order("客厅插座无电"), "status"));
         Ui.function(pm, "查找工单");
         FindOrderAcitivity find = Ui.next(pm, FindOrderAcitivity.class);
         text(find, R.id.et_flowId, flowId);
-        find.findViewById(R.id.order_search).performClick();
+        Ui.tap(find, R.id.order_search);
         showsFirst(rows(find, 1), R.id.tv_orderid, flowId);
 
         cn.alsavan.activity.ui.MainFrame w3 = relogin(evaluate, "ord_zhaoliu", "123456");
@@ -764,7 +768,7 @@ public class OrdersJobsTest {
         SelectOrderListActivity flows = Ui.next(w3, SelectOrderListActivity.class);
         ListView fl = rows(flows, 1);
         showsFirst(fl, R.id.tv_name, "客厅插座无电");
-        fl.performItemClick(row(fl, 0), fl.getHeaderViewsCount(), 0);
+        Ui.tapRow(fl, fl.getHeaderViewsCount());
         OrderProcessActivity process = Ui.next(flows, OrderProcessActivity.class);
         android.widget.GridView grid = (android.widget.GridView) process.findViewById(R.id.order_gridview);
         String[] steps = {"创建工单", "派单", "接单", "到场", "开工", "挂起", "取消挂起", "资源申请", "资源审批", "资源审批",
@@ -783,30 +787,30 @@ public class OrdersJobsTest {
         cn.alsavan.activity.ui.MainFrame main = StartTest.loginAs("zhangsan", "123456");
         Ui.function(main, "新建工单");
         CreateOrderAcitivity c = Ui.next(main, CreateOrderAcitivity.class);
-        c.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(c, R.id.submit_btn);
         toast("请选择片区");
         chooseLoaded(c, R.id.order_region_relly, 1);
-        c.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(c, R.id.submit_btn);
         toast("请输入工单名称");
         text(c, R.id.et_order_title, "漏");
-        c.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(c, R.id.submit_btn);
         toast("名称字数必须为2~30个字");
-        c.findViewById(R.id.worker_layout).performClick();
+        Ui.tap(c, R.id.worker_layout);
         toast("没有选择派单方式");
 
         text(c, R.id.et_order_title, "地下车库漏水");
         text(c, R.id.order_contentEt, "B1层顶板渗水");
         tapAndChoose(c, R.id.order_type_relly, 0);
         ShadowAlertDialog.reset();
-        c.findViewById(R.id.order_professional_type_relly).performClick();
+        Ui.tap(c, R.id.order_professional_type_relly);
         Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ListView tree = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_tree);
-        tree.performItemClick(tree.getAdapter().getView(0, null, tree), 0, 0);
+        Ui.tapRow(tree, 0);
         tapAndChoose(c, R.id.order_repair_type_layout, 1);
         text(c, R.id.area_tv, "地下车库B1");
         text(c, R.id.order_phone_tv, "13900000010");
         ShadowAlertDialog.reset();
-        c.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(c, R.id.submit_btn);
         Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("你没选择派发方式，系统只保存工单(不会派发)，确定提交？",
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -832,7 +836,7 @@ public class OrdersJobsTest {
         set("ord_o2", "mtcWkUserId", "ord_u5"); // 孙七 was quicker
         set("ord_o2", "status", "2");
         ShadowAlertDialog.reset();
-        row(lv, 0).findViewById(R.id.tv_getorder).performClick();
+        Ui.tap(row(lv, 0).findViewById(R.id.tv_getorder));
         confirm();
         toast("该工单已被抢");
         assertEquals("ord_u5", StubState.str(order("走廊窗户破损"), "mtcWkUserId"));
@@ -846,13 +850,13 @@ public class OrdersJobsTest {
         BusinessOrderListActivity list = Ui.next(main, BusinessOrderListActivity.class);
         ListView lv = rows(list, 1);
         showsFirst(lv, R.id.tv_content2, "水泵异响-资源申请");
-        lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+        Ui.tapRow(lv, lv.getHeaderViewsCount());
         BusinessDetailActivity detail = Ui.next(list, BusinessDetailActivity.class);
         Ui.until(() -> "WX0103".equals(shown(detail, R.id.received_detail_flow_id)));
         assertEquals("提交", shown(detail, R.id.tv_btn_apply_material));
-        ((android.widget.CompoundButton) detail.findViewById(R.id.confirm_hour_toggle)).setChecked(true);
+        Ui.tap(detail, R.id.confirm_hour_toggle);
         ShadowAlertDialog.reset();
-        detail.findViewById(R.id.tv_btn_apply_material).performClick();
+        Ui.tap(detail, R.id.tv_btn_apply_material);
         confirm();
         toast("下一步审核人不能为空");
         assertNotNull(StubServer.state().find("orderApplyTasks", "userId", "u1"));
@@ -867,10 +871,10 @@ public class OrdersJobsTest {
         set("ord_o3", "status", "2");
         OrderTaskListActivity tabs = toDoTabs("ord_sunqi");
         ListView received = tabList(tabs, cn.alsavan.activity.fragment.ReceivedOrdersFragment.class, 1, 1);
-        row(received, 0).findViewById(R.id.layout_detail).performClick();
+        Ui.tap(row(received, 0).findViewById(R.id.layout_detail));
         TaskDetailActivity detail = Ui.next(tabs, TaskDetailActivity.class);
         Ui.until(() -> "WX0103".equals(shown(detail, R.id.received_detail_flow_id)));
-        detail.findViewById(R.id.tv_btn_apply_material).performClick();
+        Ui.tap(detail, R.id.tv_btn_apply_material);
         MaterialDetailActivity material = Ui.next(detail, MaterialDetailActivity.class);
         ListView items = (ListView) material.findViewById(R.id.listView);
         assertEquals(1, items.getAdapter().getCount());
@@ -888,7 +892,7 @@ public class OrdersJobsTest {
                         .putExtra("order_info", bean).putExtra("order_state", "0")).setup().get();
         ((android.widget.RatingBar) rate.findViewById(R.id.ratingBar1)).setRating(4);
         text(rate, R.id.et_order_title, "师傅很专业");
-        rate.findViewById(R.id.tv_submit).performClick();
+        Ui.tap(rate, R.id.tv_submit);
         Ui.until(() -> "4".equals(StubState.str(StubServer.state().find("orders", "id", "ord3"), "gsi")));
         assertEquals("师傅很专业", StubState.str(StubServer.state().find("orders", "id", "ord3"), "gsiContent"));
     }
@@ -902,7 +906,7 @@ public class OrdersJobsTest {
         ApprovalOrderListActivity handled = Robolectric.buildActivity(ApprovalOrderListActivity.class,
                 new Intent(main, ApprovalOrderListActivity.class)).setup().get();
         ListView lv = rows(handled, 1);
-        lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+        Ui.tapRow(lv, lv.getHeaderViewsCount());
         Intent open = shadowOf(handled).peekNextStartedActivity();
         assertEquals("true", open.getStringExtra("isDoneBus"));
         BusinessDetailActivity detail = Ui.next(handled, BusinessDetailActivity.class);

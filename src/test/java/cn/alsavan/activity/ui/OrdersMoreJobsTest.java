@@ -63,7 +63,7 @@ public class OrdersMoreJobsTest {
         ListView lv = (ListView) a.findViewById(R.id.listview);
         assertEquals(20, rows(lv));
         row(lv, 0);
-        a.findViewById(R.id.back_img).performClick();
+        Ui.tap(a, R.id.back_img);
         assertTrue(a.isFinishing());
     }
 
@@ -85,7 +85,7 @@ public class OrdersMoreJobsTest {
         ListView lv = (ListView) v.findViewById(R.id.listview);
         Ui.until(() -> rows(lv) == 1 && "2栋走廊窗户玻璃破损".equals(shown(row(lv, 0), R.id.tv_content)));
         ShadowAlertDialog.reset();
-        row(lv, 0).findViewById(R.id.tv_getorder).performClick();
+        Ui.tap(row(lv, 0).findViewById(R.id.tv_getorder));
         confirm();
         Ui.until(() -> "2".equals(StubState.str(order("走廊窗户破损"), "status")));
         assertEquals("ord_u4", StubState.str(order("走廊窗户破损"), "mtcWkUserId"));
@@ -102,7 +102,7 @@ public class OrdersMoreJobsTest {
         Ui.until(() -> v.findViewById(R.id.progressing_task_container).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, start.getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.progressing_task_finish_btn).getVisibility());
-        start.performClick();
+        Ui.tap(start);
         ConfirmTaskActivity c = Ui.next(main, ConfirmTaskActivity.class);
         assertEquals("ord_o1", ((OrderBean) c.getIntent().getSerializableExtra("order_info")).getId());
         assertEquals("资源申请", shown(c, R.id.top_text));
@@ -116,7 +116,7 @@ public class OrdersMoreJobsTest {
         assertEquals("业务办理", shown(v, R.id.top_text));
         ListView lv = (ListView) v.findViewById(R.id.listview);
         Ui.until(() -> rows(lv) == 1 && "孙七".equals(shown(row(lv, 0), R.id.tv_apply_name)));
-        lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
+        Ui.tapRow(lv, lv.getHeaderViewsCount());
         BusinessDetailActivity d = Ui.next(main, BusinessDetailActivity.class);
         assertEquals("ord_ap1", ((ApplyOrderBean) d.getIntent().getSerializableExtra("order_info")).getApplyId());
         assertEquals("审批详情", shown(d, R.id.top_text));
@@ -133,10 +133,10 @@ public class OrdersMoreJobsTest {
         text(c, R.id.order_contentEt, "阳台水管漏水，请尽快处理");
         tapAndChoose(c, R.id.order_type_relly, 0);
         ShadowAlertDialog.reset();
-        c.findViewById(R.id.order_professional_type_relly).performClick();
+        Ui.tap(c, R.id.order_professional_type_relly);
         Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ListView tree = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_tree);
-        tree.performItemClick(tree.getAdapter().getView(0, null, tree), 0, 0);
+        Ui.tapRow(tree, 0);
         tapAndChoose(c, R.id.order_repair_type_layout, 0);
         assertEquals("2", shown(c, R.id.et_order_time)); // 更换水管
         tapAndChoose(c, R.id.et_order_time, 4);
@@ -144,7 +144,7 @@ public class OrdersMoreJobsTest {
         text(c, R.id.area_tv, "3栋201");
         text(c, R.id.order_phone_tv, "13900000009");
         ShadowAlertDialog.reset();
-        c.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(c, R.id.submit_btn);
         confirm();
         toast("创建成功");
         assertEquals("5", StubState.str(order("阳台水管漏水"), "defWorkHours"));
@@ -158,15 +158,15 @@ public class OrdersMoreJobsTest {
         Ui.function(main, "待办工单");
         OrderTaskListActivity tabs = Ui.next(main, OrderTaskListActivity.class);
         ListView received = OrdersJobsTest.tabList(tabs, cn.alsavan.activity.fragment.ReceivedOrdersFragment.class, 1, 1);
-        row(received, 0).findViewById(R.id.tv_change).performClick();
+        Ui.tap(row(received, 0).findViewById(R.id.tv_change));
         ModifyOrderAcitivity modify = Ui.next(tabs, ModifyOrderAcitivity.class);
         chooseLoaded(modify, R.id.rl_area, 1);
-        ((android.widget.CompoundButton) modify.findViewById(R.id.emergency_cb)).setChecked(true);
+        Ui.tap(modify, R.id.emergency_cb);
         assertEquals("", shown(modify, R.id.et_content));
-        modify.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(modify, R.id.submit_btn);
         toast("请输入反馈内容");
         text(modify, R.id.et_content, "重复报修，废弃");
-        modify.findViewById(R.id.submit_btn).performClick();
+        Ui.tap(modify, R.id.submit_btn);
         toast("提交成功");
         assertEquals("1", StubState.str(order("楼道灯闪烁"), "isInValid"));
         assertEquals("重复报修，废弃", StubState.str(order("楼道灯闪烁"), "wkUserFeedback"));
