@@ -127,6 +127,7 @@ public class ReceivedOrdersFragment extends BaseFragment {
 		// Reload on becoming visible only after a first successful load. This hint can arrive
 		// before the views exist, and the first load is started by onActivityCreated.
 		if (isVisibleToUser && ishasLoad) {
+			PAGE = 1;
 			getListData(true);
 		}
 	}

@@ -95,8 +95,10 @@ public class TaskListFragment extends BaseFragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The hint can arrive before onCreateView, when listView is still null. Reloading waits
 		// for ishasLoad, which is set only after a successful response.
-		if (isVisibleToUser && ishasLoad)
+		if (isVisibleToUser && ishasLoad) {
+			PAGE = 1;
 			getListData(true);
+		}
 	}
 
 	@Override

@@ -105,8 +105,10 @@ public class UnReceivedOrdersFragment extends BaseFragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The hint can arrive before onCreateView, when listView is null. Reloading waits for
 		// ishasLoad, which is set only after a successful response.
-		if (isVisibleToUser && ishasLoad)
+		if (isVisibleToUser && ishasLoad) {
+			PAGE = 1;
 			getListData(true);
+		}
 	}
 
 	private void initView() {
