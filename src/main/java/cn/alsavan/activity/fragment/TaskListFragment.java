@@ -398,8 +398,8 @@ public class TaskListFragment extends BaseFragment {
 
 		DataParser<OrderBean> pd = new DataParser<OrderBean>(OrderBean.class);
 		List<OrderBean> lis = pd.getDatas(json);
-		// An empty page leaves the rows and PAGE unchanged, even on refresh.
-		if (lis.size() != 0) {
+		// An empty later page leaves the rows and PAGE unchanged; an empty page 1 empties the list.
+		if (lis.size() != 0 || PAGE == 1) {
 
 			// Fewer than PERPAGE rows marks the last page. The toast is skipped on page 1, so a
 			// short first list shows no message.

@@ -225,8 +225,8 @@ public class BusinessOrderListActivity extends BaseActivity implements View.OnCl
 
 		List<ApplyOrderBean> lis = pd.getDatas(json);
 
-		// An empty reply changes nothing, and PAGE is not advanced.
-		if (lis.size() != 0)
+		// An empty reply changes nothing, except on page 1: the list (and its cache) is then empty.
+		if (lis.size() != 0 || PAGE == 1)
 		{
 			// A short page means no further pages: 7 items disables load-more, while 20 items lets
 			// PAGE move on to 2. The toast appears only after the first page.

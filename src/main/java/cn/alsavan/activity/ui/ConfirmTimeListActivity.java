@@ -200,7 +200,7 @@ public class ConfirmTimeListActivity extends BaseActivity implements View.OnClic
 
     private void dataAjaxCallBack(String json) {
         List<OrderBean> lis = new DataParser<>(OrderBean.class).getListDatas(json, "object");
-        if (lis.size() != 0) {
+        if (lis.size() != 0 || PAGE == 1) {
             // A page shorter than PERPAGE is the last one. With 45 orders the pages hold 20, 20
             // and 5, and the third page turns off load-more and shows the toast. A short first
             // page shows no toast.
@@ -220,7 +220,7 @@ public class ConfirmTimeListActivity extends BaseActivity implements View.OnClic
                 addCacheData();
             }
             adapter.notifyDataSetChanged();
-            // An empty response leaves both PAGE and the list unchanged.
+            // An empty later page leaves both PAGE and the list unchanged; an empty page 1 empties them.
             PAGE++;
         }
 

@@ -195,9 +195,9 @@ public class VisitEvaluationActivity extends BaseActivity implements
 	
 	private void dataAjaxCallBack(String json) {
 		List<OrderBean>  lis = new DataParser<OrderBean>(OrderBean.class).getListDatas(json,"object");
-		// An empty page returns early. The list is neither cleared nor is PAGE advanced, so a
-		// refresh with no results keeps the old rows.
-		if(lis.size()==0)
+		// An empty later page returns early. The list is neither cleared nor is PAGE advanced; an
+		// empty page 1 empties the list.
+		if(lis.size()==0&&PAGE>1)
 			return;
 		// A page shorter than PERPAGE is the last one, for example 7 of 20. The no-more toast
 		// appears only beyond page 1.
