@@ -81,7 +81,7 @@ public class ConfirmTimeListActivity extends BaseActivity implements View.OnClic
         tv_tipshow = (TextView) findViewById(R.id.tv_tipshow);
         tv_clickload.setOnClickListener(this);
         // The cache key includes the user id, so each user sees only their own cached first page.
-        cache_history_key = ACacheUtil.getCacheName("cache_history_list", getUserId_2());
+        cache_history_key = ACacheUtil.getCacheName("cache_confirm_time_list", getUserId_2());
         listView = (RefleshListView) findViewById(R.id.listview);
         listView.setOnRefreshListener(new RefleshListView.OnRefreshListener() {
             @Override
