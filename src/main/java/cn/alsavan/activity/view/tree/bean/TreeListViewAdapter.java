@@ -17,7 +17,7 @@ import java.util.Map;
  * Tree list adapter. The beans become nodes linked by id / parent id; the nodes are listed depth
  * first, children in the order of the beans. Nodes up to defaultExpandLevel start expanded. A tap
  * on a node with children opens or closes it, then the OnTreeNodeClickListener is told the node
- * and its position among the rows shown at the time of the tap.
+ * and its position among all the nodes listed depth first, shown or collapsed.
  */
 public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 
@@ -52,7 +52,7 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 				Node node = mNodes.get(position);
 				expandOrCollapse(position);
 				if (onTreeNodeClickListener != null) {
-					onTreeNodeClickListener.onClick(node, position);
+					onTreeNodeClickListener.onClick(node, mAllNodes.indexOf(node));
 				}
 			}
 		});
