@@ -651,7 +651,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		// Material picks come back through this branch, independent of requestCode; each map
-		// supplies count, id, name and qtyUnitName.
+		// supplies count, id, name, qtyUnit and qtyUnitName.
 		if (resultCode == RESULT_OK) {
 			List<Map<String, String>> material = (List<Map<String, String>>) data.getSerializableExtra("materialList");
 			if(material.size()>0){
@@ -663,7 +663,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 					bean.setApplyQty(""+m.get("count"));
 					bean.setItemskuId(""+m.get("id"));
 					bean.setItemskuName(""+m.get("name"));
-					bean.setQtyUnit(""+m.get("name"));
+					bean.setQtyUnit(""+m.get("qtyUnit"));
 					bean.setQtyUnitName(""+m.get("qtyUnitName"));
 					bean.setSelect(true);
 					materialData.add(bean);
