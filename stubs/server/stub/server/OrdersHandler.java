@@ -691,16 +691,7 @@ public class OrdersHandler {
 		st.list("orderApplyTasks").remove(task);
 		JsonObject doneTask = task.deepCopy();
 		st.list("orderApplyDone").add(doneTask);
-		if (next != null) {
-			pending(st, a, o, next);
-			step(st, o, "资源审批", name(st, approverId) + "同意，转" + StubState.str(next, "userName"));
-			return Reply.ok(null, "提交成功");
-		}
-		// 最后一步：工时和协助人员生效
-		a.addProperty("status", "1");
-		if ("1".equals(StubState.str(a, "isApplyWorkHour"))) {
-			o.addProperty("cfmWorkHours", StubState.str(a, "ajtWorkHours"));
-		}
+		// 协助人员随每一步的申请：下一审批人的工单详情里就有
 		JsonArray assist = new JsonArray();
 		String ids = StubState.str(a, "assistUserIds");
 		for (String uid : ids == null ? new String[0] : ids.split(",")) {
@@ -715,6 +706,16 @@ public class OrdersHandler {
 			}
 		}
 		o.add("assistUsers", assist);
+		if (next != null) {
+			pending(st, a, o, next);
+			step(st, o, "资源审批", name(st, approverId) + "同意，转" + StubState.str(next, "userName"));
+			return Reply.ok(null, "提交成功");
+		}
+		// 最后一步：工时生效
+		a.addProperty("status", "1");
+		if ("1".equals(StubState.str(a, "isApplyWorkHour"))) {
+			o.addProperty("cfmWorkHours", StubState.str(a, "ajtWorkHours"));
+		}
 		step(st, o, "资源审批", name(st, approverId) + "审批完成");
 		return Reply.ok(null, "审批完成");
 	}
