@@ -45,8 +45,9 @@ public class OrdersListsTest {
         StubServer.reset();
     }
 
-    /** The closed screen's result goes back to the screen that started it, as the system does. */
+    /** Once {@code child} closes, its result goes back to the screen that started it, as the system does. */
     static void back(Activity parent, Activity child) {
+        Ui.until(child::isFinishing);
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
@@ -101,7 +102,6 @@ public class OrdersListsTest {
         ShadowAlertDialog.reset();
         Ui.tap(submit, R.id.btn_submit);
         confirmMessage("任务上传完成");
-        Ui.until(submit::isFinishing);
         back(tabs, submit);
         Ui.until(() -> !hasText(todo, "楼道灯闪烁"));
     }
@@ -182,7 +182,6 @@ public class OrdersListsTest {
         Ui.tap(confirmHours, R.id.tv_btn_apply_material);
         toast("确认成功");
         confirm();
-        Ui.until(confirmHours::isFinishing);
         back(hours, confirmHours);
         rows(hours, 0);
 
