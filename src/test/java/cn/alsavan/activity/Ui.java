@@ -140,7 +140,8 @@ public final class Ui {
                 return true;
             }
         }
-        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+        if (v instanceof ImageView && (((ImageView) v).getDrawable() != null
+                || v.getBackground() != null && !(v.getBackground() instanceof android.graphics.drawable.ColorDrawable))) {
             return true;
         }
         if (v instanceof ViewGroup) {

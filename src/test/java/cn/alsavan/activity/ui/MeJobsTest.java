@@ -388,7 +388,7 @@ public class MeJobsTest {
                 + list.getFooterViewsCount());
         View row = Ui.row(list, list.getHeaderViewsCount());
         assertEquals("WX0901", ((TextView) row.findViewById(R.id.received_item_flow_id)).getText().toString());
-        row.findViewById(R.id.received_item_btn).performClick();
+        Ui.tap(row.findViewById(R.id.received_item_btn));
         Intent evaluate = shadowOf(host).getNextStartedActivity();
         assertEquals(CommontOrderActivity.class.getName(), evaluate.getComponent().getClassName());
         assertEquals("me_ord1", ((cn.alsavan.activity.bean.OrderBean) evaluate.getSerializableExtra("order_info")).getId());

@@ -140,7 +140,7 @@ public class MePhotosTest {
         cn.alsavan.activity.ui.PhotoTaskActivity task = Robolectric.buildActivity(
                 cn.alsavan.activity.ui.PhotoTaskActivity.class, start).setup().get();
         // no photos yet: the picture dialog opens at once
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_cammmera).performClick();
+        Ui.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_cammmera));
         Intent camera = shadowOf(task).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera is a device: a stand-in picture where PhotoUtil.u points
@@ -155,8 +155,8 @@ public class MePhotosTest {
         Intent rotateIntent = shadowOf(task).getNextStartedActivity();
         cn.alsavan.activity.util.photo.ImageRotate rotate = Robolectric.buildActivity(
                 cn.alsavan.activity.util.photo.ImageRotate.class, rotateIntent).setup().get();
-        rotate.findViewById(R.id.rotate_right_btn).performClick();
-        rotate.findViewById(R.id.rotate_ok_btn).performClick();
+        Ui.tap(rotate, R.id.rotate_right_btn);
+        Ui.tap(rotate, R.id.rotate_ok_btn);
         shadowOf(task).receiveResult(rotateIntent, shadowOf(rotate).getResultCode(), shadowOf(rotate).getResultIntent());
         GridView grid = (GridView) task.findViewById(R.id.photo_grid_pic);
         Ui.until(() -> grid.getAdapter().getCount() == 2);
@@ -172,7 +172,7 @@ public class MePhotosTest {
     @Test
     public void photoScreenTakesPicturesFromTheGallery() {
         cn.alsavan.activity.ui.PhotoActivity photo = Robolectric.buildActivity(cn.alsavan.activity.ui.PhotoActivity.class).setup().get();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic).performClick();
+        Ui.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic));
         Intent pick = shadowOf(photo).getNextStartedActivity();
         assertEquals(PhotoListActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(9, pick.getIntExtra("uploadCont", 0));

@@ -592,9 +592,9 @@ public class OrdersJobsTest {
         android.widget.GridView grid = (android.widget.GridView) form.findViewById(R.id.addPicGridView);
         assertEquals(1, grid.getAdapter().getCount());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // 有SD卡的手机
-        grid.getAdapter().getView(0, null, grid).performClick();
+        Ui.tap(Ui.row(grid, 0));
         Ui.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic).performClick();
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic));
         Intent album = shadowOf(form).getNextStartedActivity();
         assertEquals(cn.alsavan.activity.photo.PhotoListActivity.class.getName(), album.getComponent().getClassName());
 

@@ -73,7 +73,7 @@ public class OrdersMoreJobsTest {
         MainFrame main = StartTest.loginAs("zhangsan", "123456");
         ApprovalOrder a = Robolectric.buildActivity(ApprovalOrder.class, new Intent(main, ApprovalOrder.class)).setup().get();
         assertEquals("工作办理", shown(a, R.id.top_text));
-        a.findViewById(R.id.back_img).performClick();
+        Ui.tap(a, R.id.back_img);
         assertTrue(a.isFinishing());
     }
 
