@@ -71,7 +71,7 @@ public class ApprovalOrderListActivity extends BaseActivity implements View.OnCl
 		tv_clickload = (TextView) findViewById(R.id.tv_clickload);
 		tv_tipshow = (TextView) findViewById(R.id.tv_tipshow);
 		tv_clickload.setOnClickListener(this);
-		cache_business_order_list=ACacheUtil.getCacheName("cache_business_order_list", getUserId_2());
+		cache_business_order_list=ACacheUtil.getCacheName("cache_approval_order_list", getUserId_2());
 		listView = (RefleshListView) findViewById(R.id.listview);
 		listView.setOnRefreshListener(new RefleshListView.OnRefreshListener() {
 			@Override
