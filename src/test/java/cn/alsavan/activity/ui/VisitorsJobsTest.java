@@ -195,14 +195,21 @@ public class VisitorsJobsTest {
         assertNull(StubServer.state().find("st_visitors", "visitorName", "周访客"));
     }
 
-    /** 邀请记录: the visitors of one; a visit in progress is extended; one not yet used is cancelled. */
-    @Test
-    public void historyExtendAndCancel() {
+    /** 邀请 → 邀请记录, once its two invitations are listed. */
+    static VisitorListActivity openHistory() {
         InviteActivity invite = openInvite();
         Ui.tap(invite, R.id.tv_record);
         VisitorListActivity history = Ui.next(invite, VisitorListActivity.class);
-        final ListView list = (ListView) history.findViewById(R.id.listview);
+        ListView list = (ListView) history.findViewById(R.id.listview);
         Ui.until(() -> count(list) == 2);
+        return history;
+    }
+
+    /** 邀请记录: the visitors of one; a visit in progress is extended; one not yet used is cancelled. */
+    @Test
+    public void historyExtendAndCancel() {
+        VisitorListActivity history = openHistory();
+        final ListView list = (ListView) history.findViewById(R.id.listview);
         int pos = list.getHeaderViewsCount();
         View row = Ui.row(list, pos);
         assertEquals("访问中", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
@@ -239,11 +246,8 @@ public class VisitorsJobsTest {
     /** 邀请记录 → 查询 by the type named as on the invite screen: only that type's invitations. */
     @Test
     public void historySearchByType() {
-        InviteActivity invite = openInvite();
-        Ui.tap(invite, R.id.tv_record);
-        VisitorListActivity history = Ui.next(invite, VisitorListActivity.class);
+        VisitorListActivity history = openHistory();
         final ListView list = (ListView) history.findViewById(R.id.listview);
-        Ui.until(() -> count(list) == 2);
         Ui.tap(history, R.id.tv_query);
         Ui.tap(history, R.id.rl_visitorType);
         AlertDialog types = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
