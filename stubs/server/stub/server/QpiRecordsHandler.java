@@ -136,19 +136,22 @@ public class QpiRecordsHandler {
 		return Reply.ok(null, "提交成功");
 	}
 
-	// 核查记录: projectId, pageNo, pageSize, qpiProfessional/qpiType/qpiTypeRemark, startFinishTime/endFinishTime
-	// (yyyy-MM-dd, day maybe unpadded) → [QpiTaskFinishInfo1] of the project's tasks, newest first
+	// 核查记录: projectId, pageNo, pageSize, qpiProfessional/qpiType/qpiTypeRemark, loginName (上报人),
+	// startFinishTime/endFinishTime (yyyy-MM-dd, day maybe unpadded) → [QpiTaskFinishInfo1] of the project's tasks, newest first
 	static Reply findFinishList(Request req, StubState st) {
 		String projectId = req.param("projectId");
 		if (st.project(projectId) == null) {
 			return Reply.fail("0", "项目不存在");
 		}
+		JsonObject reporter = req.param("loginName").isEmpty() ? null : st.userByLoginName(req.param("loginName"));
 		JsonArray out = new JsonArray();
 		for (JsonObject rec : newestFirst(st.list("qpiRecords"), "finishTime")) {
 			JsonObject task = st.find("qpiProjects", "id", StubState.str(rec, "qpiProjectId"));
 			if (task == null || !projectId.equals(StubState.str(task, "projectId"))
 					|| !same(req, "qpiProfessional", rec, "qpiProfessional") || !same(req, "qpiType", rec, "qpiType")
 					|| !same(req, "qpiTypeRemark", rec, "qpiTypeRemark")
+					|| (!req.param("loginName").isEmpty() && (reporter == null
+							|| !StubState.str(reporter, "userId").equals(StubState.str(rec, "userId"))))
 					|| !inDays(StubState.str(rec, "finishTime"), req.param("startFinishTime"), req.param("endFinishTime"))) {
 				continue;
 			}
@@ -215,14 +218,13 @@ public class QpiRecordsHandler {
 	}
 
 	// 问题记录: projectId, pageNo, pageSize, qpiProfessional/qpiType/qpiTypeRemark, userName (reporter, contained),
-	// blUserName (handler's login name), state, startFinishTime/endFinishTime or timeStartStr/timeEndStr → [ProblemInfo1]
+	// blUserName (handler's name, UserInfo.userName), state, startFinishTime/endFinishTime or timeStartStr/timeEndStr → [ProblemInfo1]
 	static Reply findProblems(Request req, StubState st) {
 		String projectId = req.param("projectId");
 		JsonObject project = st.project(projectId);
 		if (project == null) {
 			return Reply.fail("0", "项目不存在");
 		}
-		JsonObject handler = req.param("blUserName").isEmpty() ? null : st.userByLoginName(req.param("blUserName"));
 		String start = or(req.param("timeStartStr"), req.param("startFinishTime"));
 		String end = or(req.param("timeEndStr"), req.param("endFinishTime"));
 		JsonArray out = new JsonArray();
@@ -231,8 +233,8 @@ public class QpiRecordsHandler {
 					|| !same(req, "qpiProfessional", p, "qpiProfessional") || !same(req, "qpiType", p, "qpiType")
 					|| !same(req, "qpiTypeRemark", p, "qpiTypeRemark") || !same(req, "state", p, "state")
 					|| !String.valueOf(StubState.str(p, "userName")).contains(req.param("userName"))
-					|| (!req.param("blUserName").isEmpty() && (handler == null
-							|| !StubState.str(handler, "userId").equals(StubState.str(p, "blUserId"))))
+					|| (!req.param("blUserName").isEmpty()
+							&& !req.param("blUserName").equals(StubState.str(st.user(StubState.str(p, "blUserId")), "userName")))
 					|| !inDays(StubState.str(p, "time"), start, end)) {
 				continue;
 			}

@@ -142,6 +142,8 @@ public class ProjectProblemFinishListActivity extends Activity {
         mHome.setOnClickListener(baseActivitySevice.listener_home);
         // 添加查询控件监听
         mToSearch.setOnClickListener(queryListener);//查询
+        //初始化下拉菜单数据（initSearchMap 用它找处理人）
+        initProjectUserList(SPUtils.findUserConfig(MyApplication.getmAppContext()).getProjectId());
         // Restore the last search from the static cache, so reopening the screen keeps the
         // previous filters.
         if (SearchCache.problemFinishInfo != null) {
@@ -156,8 +158,6 @@ public class ProjectProblemFinishListActivity extends Activity {
         if (searchMap.get("startFinishTime") == null) {
             initTimeSearch();
         }
-        //初始化下拉菜单数据
-        initProjectUserList(SPUtils.findUserConfig(MyApplication.getmAppContext()).getProjectId());
         initView();
     }
 
@@ -299,7 +299,7 @@ public class ProjectProblemFinishListActivity extends Activity {
         if (searchObj.getUserName() != null && searchObj.getUserName().length() > 0) {
             searchMap.put("userName", searchObj.getUserName());
         }
-        // The form holds the full name here. It is mapped back to the login name through userList.
+        // The form holds the full name here. It is mapped back to the user's name through userList.
         // If nothing matches, blUserName is not sent. If several names match, the last match is
         // used.
         if (searchObj.getBlUserId() != null && searchObj.getBlUserId().indexOf("请选择") == -1) {

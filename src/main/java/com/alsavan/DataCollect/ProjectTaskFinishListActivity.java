@@ -145,6 +145,10 @@ public class ProjectTaskFinishListActivity extends Activity {
 		mHome.setOnClickListener(baseActivitySevice.listener_home);
 		mToSearch.setOnClickListener(queryListener);
 
+		String projectId = SPUtils.findUserConfig(MyApplication.getmAppContext()).getProjectId();
+		// userList is filled first: initSearchMap maps the chosen 上报人 through it.
+		initProjectUserList(projectId);
+
 		// A search confirmed earlier is kept in SearchCache, so a new instance of this screen
 		// reopens with the same criteria.
 		if(SearchCache.taskFinishInfo != null){
@@ -161,11 +165,6 @@ public class ProjectTaskFinishListActivity extends Activity {
 			// cached start time without an end time leaves the end open.
 			initTimeSearch();
 		}
-		
-		String projectId = SPUtils.findUserConfig(MyApplication.getmAppContext()).getProjectId();
-		// This runs after initSearchMap, so userList is still empty while the cached search is
-		// being applied.
-		initProjectUserList(projectId);
 
 		initView();//加载完成，初始化列表数据
 	}
@@ -261,6 +260,7 @@ public class ProjectTaskFinishListActivity extends Activity {
 		if (searchObj.getUserId() != null && searchObj.getUserId().indexOf("请选择") == -1) {
 			for(UserInfo ui : userList ){
 				if(ui.getUserFullName().equals(searchObj.getUserId())){
+					searchMap.put("loginName", ui.getLoginName());
 				}
 			}
 		}

@@ -362,14 +362,44 @@ public class QpiScreensJobsTest {
     }
 
     @Test
-    public void checkRecordSearchOffersTheOtherMembersOfTheRole() throws Exception {
-        // zhangsan's role 项目经理 has another member, 王五
-        MainFrame main = ready("zhangsan", "123456");
-        Ui.function(main, "核查记录");
-        com.alsavan.DataCollect.ProjectTaskFinishListActivity records = Ui.next(main, com.alsavan.DataCollect.ProjectTaskFinishListActivity.class);
+    public void checkRecordSearchByReporterListsOnlyThatMembersRecords() throws Exception {
+        // zhangsan's role 项目经理 has another member, 王五; the records are 张三's (12-16) and 王五's (12-15)
+        StubServer.state().find("qpiRecords", "id", "qps_r1").addProperty("userId", "me_u3");
+        searchByMember(ready("zhangsan", "123456"), "核查记录", com.alsavan.DataCollect.ProjectTaskFinishListActivity.class,
+                "王五(项目经理)", "2026-12-15 09:00:00");
+    }
+
+    @Test
+    public void problemRecordsSearchByHandlerListsOnlyTheirProblems() throws Exception {
+        // this month's problems: 张三 handles 2号梯, 李四 the 地库
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        for (JsonElement e : StubServer.state().list("qpiProblems")) {
+            e.getAsJsonObject().addProperty("time", now);
+        }
+        searchByMember(ready("zhangsan", "123456"), "问题记录", com.alsavan.DataCollect.ProjectProblemFinishListActivity.class,
+                "张三(项目经理)", "整改: 张三(项目经理)");
+    }
+
+    /** Opens the record screen (two rows), searches by the member and sees one row, then opens the screen again: the kept search still lists that one. */
+    static void searchByMember(MainFrame main, String function, Class<? extends android.app.Activity> screen, String member, String row) {
+        Ui.function(main, function);
+        android.app.Activity records = Ui.next(main, screen);
+        android.widget.ListView list = (android.widget.ListView) records.findViewById(cn.alsavan.activity.R.id.task_listView);
+        Ui.until(() -> rows(list) == 2);
         Ui.tap(records, cn.alsavan.activity.R.id.task_list_search);
         AlertDialog search = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(select(search.getWindow().getDecorView(), "王五(项目经理)"));
+        choose(search.getWindow().getDecorView(), member);
+        Ui.tap(search.getButton(DialogInterface.BUTTON_POSITIVE));
+        Ui.until(() -> rows(list) == 1);
+        assertTrue(shows(list, row));
+
+        Ui.tap(records, cn.alsavan.activity.R.id.task_list_back);
+        Ui.function(main, function);
+        android.app.Activity again = Ui.next(main, screen);
+        android.widget.ListView list2 = (android.widget.ListView) again.findViewById(cn.alsavan.activity.R.id.task_listView);
+        Ui.until(() -> list2.getAdapter() != null && rows(list2) > 0);
+        assertEquals(1, rows(list2));
+        assertTrue(shows(list2, row));
     }
 
     @Test
