@@ -83,6 +83,14 @@ public class OrdersJobsTest {
         choose(which);
     }
 
+    /** Opens the 专业 tree dialog of the order form. */
+    static ListView professionTree(Activity form) {
+        ShadowAlertDialog.reset();
+        Ui.tap(form, R.id.order_professional_type_relly);
+        Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_tree);
+    }
+
     static void confirm() {
         Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -202,10 +210,7 @@ public class OrdersJobsTest {
         text(c, R.id.order_contentEt, title + "，请尽快处理");
         tapAndChoose(c, R.id.order_type_relly, 0);
         // 专业: the tree dialog, first node 给排水
-        ShadowAlertDialog.reset();
-        Ui.tap(c, R.id.order_professional_type_relly);
-        Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ListView tree = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_tree);
+        ListView tree = professionTree(c);
         Ui.tapRow(tree, 0);
         assertEquals("给排水", shown(c, R.id.order_professional_type_tv));
         tapAndChoose(c, R.id.order_repair_type_layout, 0);
@@ -358,10 +363,7 @@ public class OrdersJobsTest {
         ListView materials = (ListView) apply.findViewById(R.id.confirm_material_list_view);
         Ui.until(() -> materials.getChildCount() == 1);
 
-        ShadowAlertDialog.reset();
-        Ui.tap(apply, R.id.add_next_confirm);
-        Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        choose(0); // 张三
+        tapAndChoose(apply, R.id.add_next_confirm, 0); // 张三
         assertEquals("张三", shown(apply, R.id.tv_comfirm_name));
         ShadowAlertDialog.reset();
         Ui.tap(apply, R.id.confirm_task_next);
@@ -390,10 +392,7 @@ public class OrdersJobsTest {
         Ui.until(() -> "WX0103".equals(shown(detail, R.id.received_detail_flow_id)));
         Ui.tap(detail, R.id.confirm_hour_toggle);
         Ui.tap(detail, R.id.confirm_material_toggle);
-        ShadowAlertDialog.reset();
-        Ui.tap(detail, R.id.add_next_confirm);
-        Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        choose(0);
+        tapAndChoose(detail, R.id.add_next_confirm, 0);
         assertEquals("王经理", shown(detail, R.id.tv_approval_person));
         ShadowAlertDialog.reset();
         Ui.tap(detail, R.id.tv_btn_apply_material);
@@ -688,10 +687,7 @@ public class OrdersJobsTest {
         ConfirmTaskActivity apply = Ui.next(tabs, ConfirmTaskActivity.class);
         Ui.tap(apply, R.id.confirm_hour_toggle);
         Ui.tap(apply.findViewById(R.id.confirm_hour_edit).findViewById(R.id.edit_num_plus));
-        ShadowAlertDialog.reset();
-        Ui.tap(apply, R.id.add_next_confirm);
-        Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        choose(0); // 张三
+        tapAndChoose(apply, R.id.add_next_confirm, 0); // 张三
         ShadowAlertDialog.reset();
         Ui.tap(apply, R.id.confirm_task_next);
         confirm();
@@ -710,10 +706,7 @@ public class OrdersJobsTest {
             Ui.until(() -> flowId.equals(shown(detail, R.id.received_detail_flow_id)));
             if ("zhangsan".equals(a[0])) {
                 Ui.tap(detail, R.id.confirm_hour_toggle);
-                ShadowAlertDialog.reset();
-                Ui.tap(detail, R.id.add_next_confirm);
-                Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-                choose(0); // 王经理
+                tapAndChoose(detail, R.id.add_next_confirm, 0); // 王经理
             }
             ShadowAlertDialog.reset();
             Ui.tap(detail, R.id.tv_btn_apply_material);
@@ -801,10 +794,7 @@ public class OrdersJobsTest {
         text(c, R.id.et_order_title, "地下车库漏水");
         text(c, R.id.order_contentEt, "B1层顶板渗水");
         tapAndChoose(c, R.id.order_type_relly, 0);
-        ShadowAlertDialog.reset();
-        Ui.tap(c, R.id.order_professional_type_relly);
-        Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ListView tree = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_tree);
+        ListView tree = professionTree(c);
         Ui.tapRow(tree, 0);
         tapAndChoose(c, R.id.order_repair_type_layout, 1);
         text(c, R.id.area_tv, "地下车库B1");

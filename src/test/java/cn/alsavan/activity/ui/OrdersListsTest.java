@@ -9,6 +9,7 @@ import static cn.alsavan.activity.ui.OrdersJobsTest.rows;
 import static cn.alsavan.activity.ui.OrdersJobsTest.set;
 import static cn.alsavan.activity.ui.OrdersJobsTest.shown;
 import static cn.alsavan.activity.ui.OrdersJobsTest.tabList;
+import static cn.alsavan.activity.ui.OrdersJobsTest.professionTree;
 import static cn.alsavan.activity.ui.OrdersJobsTest.tapAndChoose;
 import static cn.alsavan.activity.ui.OrdersJobsTest.text;
 import static cn.alsavan.activity.ui.OrdersJobsTest.toDoTabs;
@@ -131,10 +132,7 @@ public class OrdersListsTest {
         Ui.tapRow(found, 0);
         Ui.tap(select, R.id.top_ok_img);
         back(detail, select);
-        ShadowAlertDialog.reset();
-        Ui.tap(detail, R.id.add_next_confirm);
-        Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        choose(0); // 王经理
+        tapAndChoose(detail, R.id.add_next_confirm, 0); // 王经理
         ShadowAlertDialog.reset();
         Ui.tap(detail, R.id.tv_btn_apply_material);
         confirm();
@@ -205,10 +203,7 @@ public class OrdersListsTest {
         Ui.function(main, "新建工单");
         CreateOrderAcitivity c = Ui.next(main, CreateOrderAcitivity.class);
         tapAndChoose(c, R.id.order_type_relly, 0);
-        ShadowAlertDialog.reset();
-        Ui.tap(c, R.id.order_professional_type_relly);
-        Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ListView tree = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_tree);
+        ListView tree = professionTree(c);
         Ui.tapRow(tree, 0); // 给排水
         Ui.tapRow(tree, 1); // 电气
         assertEquals("电气", shown(c, R.id.order_professional_type_tv));

@@ -5,6 +5,7 @@ import static cn.alsavan.activity.ui.OrdersJobsTest.confirm;
 import static cn.alsavan.activity.ui.OrdersJobsTest.order;
 import static cn.alsavan.activity.ui.OrdersJobsTest.row;
 import static cn.alsavan.activity.ui.OrdersJobsTest.shown;
+import static cn.alsavan.activity.ui.OrdersJobsTest.professionTree;
 import static cn.alsavan.activity.ui.OrdersJobsTest.tapAndChoose;
 import static cn.alsavan.activity.ui.OrdersJobsTest.text;
 import static cn.alsavan.activity.ui.OrdersJobsTest.toast;
@@ -132,10 +133,7 @@ public class OrdersMoreJobsTest {
         text(c, R.id.et_order_title, "阳台水管漏水");
         text(c, R.id.order_contentEt, "阳台水管漏水，请尽快处理");
         tapAndChoose(c, R.id.order_type_relly, 0);
-        ShadowAlertDialog.reset();
-        Ui.tap(c, R.id.order_professional_type_relly);
-        Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ListView tree = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_tree);
+        ListView tree = professionTree(c);
         Ui.tapRow(tree, 0);
         tapAndChoose(c, R.id.order_repair_type_layout, 0);
         assertEquals("2", shown(c, R.id.et_order_time)); // 更换水管
