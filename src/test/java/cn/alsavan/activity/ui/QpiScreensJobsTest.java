@@ -599,7 +599,10 @@ public class QpiScreensJobsTest {
         longPress(list, "消防通道堵塞");
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         Ui.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
-        Ui.until(() -> !shows(list, "消防通道堵塞"));
+        // the delete starts a reload that empties the rows on a worker thread; they are read once its 正在加载 dialog is gone
+        Ui.until(() -> taskDao(GdpmQpiProjectProblem.class).queryForEq("id", "qps-local-1").isEmpty());
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Ui.until(() -> !loading.isShowing() && !shows(list, "消防通道堵塞"));
         assertTrue(taskDao(GdpmQpiProjectProblem.class).queryForEq("id", "qps-local-1").isEmpty());
         assertEquals(1, taskDao(GdpmQpiProjectProblem.class).queryForEq("id", "qpd_p2").size());
     }
