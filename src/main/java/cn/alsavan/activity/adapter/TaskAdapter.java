@@ -98,6 +98,10 @@ public class TaskAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_apply);
 			holderView.tv_change = (Button) convertView
 					.findViewById(R.id.tv_change);
+			holderView.functionText = holderView.bt_function.getText();
+			holderView.stopVisibility = holderView.tv_stop.getVisibility();
+			holderView.applyVisibility = holderView.tv_apply.getVisibility();
+			holderView.changeVisibility = holderView.tv_change.getVisibility();
 			convertView.setTag(holderView);
 		} else {
 
@@ -158,13 +162,18 @@ public class TaskAdapter extends BaseAdapter {
 	}
 
 	void setContent(HolderView holderView, OrderBean bean) {
-		// Only status "3" touches the button text and the extra buttons. For any other status they
-		// keep what the layout or an earlier bind on this recycled view left.
+		// Only status "3" changes the button text and the extra buttons. For any other status they
+		// are restored to what the layout set when the row was inflated.
 		if("3".equals(bean.getStatus())){
 			holderView.bt_function.setText("完工");
 			holderView.tv_stop.setVisibility(View.VISIBLE);
 			holderView.tv_apply.setVisibility(View.VISIBLE);
 			holderView.tv_change.setVisibility(View.VISIBLE);
+		}else{
+			holderView.bt_function.setText(holderView.functionText);
+			holderView.tv_stop.setVisibility(holderView.stopVisibility);
+			holderView.tv_apply.setVisibility(holderView.applyVisibility);
+			holderView.tv_change.setVisibility(holderView.changeVisibility);
 		}
 		// Both branches set the label, so a recycled row never keeps the wrong hang-up text.
 		if("1".equals(bean.getIsHangup())){
@@ -218,6 +227,10 @@ public class TaskAdapter extends BaseAdapter {
 		Button tv_stop;
 		Button tv_apply;
 		Button tv_change;
+		CharSequence functionText;
+		int stopVisibility;
+		int applyVisibility;
+		int changeVisibility;
 
 		RelativeLayout layout_detail;
 
