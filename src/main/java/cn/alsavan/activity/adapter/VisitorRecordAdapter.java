@@ -105,7 +105,7 @@ public class VisitorRecordAdapter extends BaseAdapter {
 		//sd开始日期，ed结束日期，st开始时间，et结束时间，w是每位为0或1的串，倒序后依次对应周一到周日
 		try {
 			// A malformed timeDesc or a missing key throws JSONException, so all four date and
-			// time views keep their earlier text.
+			// time views are cleared.
 			JSONObject jsonObject = new JSONObject(time);
 			String sd = jsonObject.getString("sd");
 			String ed = jsonObject.getString("ed");
@@ -137,6 +137,10 @@ public class VisitorRecordAdapter extends BaseAdapter {
 			holderView.tv_week.setText(Html.fromHtml("<font color='#030303'><b>重复：</b></font>" + weekStr));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			holderView.tv_startDate.setText("");
+			holderView.tv_endDate.setText("");
+			holderView.tv_time.setText("");
+			holderView.tv_week.setText("");
 		}
 		// Listeners are rebuilt on every bind so that a recycled row reports its current position,
 		// not the one it was first inflated for.
