@@ -42,6 +42,7 @@ import cn.alsavan.activity.util.photo.PhotoUtil;
 import cn.alsavan.activity.view.PicSelectDialog;
 import cn.alsavan.activity.view.ScrollGridView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -85,6 +86,7 @@ public class ApplyLeave extends BaseActivity {
 	int width;
 	private List<File> files1;
 	private Boolean holidayFlag=false;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +98,14 @@ public class ApplyLeave extends BaseActivity {
 		init();
 		initView();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -163,6 +173,12 @@ public class ApplyLeave extends BaseActivity {
 				// uploadContStart counts real photos, not the placeholder. It must drop with every
 				// removal or the picker allowance of 9 - uploadContStart shrinks.
 				uploadContStart--;
+				if (list_start.size() == 0 || !"camera_default".equals(list_start.get(list_start.size() - 1).getThumb())) {
+					AttachmentBean attachment = new AttachmentBean();
+					attachment.setAid("null");
+					attachment.setThumb("camera_default");
+					list_start.add(attachment);
+				}
 				startPhotoAdapter.notifyDataSetChanged();
 
 			}
@@ -349,7 +365,10 @@ public class ApplyLeave extends BaseActivity {
 
 					}
 				}, "attachments", files1, params);
-		Volley.newRequestQueue(ctx).add(request);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(ctx);
+		}
+		requestQueue.add(request);
 	}
 
 	private boolean checkEmpty() {
@@ -570,6 +589,8 @@ public class ApplyLeave extends BaseActivity {
 						pic_path1[i] = PictureUtil.compressImage(ctx,list_url_start.get(i), temp[temp.length - 1], 60);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						files1.clear();
+						return null;
 					}
 					Log.d("start=====", list_url_start.get(i));
 					files1.add(new File(pic_path1[i]));
@@ -586,6 +607,8 @@ public class ApplyLeave extends BaseActivity {
 				// The upload starts only if at least one compressed file was collected.
 				if (files1.size()>0) {
 					submit();
+				} else {
+					ToastUtil.showToast(ctx, "图片压缩失败");
 				}
 			};
 		}.execute();
