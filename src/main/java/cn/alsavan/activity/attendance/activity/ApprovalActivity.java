@@ -336,7 +336,7 @@ public class ApprovalActivity extends BaseActivity {
 			showBottomDialog();
 			break;
 		case R.id.btn_submit:
-			if(checkEmpty()){
+			if(checkEmpty() && approvalForm != null){
 				submit();
 			}
 			break;
@@ -416,6 +416,9 @@ public class ApprovalActivity extends BaseActivity {
 	private void showBottomDialog() {
 		Intent intent = new Intent(ApprovalActivity.this, GraphicsActivity.class);
 		if (taskState) {
+			if (approvalForm == null) {
+				return;
+			}
 			intent.putExtra("pic_state", "apply");
 			intent.putExtra("processInstanceId", approvalForm.getWorkFlowId());
 		} else {
