@@ -163,7 +163,14 @@ public class MyApplyTaskActivity extends BaseActivity {
         }
         list.addAll(datas);
         hasMore = datas.size() >= PAGE_SIZE;
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recycler_view.getLayoutManager();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        View firstView = layoutManager.findViewByPosition(firstPosition);
+        int offset = firstView == null ? 0 : firstView.getTop() - recycler_view.getPaddingTop();
         setAdapter();
+        if (page > 1 && firstPosition != RecyclerView.NO_POSITION) {
+            layoutManager.scrollToPositionWithOffset(firstPosition, offset);
+        }
     }
 
     /**
