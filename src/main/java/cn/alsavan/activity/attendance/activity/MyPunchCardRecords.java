@@ -104,6 +104,16 @@ public class MyPunchCardRecords extends BaseActivity{
 			public void onFailure(int statusCode, Header[] headers,
 								  String responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
+				if (isLoadMore == true && PAGE > 1) {
+					PAGE = PAGE - 1;
+				}
+				if (isRefresh == true && handler1 != null) {
+					handler1.sendEmptyMessage(1000);
+				}
+				if (isLoadMore == true && handler2 != null) {
+					handler2.sendEmptyMessage(1000);
+				}
+				ToastUtil.showToast(MyPunchCardRecords.this, "网络请求失败");
 			}
 		});
 
@@ -139,6 +149,9 @@ public class MyPunchCardRecords extends BaseActivity{
 				Message message  =new Message();
 				message.what=1001;
 				handler2.sendMessage(message);
+				if (PAGE > 1) {
+					PAGE = PAGE - 1;
+				}
 				isLoadMore=false;
 			}
 			}
