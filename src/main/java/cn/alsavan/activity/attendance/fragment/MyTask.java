@@ -2,6 +2,7 @@ package cn.alsavan.activity.attendance.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -49,6 +50,7 @@ public class MyTask extends BaseFragment {
     private int pageNumber = 1;
     private boolean isLoading = false;
     private boolean hasMore = true;
+    private int requestSeq = 0;
     private AsyncHttpClient client = new AsyncHttpClient();
 
     public static MyTask newInstance() {
@@ -98,10 +100,11 @@ public class MyTask extends BaseFragment {
         params.put("pageNumber", "" + pageNumber);
         params.put("pageSize", "" + PAGE_SIZE);
         final int page = pageNumber;
+        final int seq = ++requestSeq;
         client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
-                if (getActivity() != null) {
+                if (getActivity() != null && seq == requestSeq) {
                     dataAjaxCallBack(response, page);
                 }
                 super.onSuccess(statusCode, headers, response);
@@ -112,7 +115,7 @@ public class MyTask extends BaseFragment {
                 if (getActivity() != null) {
                     ToastUtil.showToast(getActivity(), "网络不给力,请检查您的网络设置。");
                 }
-                if (page > 1) {
+                if (page > 1 && seq == requestSeq) {
                     pageNumber--;
                 }
                 super.onFailure(statusCode, headers, response, throwable);
@@ -120,9 +123,11 @@ public class MyTask extends BaseFragment {
 
             @Override
             public void onFinish() {
-                isLoading = false;
-                if (swipe_refresh != null) {
-                    swipe_refresh.setRefreshing(false);
+                if (seq == requestSeq) {
+                    isLoading = false;
+                    if (swipe_refresh != null) {
+                        swipe_refresh.setRefreshing(false);
+                    }
                 }
                 super.onFinish();
             }
@@ -134,6 +139,9 @@ public class MyTask extends BaseFragment {
                 .getDatas(response, "messageInfo");
         if (messageInfo != null && !"1".equals(messageInfo.getState())) {
             ToastUtil.showToast(getActivity(), messageInfo.getMessage());
+            if (page > 1) {
+                pageNumber--;
+            }
             return;
         }
         List<MyUnDoneTaskBean> datas = new DataParser<MyUnDoneTaskBean>(MyUnDoneTaskBean.class).getDatas(response);
@@ -144,7 +152,11 @@ public class MyTask extends BaseFragment {
         }
         list.addAll(datas);
         hasMore = datas.size() >= PAGE_SIZE;
+        Parcelable state = recycler_view.getLayoutManager().onSaveInstanceState();
         setAdapter();
+        if (page > 1) {
+            recycler_view.getLayoutManager().onRestoreInstanceState(state);
+        }
     }
 
     /**
