@@ -41,7 +41,9 @@ public class LoginUserDbDao {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				cs.close();
+				if(cs != null) {
+					cs.close();
+				}
 			}
 		}
 		return count;
@@ -63,7 +65,9 @@ public class LoginUserDbDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			cs.close();
+			if(cs != null) {
+				cs.close();
+			}
 		}
 		return count;
 	}
@@ -203,7 +207,6 @@ public class LoginUserDbDao {
 				db.insert("user", null, values);
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				db.endTransaction();
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
@@ -242,8 +245,8 @@ public class LoginUserDbDao {
 	 */
 	public synchronized void updateStatus(String userId, String status) {
 		SQLiteDatabase db = mSQLiteHelper.getWritableDatabase();
-		db.beginTransaction();
 		if (userId != null && !"".equals(userId)) {
+			db.beginTransaction();
 			try {
 				ContentValues values = new ContentValues();
 				values.put("status", status);
@@ -251,7 +254,6 @@ public class LoginUserDbDao {
 				db.update("user", values, where, new String[]{userId});
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				db.endTransaction();
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
@@ -266,8 +268,8 @@ public class LoginUserDbDao {
 	 */
 	public synchronized void updateOtherStatus(String loginName) {
 		SQLiteDatabase db = mSQLiteHelper.getWritableDatabase();
-		db.beginTransaction();
 		if (loginName != null && !"".equals(loginName)) {
+			db.beginTransaction();
 			try {
 				ContentValues values = new ContentValues();
 				values.put("status", "0");
@@ -275,7 +277,6 @@ public class LoginUserDbDao {
 				db.update("user", values, where, new String[]{loginName});
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				db.endTransaction();
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
@@ -307,7 +308,6 @@ public class LoginUserDbDao {
         }
         catch (Exception e) {
         	e.printStackTrace();
-        	db.endTransaction();
         }
         finally {
             db.endTransaction();
