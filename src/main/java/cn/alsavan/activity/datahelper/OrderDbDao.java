@@ -115,9 +115,9 @@ public class OrderDbDao {
 	 * @param luib
 	 */
 	public synchronized void insert(LoginUserBean luib) {
-		SQLiteDatabase db = mSQLiteHelper.getWritableDatabase();
-		db.beginTransaction();
 		if (luib != null) {
+			SQLiteDatabase db = mSQLiteHelper.getWritableDatabase();
+			db.beginTransaction();
 			try {
 				ContentValues values = new ContentValues();
 				values.put("loginName", luib.getLoginName());
@@ -131,7 +131,6 @@ public class OrderDbDao {
 				db.insert("user", null, values);
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				db.endTransaction();
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
