@@ -55,9 +55,9 @@ public class PhotoToOrderDbDao {
 	 */
 	public synchronized void insert(PhotoToOrderBean pto) {
 
-		SQLiteDatabase db = mSQLiteHelper.getWritableDatabase();
-		db.beginTransaction();
 		if (pto != null) {
+			SQLiteDatabase db = mSQLiteHelper.getWritableDatabase();
+			db.beginTransaction();
 			try {
 				ContentValues values = new ContentValues();
 				values.put("order_id", pto.getOrderId());
@@ -69,7 +69,6 @@ public class PhotoToOrderDbDao {
 				db.insert("photo_to_order", null, values);
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				db.endTransaction();
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
@@ -85,9 +84,9 @@ public class PhotoToOrderDbDao {
 	 */
 	public synchronized void insertList(List<PhotoToOrderBean> ptoList) {
 
-		SQLiteDatabase db = mSQLiteHelper.getWritableDatabase();
-		db.beginTransaction();
 		if (ptoList != null) {
+			SQLiteDatabase db = mSQLiteHelper.getWritableDatabase();
+			db.beginTransaction();
 			try {
 				// The whole list goes in one transaction. An exception on any element, including a
 				// null entry, skips setTransactionSuccessful, so none of the rows are kept.
@@ -101,7 +100,6 @@ public class PhotoToOrderDbDao {
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				db.endTransaction();
 				e.printStackTrace();
 			} finally {
 				db.endTransaction();
