@@ -1,6 +1,7 @@
 package cn.alsavan.activity.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -130,6 +131,9 @@ public class DbHelper extends SQLiteOpenHelper {
 				"roleCodes," +
 				"status" +
 				" from user";
+		addColumnIfMissing(db, "user", "type");
+		addColumnIfMissing(db, "user", "roleCodes");
+		addColumnIfMissing(db, "user", "status");
 		db.execSQL(inSQL);
 		
 		// 删除原表
@@ -187,6 +191,17 @@ public class DbHelper extends SQLiteOpenHelper {
 		String sql5 = "drop table photo_to_order_backup";
 		db.execSQL(sql5);
 
+	}
+
+	private void addColumnIfMissing(SQLiteDatabase db, String table, String column) {
+		Cursor c = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+		try {
+			if (c.getColumnIndex(column) == -1) {
+				db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + " text");
+			}
+		} finally {
+			c.close();
+		}
 	}
 
 }
