@@ -197,6 +197,7 @@ public class HomeFragment extends BaseFragment {
 			listView.setVisibility(View.VISIBLE);
 			ll_nodata.setVisibility(View.GONE);
 			list.clear();
+			adapter.notifyDataSetChanged();
 			getData(false);
 			break;
 		}
