@@ -32,7 +32,7 @@ public class MainTabFragment extends Fragment {
         view = View.inflate(getActivity(), R.layout.fragment_main_tab, null);
         tabhost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
         // setup must run before addTab; R.id.content hosts the tab fragments.
-        tabhost.setup(getActivity(), getFragmentManager(), R.id.content);
+        tabhost.setup(getActivity(), getChildFragmentManager(), R.id.content);
         for(int index=0;index<4;index++){
             // The label doubles as the tab tag, which FragmentTabHost uses to find each tab's
             // fragment, so labels must be distinct.
