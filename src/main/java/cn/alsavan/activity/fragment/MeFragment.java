@@ -303,17 +303,17 @@ public class MeFragment extends BaseFragment {
                             if (bean.getHeadUrl() != null) {
                                 // A non-null head URL replaces the stored one and is shown. A null
                                 // head URL clears the stored entry.
-                                SPUtils.remove(getActivity(), "headImgUrl");
-                                SPUtils.put(getActivity(), "headImgUrl", bean.getHeadUrl());
+                                SPUtils.remove(MyApplication.getmAppContext(), "headImgUrl");
+                                SPUtils.put(MyApplication.getmAppContext(), "headImgUrl", bean.getHeadUrl());
                                 ImageLoader.getInstance().displayImage(bean.getHeadUrl(), userHead);
                             } else {
                                 //如果为空
-                                SPUtils.remove(getActivity(), "headImgUrl");
+                                SPUtils.remove(MyApplication.getmAppContext(), "headImgUrl");
                             }
                             //如果签名不为空
                             if (bean.getSignUrl() != null) {
-                                SPUtils.remove(getActivity(), "signImgUrl");
-                                SPUtils.put(getActivity(), "signImgUrl", bean.getSignUrl());
+                                SPUtils.remove(MyApplication.getmAppContext(), "signImgUrl");
+                                SPUtils.put(MyApplication.getmAppContext(), "signImgUrl", bean.getSignUrl());
                             }
                         }
                         super.onSuccess(statusCode, headers, responseBody);
