@@ -165,6 +165,7 @@ public class MeOrdersFragment extends BaseFragment {
                 ld.setMessage("加载中...");
                 // Retry from the error panel empties the list at once, unlike a pull refresh.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 PAGE = 1;
                 getListData(true);
                 break;
@@ -206,7 +207,6 @@ public class MeOrdersFragment extends BaseFragment {
                         if (ld.isShowing()) {
                             ld.dismiss();
                         }
-                        listView.setLoadMoreable(true);
                         listView.refreshCompleted();
                         listView.loadMoreCompleted();
                         super.onFinish();
@@ -236,9 +236,15 @@ public class MeOrdersFragment extends BaseFragment {
     private void dataAjaxCallBack(String json) {
         DataParser<OrderBean> pd = new DataParser<OrderBean>(OrderBean.class);
         List<OrderBean> lis = pd.getDatas(json);
-        // An empty page returns early: PAGE is not advanced, and on a refresh the old rows stay in
-        // the list.
+        // An empty page returns early: PAGE is not advanced, and on a refresh the old rows and the
+        // cache are emptied.
         if (lis.size() == 0) {
+            if (PAGE == 1) {
+                list.clear();
+                adapter.notifyDataSetChanged();
+                removeCacheData();
+            }
+            listView.setLoadMoreable(false);
             return;
         }
         // A short page is taken as the last one. With PERPAGE 10, a reply of 7 rows turns
@@ -248,6 +254,8 @@ public class MeOrdersFragment extends BaseFragment {
                 ToastUtil.showToast(getActivity(), "没有更多数据啦");
             }
             listView.setLoadMoreable(false);
+        } else {
+            listView.setLoadMoreable(true);
         }
         // Page 1 replaces the list and is the only page written to the cache, so the cache holds
         // at most the first page.
