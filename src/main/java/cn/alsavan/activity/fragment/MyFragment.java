@@ -22,6 +22,7 @@ public class MyFragment extends Fragment {
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		//isVisibleToUser  viewPager 相邻view     当前fragment是否可见
 		if (isVisibleToUser && isInitLoad) {
 			getData();
