@@ -92,6 +92,7 @@ public class NewTaskListFragment extends BaseFragment {
 		// The dialog must exist before getListData, because onFinish calls ld.isShowing().
 		ld = new LoadDialog(getActivity());
 		userId = getUserId();
+		cache_new_list_key = ACacheUtil.getCacheName("cache_new_task_list", userId);
 		// The cache is read before the network request so cached orders show at once, and so
 		// isHaveCache is set before a failed request decides whether to hide the list.
 		getLocationData();
@@ -381,6 +382,7 @@ public class NewTaskListFragment extends BaseFragment {
 				ld.setMessage("加载中...");
 				// The list is cleared before the reload so that page 1 starts from empty.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				PAGE = 1;
 				getListData(true);
 				break;
