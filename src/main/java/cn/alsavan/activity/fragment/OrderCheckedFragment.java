@@ -194,8 +194,10 @@ public class OrderCheckedFragment extends BaseFragment {
 
 	// 网络不给力，只提示重新加载，不做缓存
 	 void showErrorTip(String msg) {
-		 // Only the text changes; ll_nodata and the list keep their current visibility.
+		 // The error panel replaces the list until the reload is tapped.
 		 tv_tipshow.setText(msg + ",点击重新加载");
+		 listView.setVisibility(View.GONE);
+		 ll_nodata.setVisibility(View.VISIBLE);
 	}
 	 
 	private void dataAjaxCallBack(String json) {
@@ -237,6 +239,7 @@ public class OrderCheckedFragment extends BaseFragment {
 				ld.setMessage("加载中...");
 				// The list is cleared before the reload so that page 1 starts from empty.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				PAGE = 1;
 				getListData(true);
 				break;
