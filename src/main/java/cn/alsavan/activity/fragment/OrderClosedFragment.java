@@ -156,12 +156,13 @@ public class OrderClosedFragment extends BaseFragment {
         params.put("pageNumber",""+PAGE);
         params.put("pageSize",""+PERPAGE);
         params.put("searchType","6");//待关闭工单查询
+        final int requestPage = PAGE;
         client.post(UrlPath.SEARCHORDER, params, new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseBody) {
-                dataAjaxCallBack(responseBody);
+                if(requestPage==PAGE)dataAjaxCallBack(responseBody);
                 super.onSuccess(statusCode, headers, responseBody);
             }
 
@@ -170,7 +171,6 @@ public class OrderClosedFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 if (ld.isShowing())ld.dismiss();
-                listView.setLoadMoreable(true);
                 listView.refreshCompleted();
                 listView.loadMoreCompleted();
                 super.onFinish();
@@ -186,9 +186,11 @@ public class OrderClosedFragment extends BaseFragment {
     }
     void showErrorTip(String error){
         tv_tipshow.setText(error+",点击重新加载");
+        listView.setVisibility(View.GONE);
+        ll_nodata.setVisibility(View.VISIBLE);
     }
     /**
-     * An empty reply changes nothing: the list, PAGE and load-more state stay as they were. With
+     * An empty reply leaves PAGE and load-more state as they were; on page 1 it empties the list. With
      * 35 orders, page 1 returns 20 and PAGE becomes 2. Page 2 returns 15, which shows the toast,
      * turns load-more off and sets PAGE to 3.
      */
@@ -196,6 +198,7 @@ public class OrderClosedFragment extends BaseFragment {
         DataParser<OrderBean> pd = new DataParser<OrderBean>(OrderBean.class);
         List<OrderBean> lis = pd.getDatas(json);
         if(lis.size()!=0){
+            if(PAGE==1)listView.setLoadMoreable(true);
             if(lis.size()<PERPAGE){
                 // The toast is skipped on page 1, where a short first page just means there are
                 // few orders.
@@ -207,6 +210,9 @@ public class OrderClosedFragment extends BaseFragment {
             list.addAll(lis);
             adapter.notifyDataSetChanged();
             PAGE++;
+        } else if(PAGE==1){
+            list.clear();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -223,6 +229,7 @@ public class OrderClosedFragment extends BaseFragment {
                 // The list is emptied and PAGE reset so the reply starts again from the first
                 // page.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 PAGE=1;
                 getListData(true);
                 break;
