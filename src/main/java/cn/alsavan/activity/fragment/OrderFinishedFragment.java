@@ -151,6 +151,7 @@ public class OrderFinishedFragment extends BaseFragment {
      */
     private void getListData(boolean labtime) {
         SetDialogVisibity(labtime);
+        if (PAGE == 1) listView.setLoadMoreable(true);
         RequestParams params = new RequestParams();
         params.put("userId",userId);
         params.put("pageNumber",""+PAGE);
@@ -170,7 +171,6 @@ public class OrderFinishedFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 if (ld.isShowing())ld.dismiss();
-                listView.setLoadMoreable(true);
                 listView.refreshCompleted();
                 listView.loadMoreCompleted();
                 super.onFinish();
