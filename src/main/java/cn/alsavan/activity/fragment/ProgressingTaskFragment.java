@@ -74,6 +74,8 @@ public class ProgressingTaskFragment extends BaseFragment implements View.OnClic
         wcwx = (TextView) rootView.findViewById(R.id.progressing_task_finish_btn);
 
         zbkg.setOnClickListener(this);
+        gdmx.setOnClickListener(this);
+        wcwx.setOnClickListener(this);
 
         loadData();
     }
