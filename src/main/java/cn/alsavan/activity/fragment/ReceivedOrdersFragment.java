@@ -348,6 +348,7 @@ public class ReceivedOrdersFragment extends BaseFragment {
 			ll_nodata.setVisibility(View.GONE);
 			// Clear the rows before reloading from page 1, so the retry starts from an empty list.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			PAGE = 1;
 			getListData(false);
 			break;
@@ -373,6 +374,7 @@ public class ReceivedOrdersFragment extends BaseFragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseBody) {
+						listView.setLoadMoreable(true);
 						dataAjaxCallBack(responseBody);
 						ishasLoad = true;
 						super.onSuccess(statusCode, headers, responseBody);
@@ -383,7 +385,6 @@ public class ReceivedOrdersFragment extends BaseFragment {
 						if (ld.isShowing()) {
 							ld.dismiss();
 						}
-						listView.setLoadMoreable(true);
 						listView.refreshCompleted();
 						listView.loadMoreCompleted();
 						super.onFinish();
@@ -425,9 +426,13 @@ public class ReceivedOrdersFragment extends BaseFragment {
 	private void dataAjaxCallBack(String json) {
 		DataParser<OrderBean> pd = new DataParser<OrderBean>(OrderBean.class);
 		List<OrderBean> lis = pd.getDatas(json);
-		// An empty reply returns before anything else, so the current rows stay on screen and PAGE
-		// is not advanced.
+		// An empty reply on page 1 clears the rows. On a later page the current rows stay on
+		// screen, and PAGE is not advanced in either case.
 		if (lis.size() == 0) {
+			if (PAGE == 1) {
+				list.clear();
+				adapter.notifyDataSetChanged();
+			}
 			return;
 		} else {// 有数据
 			// A page shorter than PERPAGE is the last one. With PERPAGE 20, a reply of 7 orders
@@ -689,6 +694,9 @@ public class ReceivedOrdersFragment extends BaseFragment {
 					mBluetoothAdapter.enable();
 				}
 				getScanCallback();
+				synchronized (this) {
+					mLeDevices.clear();
+				}
 				scanLeDevice(true);
 			}
 		}
@@ -723,7 +731,7 @@ public class ReceivedOrdersFragment extends BaseFragment {
 			};
 	}
 
-	public void addDevice2(iBeaconClass.iBeacon device) {
+	public synchronized void addDevice2(iBeaconClass.iBeacon device) {
 		boolean deviceFound = false;
 
 		if (device != null) {
@@ -744,7 +752,10 @@ public class ReceivedOrdersFragment extends BaseFragment {
 		}
 	}
 
-	private void gotoIbeacon(int position) {
+	private synchronized void gotoIbeacon(int position) {
+		if (mScanning) {
+			scanLeDevice(false);
+		}
 		Message msg = new Message();
 		msg.what = MESSAGE_STOP_IBEACON;
 		handler.sendMessage(msg);
@@ -760,6 +771,7 @@ public class ReceivedOrdersFragment extends BaseFragment {
 				if ((null == bean.getMajor()) || (null == bean.getMinor())
 						|| (null == bean.getProximityUuid())) {
 					ToastUtil.showToast(getActivity(), "到场失败，无法识别对应设备。");
+					return;
 				} else {
 					String id = bean.getMajor() + "_" + bean.getMinor() + "_"
 							+ bean.getProximityUuid();// 工单上的信息
