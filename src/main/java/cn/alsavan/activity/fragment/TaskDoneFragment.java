@@ -99,8 +99,11 @@ public class TaskDoneFragment extends BaseFragment {
 				dataAjaxCallBack(responseBody);
 				// The cache keeps the latest successful response under "task_menu", so onFailure()
 				// can still draw the last known menu offline.
-				SPUtils.put(getActivity(), "task_menu", "");
-				SPUtils.put(getActivity(), "task_menu", responseBody);
+				Context context = getActivity();
+				if (context != null) {
+					SPUtils.put(context, "task_menu", "");
+					SPUtils.put(context, "task_menu", responseBody);
+				}
 				super.onSuccess(statusCode, headers, responseBody);
 			}
 			@Override
@@ -119,7 +122,8 @@ public class TaskDoneFragment extends BaseFragment {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseBody, Throwable error) {
 				// fall back to the last cached menu
-				String task_menu = SPUtils.get(getActivity(), "task_menu", "").toString();
+				Context context = getActivity();
+				String task_menu = context == null ? null : SPUtils.get(context, "task_menu", "").toString();
 				if(task_menu!=null){
 					dataAjaxCallBack(task_menu);
 				}
