@@ -163,6 +163,18 @@ public class WorkPlanFragment extends BaseFragment
             {
                 ToastUtil.showToast(getActivity(),
                         getString(R.string.network_no_connect));
+                if (pageNumber > 1)
+                {
+                    pageNumber--;
+                }
+                if (isRefresh)
+                {
+                    handler1.sendEmptyMessage(GETDATA_SUCCESS);
+                }
+                if (isLoadMore)
+                {
+                    handler2.sendEmptyMessage(GETDATA_SUCCESS);
+                }
                 super.onFailure(statusCode, headers, responseBody, error);
             }
         });
@@ -174,7 +186,10 @@ public class WorkPlanFragment extends BaseFragment
                 WorkPlanBean.class);
         // Only the previous parse result is discarded. list_group and list_item are not cleared
         // here, so each page is appended to the groups already shown.
-        list.clear();
+        if (list != null)
+        {
+            list.clear();
+        }
         // getListDatas may return null; the check below allows for it.
         list = pd.getListDatas(json, "object");
         // 遍历数据 按照日期分组
@@ -203,8 +218,15 @@ public class WorkPlanFragment extends BaseFragment
         for (Map.Entry<String, List<WorkPlanBean>> entry : map.entrySet())
         {
 
-            list_group.add(entry.getKey());
-            list_item.add(entry.getValue());
+            int last = list_group.size() - 1;
+            if (last >= 0 && list_group.get(last).equals(entry.getKey()))
+            {
+                list_item.get(last).addAll(entry.getValue());
+            } else
+            {
+                list_group.add(entry.getKey());
+                list_item.add(entry.getValue());
+            }
 
         }
         // isRefresh and isLoadMore stay true once set. After the first pull, every later response
@@ -224,7 +246,7 @@ public class WorkPlanFragment extends BaseFragment
             handler2.sendMessage(msg);
             // An empty page after page 1 means there is nothing more to load. This second message
             // shows the "no more data" toast.
-            if (pageNumber > 1 && list.size() == 0)
+            if (pageNumber > 1 && (list == null || list.size() == 0))
             {
                 Message message = new Message();
                 message.what = 1;
