@@ -217,6 +217,10 @@ public class WorkRecordFragment extends BaseFragment
             public void onFailure(int statusCode, Header[] headers,
                                   String responseBody, Throwable error)
             {
+                if (isLoadMore)
+                {
+                    pageNumber--;
+                }
                 super.onFailure(statusCode, headers, responseBody, error);
             }
         });
@@ -236,7 +240,10 @@ public class WorkRecordFragment extends BaseFragment
                 WorkPlanBean.class);
         // Only the last parse result is dropped. The group lists are cleared by the callers that
         // reset to page 1, not here.
-        list.clear();
+        if (list != null)
+        {
+            list.clear();
+        }
         list = pd.getListDatas(json, "object");
         // 遍历数据 按照日期分组
         map = new LinkedHashMap<String, List<WorkPlanBean>>();
@@ -264,8 +271,15 @@ public class WorkRecordFragment extends BaseFragment
         for (Map.Entry<String, List<WorkPlanBean>> entry : map.entrySet())
         {
 
-            list_group.add(entry.getKey());
-            list_item.add(entry.getValue());
+            int last = list_group.size() - 1;
+            if (last >= 0 && list_group.get(last).equals(entry.getKey()))
+            {
+                list_item.get(last).addAll(entry.getValue());
+            } else
+            {
+                list_group.add(entry.getKey());
+                list_item.add(entry.getValue());
+            }
 
         }
         // obtainMessage sets handler as the target, and sendMessage delivers 1000 to rebuild the
@@ -292,6 +306,10 @@ public class WorkRecordFragment extends BaseFragment
             pageNumber = 1;
             list_group.clear();
             list_item.clear();
+            if (adapter != null)
+            {
+                adapter.notifyDataSetChanged();
+            }
             // 再初始化数据
             getData();
 
