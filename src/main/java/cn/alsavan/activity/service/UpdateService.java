@@ -154,11 +154,11 @@ public class UpdateService extends Service {
 				fos.write(buffer, 0, readsize);
 				totalSize += readsize;
 				// 为了防止频繁的通知导致应用吃紧，百分比增加10才通知一次
-				if ((downloadCount == 0) || (int) (totalSize * 100 / updateTotalSize) > downloadCount) {
+				if ((downloadCount == 0) || (updateTotalSize > 0 && (int) (totalSize * 100 / updateTotalSize) > downloadCount)) {
 					downloadCount += 10;
-					rv.setProgressBar(R.id.pb, updateTotalSize, (int) totalSize, false);
+					rv.setProgressBar(R.id.pb, Math.max(updateTotalSize, 0), (int) totalSize, updateTotalSize <= 0);
 					rv.setTextViewText(R.id.name, apkname + "下载");
-					rv.setTextViewText(R.id.down_tx, (int) (totalSize) * 100 / updateTotalSize + "%");
+					rv.setTextViewText(R.id.down_tx, updateTotalSize > 0 ? (int) (totalSize * 100 / updateTotalSize) + "%" : "");
 					updateNotificationManager.notify(0, updateNotification);
 				}
 			}
