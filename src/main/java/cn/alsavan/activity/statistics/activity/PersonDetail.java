@@ -228,7 +228,7 @@ public class PersonDetail extends BaseActivity {
             if (educations != null && educations.length() > 0) {
                 for (int i = 0; i < educations.length(); i++) {
                     EducationsBean bean = gson.fromJson(educations.getJSONObject(i).toString(), EducationsBean.class);
-                    Log.e("111111", bean.graduWhere);
+                    Log.e("111111", String.valueOf(bean.graduWhere));
                     list_education.add(bean);
                 }
             }
