@@ -313,7 +313,7 @@ public class StatisticsCategoryPage extends BaseActivity {
     private Typeface tf;
     private void initPieChart() {
         mChart.getDescription().setEnabled(false);
-        Typeface tf = Typeface.createFromAsset(context.getAssets(), "OpenSans-Light.ttf");
+        tf = Typeface.createFromAsset(context.getAssets(), "OpenSans-Light.ttf");
         mChart.setCenterTextTypeface(tf);
         mChart.setCenterTextSize(8f);
         mChart.setExtraOffsets(15.f, 0.f, 15.f, 0.f);
