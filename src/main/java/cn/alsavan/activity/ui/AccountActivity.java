@@ -275,6 +275,9 @@ public class AccountActivity extends BaseActivity {
 			}
 			break;
 		case CAMERA_REQUEST_CODE:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				File tempFile = new File(Environment
@@ -333,6 +336,10 @@ public class AccountActivity extends BaseActivity {
 			// The cropped bitmap is written as temphead.jpg first, because the upload sends a
 			// file, not the bitmap.
 			String urlpath = saveFile(mContext, "temphead.jpg", photo);
+			if ("".equals(urlpath)) {
+				ToastUtil.showToast(mContext, "图片保存失败");
+				return;
+			}
 
 			uploadPic(urlpath, drawable);
 		}
@@ -368,6 +375,7 @@ public class AccountActivity extends BaseActivity {
 			fos.write(bytes);
 
 		} catch (Exception e) {
+			e.printStackTrace();
 			fileFullName = "";
 		} finally {
 			if (fos != null)
