@@ -125,6 +125,7 @@ public class ApprovalOrderListActivity extends BaseActivity implements View.OnCl
 			ld.show();
 			ld.setMessage("加载中...");
 			list.clear();
+			adapter.notifyDataSetChanged();
 			PAGE = 1;
 			getListData(true);
 			break;
@@ -149,6 +150,7 @@ public class ApprovalOrderListActivity extends BaseActivity implements View.OnCl
 		client.post(UrlPath.GETAPPROVAL, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+				listView.setLoadMoreable(true);
 				dataAjaxCallBack(responseBody);
 				super.onSuccess(statusCode, headers, responseBody);
 			}
@@ -156,7 +158,6 @@ public class ApprovalOrderListActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onFinish() {
 				listView.setVisibility(View.VISIBLE);
-				listView.setLoadMoreable(true);
 				listView.refreshCompleted();
 				listView.loadMoreCompleted();
 				if (ld.isShowing()) {
@@ -198,6 +199,7 @@ public class ApprovalOrderListActivity extends BaseActivity implements View.OnCl
 			list.addAll(lis);
 			if (PAGE == 1) {//增加缓存
 				addCacheData();
+				isHaveCache = true;
 			}
 			adapter.notifyDataSetChanged();
 			PAGE++;
