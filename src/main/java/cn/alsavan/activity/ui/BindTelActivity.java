@@ -53,6 +53,13 @@ public class BindTelActivity extends BaseActivity {
 		}
 		initView();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
+	}
 	private void initView() {
 		ld = new LoadDialog(this);
 		back_img = (ImageView)findViewById(R.id.back_img);
@@ -99,6 +106,7 @@ public class BindTelActivity extends BaseActivity {
 			if(StringUtil.isNull(et_tel.getText().toString())){
 				ToastUtil.showToast(this, "手机号不能为空");
 			}else{
+				send_msg.setClickable(false);
 				if (pwdFlag) {
 					sendTelMsg();
 				}else {
@@ -158,8 +166,7 @@ public class BindTelActivity extends BaseActivity {
 				if (result != null && "1".equals(result.getState())) {
 					ToastUtil.showToast(BindTelActivity.this, result.getMessage());
 					finish();
-				} 
-				if(result != null && result.getMessage() != null){
+				} else if(result != null && result.getMessage() != null){
 					ToastUtil.showToast(BindTelActivity.this, result.getMessage());
 				}
 				
@@ -207,13 +214,13 @@ public class BindTelActivity extends BaseActivity {
 	private void callBack(String json) {
 		DataParser parser = new DataParser<Result.MessageInfo>(Result.MessageInfo.class);
 		Result.MessageInfo info = (Result.MessageInfo) parser.getDatas(json, "messageInfo");
-		if ("1".equals(info.getState())) {
+		if (info != null && "1".equals(info.getState())) {
 			ToastUtil.showToast(BindTelActivity.this, "提交成功");
 			SPUtils.remove(this, "mobile");
 			SPUtils.put(this, "mobile", et_tel.getText().toString());
 			setResult(100);
 			finish();
-		} else {
+		} else if (info != null) {
 			ToastUtil.showToast(BindTelActivity.this, info.getMessage());
 		}
 	}
@@ -225,6 +232,7 @@ public class BindTelActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 				if (ld.isShowing()) ld.dismiss();
 				LogUtil.d("response==", responseBody);
+				if (time != null) time.cancel();
 				time = new TimeCount(60000, 1000);
 				time.start();
 				super.onSuccess(statusCode, headers, responseBody);
@@ -233,6 +241,7 @@ public class BindTelActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 				if (ld.isShowing()) ld.dismiss();
+				send_msg.setClickable(true);
 				ToastUtil.showToast(BindTelActivity.this, "网络不给力");
 				super.onFailure(statusCode, headers, responseBody, error);
 			}
@@ -248,8 +257,10 @@ public class BindTelActivity extends BaseActivity {
 				if (ld.isShowing()) ld.dismiss();
 				LogUtil.d("response==", responseBody);
 				if (!"1".equals(responseBody)) {
+					send_msg.setClickable(true);
 					ToastUtil.showToast(BindTelActivity.this, "此手机号匹配不到用户");
 				} else {
+					if (time != null) time.cancel();
 					time = new TimeCount(60000, 1000);
 					time.start();
 				}
@@ -259,6 +270,7 @@ public class BindTelActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 				if (ld.isShowing()) ld.dismiss();
+				send_msg.setClickable(true);
 				ToastUtil.showToast(BindTelActivity.this, "网络不给力");
 				super.onFailure(statusCode, headers, responseBody, error);
 			}
