@@ -346,9 +346,11 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 		case R.id.confirm_person_add://添加人员
 			it = new Intent(this, ProjectWorkerListActivity.class);
 			it.putExtra("order_info", o);
-			// o must already be loaded by getOrderDetail, and assistWkNum must parse as an integer
-			// or this click throws NumberFormatException.
-			Integer.parseInt(o.getApply().getAssistWkNum());
+			// assistWkNum is parsed only when o has been loaded with an apply record that carries
+			// a count.
+			if(o!=null&&o.getApply()!=null&&o.getApply().getAssistWkNum()!=null){
+				Integer.parseInt(o.getApply().getAssistWkNum());
+			}
 			// Request code 100 is the one onActivityResult checks, together with result code 101,
 			// to take the returned workers.
 			ActivityManager.getManager().goFoResult(this, it, 100);
@@ -416,6 +418,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 		// empty result only shows a toast.
 		List<ApprovalUserBean> lis = new DataParser<ApprovalUserBean>(ApprovalUserBean.class).getListDatas(res, "object");
 		if (lis.size()!=0) {
+			list_bean.clear();
 			list_bean.addAll(lis);
 			String[] list = new String[lis.size()];
 			for (int i = 0; i < lis.size(); i++) {
@@ -576,7 +579,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 			// worker_list, which is appended to rather than cleared.
 			if(applywork_list.size()>0){
 				for(int i=0;i<applywork_list.size();i++){
-					if(!this.o.getMtcWkUserName().equals(applywork_list.get(i).getMtcWkUserName())){
+					if(this.o.getMtcWkUserName()==null||!this.o.getMtcWkUserName().equals(applywork_list.get(i).getMtcWkUserName())){
 						WorkerBean bean = new WorkerBean();
 						bean.setUserId(applywork_list.get(i).getMtcWkUserId());
 						bean.setUserName(applywork_list.get(i).getMtcWkUserName());
@@ -759,6 +762,7 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 			params.put("nextUserId", "");
 		}else{
 			if(approvalBean==null){
+				ld.dismiss();
 				ToastUtil.showToast(this, "下一步审核人不能为空");
 				return;
 			}else{
@@ -768,8 +772,11 @@ public class BusinessDetailActivity extends BaseActivity implements View.OnClick
 		
 		params.put("remark", "");
 		// The request is posted only when the order has an apply record, since creatorId is taken
-		// from it; otherwise only a toast is shown.
-		if(o.getApply()!=null){
+		// from it; otherwise the loading dialog is closed and a toast is shown.
+		if(o==null||o.getApply()==null){
+			ld.dismiss();
+		}
+		if(o!=null&&o.getApply()!=null){
 			params.put("creatorId", o.getApply().getCreatorId());
 			client.post(UrlPath.CHECKRESOURCE, params, new TextHttpResponseHandler() {
 
