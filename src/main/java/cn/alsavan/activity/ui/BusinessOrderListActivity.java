@@ -153,6 +153,7 @@ public class BusinessOrderListActivity extends BaseActivity implements View.OnCl
 				ld.setMessage("加载中...");
 				// Clears the list and resets PAGE, so the retry rebuilds from the first page.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				PAGE = 1;
 				getListData(true);
 				break;
@@ -169,6 +170,7 @@ public class BusinessOrderListActivity extends BaseActivity implements View.OnCl
 	private void getListData(boolean flag)
 	{
 		SetDialogVisibity(flag);
+		listView.setLoadMoreable(true);
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		client.post(UrlPath.GETNOCHECKAPPLY, params, new TextHttpResponseHandler() {
@@ -186,7 +188,6 @@ public class BusinessOrderListActivity extends BaseActivity implements View.OnCl
 				// Runs after both success and failure. It always ends the refresh and load-more
 				// states and closes the dialog.
 				listView.setVisibility(View.VISIBLE);
-				listView.setLoadMoreable(true);
 				listView.refreshCompleted();
 				listView.loadMoreCompleted();
 				if (ld.isShowing()) ld.dismiss();
