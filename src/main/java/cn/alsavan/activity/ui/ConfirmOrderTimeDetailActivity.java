@@ -430,10 +430,14 @@ public class ConfirmOrderTimeDetailActivity extends BaseActivity implements View
 
         // For example, default hours "3" produce "<category>  3工时" in the work-hours row.
         String cfmWorkHoursStr = o.getDefWorkHours() + "工时";
-        // Integer.parseInt throws NumberFormatException if the default work hours are null or not
-        // a whole number, which would crash this callback. The parsed value becomes the stepper's
+        // If the default work hours are null or not a whole number, the stepper keeps its current
+        // value. The parsed value becomes the stepper's
         // starting value, so it is what gets submitted unless the worker changes it.
-        hourNumView.setTextNum(Integer.parseInt(o.getDefWorkHours()));
+        try {
+            hourNumView.setTextNum(Integer.parseInt(o.getDefWorkHours()));
+        } catch (NumberFormatException e) {
+            Log.e("defWorkHours", "not a whole number: " + o.getDefWorkHours());
+        }
         if(null != o.getApply() && null != o.getApply().getIsApplyWorkHour() && null != o.getApply().getAjtWorkHours()){
         }
         String str = o.getCategoryName() + "  " + cfmWorkHoursStr;
