@@ -93,7 +93,7 @@ public class ConfirmTaskActivity extends BaseActivity implements View.OnClickLis
         top_text = (TextView) findViewById(R.id.top_text);
         top_text.setText("资源申请");
         hourTextView = (TextView) findViewById(R.id.confirm_hour_text);
-        hourTextView.setText(order.getFftName() + " (" + order.getCfmWorkHours() + "工时)");
+        hourTextView.setText(order.getFftName() + " (" + (order.getCfmWorkHours() == null ? "0" : order.getCfmWorkHours()) + "工时)");
         hourNumView = (EditNumView) findViewById(R.id.confirm_hour_edit);
         if (order != null && order.getCfmWorkHours() != null) {
             // The confirmed hours must be a plain integer string, or Integer.valueOf throws here
@@ -175,6 +175,8 @@ public class ConfirmTaskActivity extends BaseActivity implements View.OnClickLis
                 materialData = (List<Map<String, String>>) data.getSerializableExtra("materialList");
                 if (materialData.size() > 0) {
                     materialtitle.setVisibility(View.VISIBLE);
+                } else {
+                    materialtitle.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged(materialData);
                 break;
@@ -185,12 +187,12 @@ public class ConfirmTaskActivity extends BaseActivity implements View.OnClickLis
      * 更新物料数量
      */
     public void updateMaterialCount() {
-        // Relies on every row being a laid-out child of the list, so child index i is data index
-        // i.
-        for (int i = 0; i < materialListView.getCount(); i++) {
+        // Reads only the laid-out rows; child index i is data index first + i.
+        int first = materialListView.getFirstVisiblePosition();
+        for (int i = 0; i < materialListView.getChildCount(); i++) {
             int cnt = ((EditNumView) materialListView.getChildAt(i).findViewById(R.id.confirm_material_item_num))
                     .getTextNum();
-            materialData.get(i).put("count", cnt + "");
+            materialData.get(first + i).put("count", cnt + "");
         }
     }
 
@@ -204,7 +206,8 @@ public class ConfirmTaskActivity extends BaseActivity implements View.OnClickLis
         params.put("woId", order.getId());
         // Hours are requested only when the toggle is on and the value differs from the confirmed
         // hours. For example, confirmed 8 and edited 8 sends isApplyWorkHour "0".
-        if (hourToggleBtn.isChecked() && hourNumView.getTextNum() != Integer.valueOf(order.getCfmWorkHours())) {
+        boolean applyHour = hourToggleBtn.isChecked() && hourNumView.getTextNum() != (order.getCfmWorkHours() == null ? 0 : Integer.valueOf(order.getCfmWorkHours()));
+        if (applyHour) {
             params.put("isApplyWorkHour", "1");
             params.put("ajtWorkHours", hourNumView.getTextNum() + "");
         } else {
@@ -249,8 +252,8 @@ public class ConfirmTaskActivity extends BaseActivity implements View.OnClickLis
         params.put("remark", "");
 
         // Rejects a request with no hours, no helpers and no materials. The hour count is tested
-        // even when its toggle is off.
-        if (hourNumView.getTextNum() <= 0 && personNumView.getTextNum() <= 0 && "".equals(applyItemJson)) {
+        // only when hours are requested.
+        if ((!applyHour || hourNumView.getTextNum() <= 0) && personNumView.getTextNum() <= 0 && "".equals(applyItemJson)) {
             ToastUtil.showCenterToast(this, "申请信息不能为空！");
             if (ld.isShowing()) ld.dismiss();
             return;
@@ -397,6 +400,7 @@ public class ConfirmTaskActivity extends BaseActivity implements View.OnClickLis
         // An empty approver list shows a toast and opens no dialog.
         List<ApprovalUserBean> lis = new DataParser<>(ApprovalUserBean.class).getListDatas(json, "object");
         if (lis.size() != 0) {
+            list_bean.clear();
             list_bean.addAll(lis);
             String[] list3 = new String[lis.size()];
             for (int i = 0; i < list3.length; i++) {
