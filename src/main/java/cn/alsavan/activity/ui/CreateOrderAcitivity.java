@@ -638,7 +638,7 @@ public class CreateOrderAcitivity extends BaseActivity {
 						bean1.setState(lis.get(i).getChildren().get(j).getState());
 						bean1.setText(lis.get(i).getChildren().get(j).getText());
 						mDatas.add(bean1);
-						for(int k=0;k<lis.get(i).getChildren().get(j).getChildren().size();k++){
+						for(int k=0;lis.get(i).getChildren().get(j).getChildren()!=null&&k<lis.get(i).getChildren().get(j).getChildren().size();k++){
 							// Third-level entries are prefixed with "--" and attached to the
 							// top-level entry (parent i+1), not to their direct parent.
 							if(lis.get(i).getChildren().get(j).getChildren()!=null&&lis.get(i).getChildren().get(j).getChildren().size()>0)
