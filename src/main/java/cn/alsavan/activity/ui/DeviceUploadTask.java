@@ -160,8 +160,7 @@ public class DeviceUploadTask extends BaseActivity {
 	public void uploadPic() {
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < list_url_start.size(); i++) {
-			// If compression throws, an empty path is still added, so list keeps one entry per
-			// selected picture.
+			// If compression throws, that picture is skipped and no path is added for it.
 			String pic_path = "";
 			String[] temp = list_url_start.get(i).split("/");
 			try {
@@ -174,7 +173,9 @@ public class DeviceUploadTask extends BaseActivity {
 				e.printStackTrace();
 			}
 
-			list.add(pic_path);
+			if (pic_path != null && pic_path.length() > 0) {
+				list.add(pic_path);
+			}
 		}
 		String url = UrlPath.FACRECORD;
 		Map<String, String> m = new HashMap<String, String>();
@@ -283,7 +284,8 @@ public class DeviceUploadTask extends BaseActivity {
 						uploadContStart--;
 						// Removing a picture from a full grid of 9 leaves 8 with no placeholder,
 						// so one is added back.
-						if (list_start.size() == 8) {
+						if (list_start.size() == 8 && !"camera_default".equals(
+								list_start.get(list_start.size() - 1).getThumb())) {
 							AttachmentBean a = new AttachmentBean();
 							a.setAid("null");
 							a.setThumb("camera_default");
