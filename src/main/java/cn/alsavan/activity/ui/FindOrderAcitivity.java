@@ -252,9 +252,10 @@ private EditText  et_project,et_flowId,et_creator,et_status,et_profession,et_typ
                 break;
 
             case R.id.order_search://查询
-                // A new search starts from page 1 with an empty list. The adapter is only notified
-                // once results arrive.
+                // A new search starts from page 1 with an empty list. The adapter is notified of
+                // the emptied list straight away.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 PAGE=1;
                 getListData(true);
               listView.setVisibility(View.VISIBLE);
@@ -436,12 +437,12 @@ private EditText  et_project,et_flowId,et_creator,et_status,et_profession,et_typ
 
 
                         //判断第二个节点不为空
-                        for (int k = 0; k < lis.get(i).getChildren().get(j).getChildren().size(); k++) {
+                        for (int k = 0; lis.get(i).getChildren().get(j).getChildren() != null && k < lis.get(i).getChildren().get(j).getChildren().size(); k++) {
                             if (lis.get(i).getChildren().get(j).getChildren() != null && lis.get(i).getChildren().get(j).getChildren().size() > 0) {
                                 /*二级子节点同样挂在顶级节点下，文本前加"--"*/
                                 num++;
                                 String par="--";
-                                mDatas2.add(new FileBean(num+1, i + 1, ""+par+lis.get(i).getChildren().get(j).getChildren().get(k).getText()));
+                                mDatas2.add(new FileBean(num, i + 1, ""+par+lis.get(i).getChildren().get(j).getChildren().get(k).getText()));
                                 ChildrenBean bean2= new ChildrenBean();
                                 bean2.setChecked(lis.get(i).getChildren().get(j).getChildren().get(k).getChecked());
                                 bean2.setChildren(lis.get(i).getChildren().get(j).getChildren().get(k).getChildren());
@@ -577,6 +578,7 @@ private EditText  et_project,et_flowId,et_creator,et_status,et_profession,et_typ
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           String responseBody) {
+                        listView.setLoadMoreable(true);
                         dataAjaxCallBack(responseBody);
                         super.onSuccess(statusCode, headers, responseBody);
                     }
@@ -585,7 +587,6 @@ private EditText  et_project,et_flowId,et_creator,et_status,et_profession,et_typ
                         // onFinish runs after both success and failure. It stops the refresh and
                         // load-more indicators and dismisses ld whichever way the request ended.
                         listView.setVisibility(View.VISIBLE);
-                        listView.setLoadMoreable(true);
                         listView.refreshCompleted();
                         listView.loadMoreCompleted();
                         if (ld.isShowing()) {
