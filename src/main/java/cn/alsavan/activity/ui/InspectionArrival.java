@@ -190,6 +190,7 @@ public class InspectionArrival extends BaseActivity {
 							handler.sendMessage(msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showToast(context, "数据解析失败");
 						}
 
 					}
@@ -233,6 +234,7 @@ public class InspectionArrival extends BaseActivity {
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(context, "数据解析失败");
 				}
 
 			}
@@ -261,6 +263,10 @@ public class InspectionArrival extends BaseActivity {
 
 	//提交
 	private void submit() {
+		if (spLinePointId == null) {
+			ToastUtil.showToast(context, "巡查点信息获取失败");
+			return;
+		}
 		ld.show();
 		ld.setMessage("加载中...");
 		StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST,
