@@ -124,6 +124,7 @@ public class InspectionPoint extends BaseActivity {
     //巡检点列表
     private void getData(boolean isLoad) {
         SetDialogVisibity(isLoad);
+        listView.setLoadMoreable(true);
         RequestParams params = new RequestParams();
         // The line id from the intent is sent under the key spLinePointId.
         params.put("spLinePointId", spLineId);
@@ -140,7 +141,6 @@ public class InspectionPoint extends BaseActivity {
 
             @Override
             public void onFinish() {
-                listView.setLoadMoreable(true);
                 // Ends both the refresh and the load-more indicator, whichever one started this
                 // request, on success or failure.
                 listView.refreshCompleted();
@@ -212,6 +212,7 @@ public class InspectionPoint extends BaseActivity {
                 ll_nodata.setVisibility(View.GONE);
                 // Retry discards the old rows right away instead of waiting for the page 1 reply.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 PAGE = 1;
                 getData(false);
                 break;
@@ -228,6 +229,7 @@ public class InspectionPoint extends BaseActivity {
         // Result code 100 from the scan screen triggers a reload from page 1.
         if (resultCode == 100) {
             list.clear();
+            adapter.notifyDataSetChanged();
             PAGE = 1;
             getData(false);
         }
