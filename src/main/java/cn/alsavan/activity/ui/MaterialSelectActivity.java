@@ -518,9 +518,9 @@ public class MaterialSelectActivity extends BaseActivity
 		{
 			expandableAdapter.notifyDataSetChanged(new ArrayList<CategoryBean>());
 		}
-		// A reload drops every earlier selection, because the old beans and their check marks are
-		// replaced.
-		resultMapList.clear();
+		// The old beans and their check marks are replaced, so earlier selections are marked on
+		// the new beans.
+		syncSelected();
 		resultAdapter.notifyDataSetChanged();
 		// 添加到缓存
 		if (levelOneCategory.size() > 0)
@@ -704,6 +704,10 @@ public class MaterialSelectActivity extends BaseActivity
 			{
 				holderView.tv_name.setText(bean.getName());
 			}
+			else
+			{
+				holderView.tv_name.setText("");
+			}
 			if (bean.getModel() != null)
 			{
 				// Model "A1" with unit name "pcs" shows "A1(pcs)". With no model it shows "(pcs)".
@@ -717,6 +721,10 @@ public class MaterialSelectActivity extends BaseActivity
 			if (bean.getStkQty() != null)
 			{
 				holderView.tv_num.setText(bean.getStkQty());
+			}
+			else
+			{
+				holderView.tv_num.setText("");
 			}
 			// Both branches set the box, because a reused row still carries the previous item's
 			// check state.
