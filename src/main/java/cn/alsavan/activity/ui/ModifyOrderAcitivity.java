@@ -192,7 +192,7 @@ public class ModifyOrderAcitivity extends BaseActivity{
 		case R.id.rl_professional:	//专业
 			SystemUtil.KeyBoardHiddent(this);
 			// The category tree is fetched once, and after that the cached rows are reused. Both
-			// lists are only ever appended to.
+			// lists are cleared when the service type changes.
 			if(mDatas2!=null&&mDatas2.size()>0){
 				repairTypeDialog();
 			}else{
@@ -422,7 +422,7 @@ public class ModifyOrderAcitivity extends BaseActivity{
 							for(int k=0;k<lis.get(i).getChildren().get(j).getChildren().size();k++){
 								num++;
 								f_id=i;
-								mDatas2.add(new FileBean(num+1, f_id+1, "--"+lis.get(i).getChildren().get(j).getChildren().get(k).getText()));
+								mDatas2.add(new FileBean(num, f_id+1, "--"+lis.get(i).getChildren().get(j).getChildren().get(k).getText()));
 								
 								ChildrenBean bean1=new ChildrenBean();
 								bean1.setChecked(lis.get(i).getChildren().get(j).getChildren().get(k).getChecked());
@@ -586,6 +586,8 @@ public class ModifyOrderAcitivity extends BaseActivity{
 				// both are cleared.
 				order_professional_type_tv.setText("");
 				order_repair_type_et.setText("");
+				mDatas.clear();
+				mDatas2.clear();
 			}
 		});
 		builder.show();
