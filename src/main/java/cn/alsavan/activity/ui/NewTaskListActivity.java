@@ -179,6 +179,7 @@ public class NewTaskListActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseBody) {
+						listView.setLoadMoreable(true);
 						dataAjaxCallBack(responseBody);
 						super.onSuccess(statusCode, headers, responseBody);
 					}
@@ -188,7 +189,6 @@ public class NewTaskListActivity extends BaseActivity {
 							ld.dismiss();
 						}
 						listView.setVisibility(View.VISIBLE);
-						listView.setLoadMoreable(true);
 						listView.refreshCompleted();
 						listView.loadMoreCompleted();
 						super.onFinish();
@@ -207,7 +207,7 @@ public class NewTaskListActivity extends BaseActivity {
 	 * With cached rows on screen, a failure leaves them visible and shows no tip.
 	 */
 	void showErrorTip(String msg) {
-		if (!isHaveCache) {// 没有缓存，则显示的提示语
+		if (!isHaveCache && list.isEmpty()) {// 没有缓存，则显示的提示语
 			listView.setVisibility(View.GONE);
 			ll_nodata.setVisibility(View.VISIBLE);
 			tv_tipshow.setText(msg + ",点击重新加载");
@@ -271,6 +271,7 @@ public class NewTaskListActivity extends BaseActivity {
 						if (ld.isShowing()) {
 							ld.dismiss();
 						}
+						ToastUtil.showToast(NewTaskListActivity.this, "网络不给力");
 						super.onFailure(statusCode, headers, responseBody,
 								error);
 					}
@@ -356,6 +357,7 @@ public class NewTaskListActivity extends BaseActivity {
 			ld.setMessage("加载中...");
 			// The retry drops all rows and reloads from page 1.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			PAGE = 1;
 			getListData(true);
 			break;
