@@ -195,6 +195,8 @@ public class OrderProcessActivity extends BaseActivity {
 			if(len > 0){
 				if(position == len-1){
 					holderView.tv_flow.setVisibility(View.INVISIBLE);
+				}else{
+					holderView.tv_flow.setVisibility(View.VISIBLE);
 				}
 			}
 			
