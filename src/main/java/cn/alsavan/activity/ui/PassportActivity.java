@@ -64,6 +64,7 @@ public class PassportActivity extends BaseActivity{
 		params.put("telephone",tel);
 		Log.e("params1===",params.toString());
 		client.post(UrlPath.GETPERSONCODE, params,new TextHttpResponseHandler(){
+			private boolean dataRequested;
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -79,6 +80,7 @@ public class PassportActivity extends BaseActivity{
 					String code=json.getJSONObject("object").getString("personCode");
 					if(code!=null&&!"".equals(code)){
 						getData(code);
+						dataRequested=true;
 						// Caching the code here lets the next visit go straight to getData.
 						SPUtils.put(PassportActivity.this, "personCode", code);
 					}
@@ -93,8 +95,8 @@ public class PassportActivity extends BaseActivity{
 			@Override
 			public void onFinish() {
 				// onFinish runs after both success and failure, so the dialog is closed on either
-				// path.
-				if (ld.isShowing()) {
+				// path, unless getData has taken it over for its own request.
+				if (!dataRequested && ld.isShowing()) {
 					ld.dismiss();
 				}
 				super.onFinish();
