@@ -94,6 +94,7 @@ public class PhotoTaskActivity extends BaseActivity {
 			}
 			list.add(attachmentBean);
 			list_url.add(pto.getPhotoUrl());
+			uploadCont++;
 		}
 		// The placeholder is added only below nine entries. Example: three saved photos give four
 		// entries, the last being the add tile.
