@@ -323,11 +323,22 @@ public class ProjectWorkerListActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (isSelect.size() > 0) {
+		if (hasTickedWorker()) {
 			ToastUtil.showToast(this, "要保存吗");
 		} else {
 			finish();
 		}
 		super.onBackPressed();
+	}
+
+	private boolean hasTickedWorker() {
+		for (int i = 0; i < list.size(); i++) {
+			for (int j = 0; j < list.get(i).getList().size(); j++) {
+				if (list.get(i).getList().get(j).isSelect()) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
