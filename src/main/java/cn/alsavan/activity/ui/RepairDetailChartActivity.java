@@ -202,6 +202,9 @@ public class RepairDetailChartActivity extends BaseActivity {
 		StatisticRepairDetailBean repairBean = new StatisticRepairDetailBean("日期", "公司名称/使用人", "区域", "项目及用途", "维修类型", "维修人", "维修用时", "响应用时");
 		list.clear();
 		list.add(repairBean);
+		if (listview.getAdapter() instanceof BaseAdapter) {
+			((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
+		}
 		RequestParams params = new RequestParams();
 		params.put("projectId", MyProjectId);
 		
@@ -247,6 +250,8 @@ public class RepairDetailChartActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseBody, Throwable error) {
+				ToastUtil.showToast(RepairDetailChartActivity.this, "请求失败");
+				handler.sendEmptyMessage(0);
 				super.onFailure(statusCode, headers, responseBody, error);
 			}
 		});
