@@ -193,6 +193,9 @@ public class RepairManageChartActivity extends BaseActivity{
 		StatisticRepairBean sBean = new StatisticRepairBean("年份", "月份", "0", "维修(项)", "待修(项)", "返修(项)", "回访(项)");
 		list.clear();
 		list.add(sBean);
+		if(listview.getAdapter() != null){
+			((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
+		}
 		
  		RequestParams params = new RequestParams();
 		params.put("projectId", MyProjectId);
@@ -241,6 +244,7 @@ public class RepairManageChartActivity extends BaseActivity{
 		    	@Override
 		    	public void onFailure(int statusCode, Header[] headers,
 		    			String responseBody, Throwable error) {
+		    		ToastUtil.showToast(RepairManageChartActivity.this, "网络请求失败");
 		    		super.onFailure(statusCode, headers, responseBody, error);
 		    	}
 		    });
