@@ -209,6 +209,9 @@ public class RepairSortChartActivity extends BaseActivity{
 		StatisticRepairSortBean repairBean=new StatisticRepairSortBean("月份","报修项","供配电(项)","弱电(项)","电梯(项)","消防(项)","空调(项)","给排水(项)","房屋土建(项)","其他(项)");
 		list.clear();
 		list.add(repairBean);
+		if (listview.getAdapter() instanceof BaseAdapter) {
+			((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
+		}
 		
 		RequestParams params = new RequestParams();
 		params.put("projectId", MyProjectId);//项目ID
@@ -252,6 +255,7 @@ public class RepairSortChartActivity extends BaseActivity{
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseBody, Throwable error) {
+				ToastUtil.showToast(RepairSortChartActivity.this, "获取数据失败");
 				super.onFailure(statusCode, headers, responseBody, error);
 			}
 		
