@@ -143,6 +143,7 @@ public class StatisticsProjectActivity extends BaseActivity {
         client.post(UrlPath.XMTJ, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+                listView.setLoadMoreable(true);
                 dataAjaxCallBack(responseBody);
                 super.onSuccess(statusCode, headers, responseBody);
             }
@@ -153,7 +154,6 @@ public class StatisticsProjectActivity extends BaseActivity {
                 // refresh and load-more indicators are reset either way.
                 if (ld.isShowing())
                     ld.dismiss();
-                listView.setLoadMoreable(true);
                 listView.refreshCompleted();
                 listView.loadMoreCompleted();
                 super.onFinish();
@@ -163,6 +163,7 @@ public class StatisticsProjectActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                 // A failure swaps the list for the retry tip; tapping tv_clickload reverses this.
                 showErrorTip("网络不给力");
+                listView.setLoadMoreable(true);
                 super.onFailure(statusCode, headers, responseBody, error);
             }
         });
@@ -220,6 +221,7 @@ public class StatisticsProjectActivity extends BaseActivity {
                 ll_nodata.setVisibility(View.GONE);
                 // Retry starts over from page 1 with an empty list.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 PAGE = 1;
                 getData();
                 break;
