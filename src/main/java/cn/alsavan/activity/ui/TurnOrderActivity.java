@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.alsavan.activity.R;
 import cn.alsavan.activity.bean.OrderBean;
@@ -85,7 +86,10 @@ public class TurnOrderActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.top_ok_img:
-
+			if (bean == null) {
+				Toast.makeText(this, "请选择转单人", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			turnOrder();
 			break;
 		case R.id.add_next_confirm:
@@ -137,6 +141,7 @@ public class TurnOrderActivity extends BaseActivity implements
 					Throwable error) {
 				if (ld.isShowing())
 					ld.dismiss();
+				Toast.makeText(TurnOrderActivity.this, "转单失败", Toast.LENGTH_SHORT).show();
 				super.onFailure(statusCode, headers, responseBody, error);
 			}
 
