@@ -132,6 +132,7 @@ public class VIPCarActivity extends BaseActivity {
 	 */
 	private void getData(boolean flag) {
 		SetDialogVisibity(flag);
+		listView.setLoadMoreable(true);
 		RequestParams params = new RequestParams();
 		params.put("projectId", getProjectId());
 		params.put("pageNumber", PAGE + "");
@@ -148,7 +149,6 @@ public class VIPCarActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 				// Runs after both success and failure, so both indicators close either way.
-				listView.setLoadMoreable(true);
 				listView.refreshCompleted();
 				listView.loadMoreCompleted();
 				super.onFinish();
@@ -212,6 +212,7 @@ public class VIPCarActivity extends BaseActivity {
 			ll_nodata.setVisibility(View.GONE);
 			// Retrying after an error starts over from page 1 with an empty list.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			PAGE = 1;
 			getData(false);
 			break;
@@ -224,6 +225,7 @@ public class VIPCarActivity extends BaseActivity {
 		// checked.
 		if (resultCode == 100) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 			PAGE = 1;
 			getData(false);
 		}
