@@ -168,8 +168,8 @@ public class VisitEvaluationActivity extends BaseActivity implements
 			public void onFinish() {
 				// This runs whether the request succeeded or failed, so refresh and load-more
 				// spinners always stop.
-				listView.setVisibility(View.VISIBLE);
-				listView.setLoadMoreable(true);
+				if (ll_nodata.getVisibility() != View.VISIBLE)
+					listView.setVisibility(View.VISIBLE);
 				listView.refreshCompleted();
 				listView.loadMoreCompleted();
 				if(ld.isShowing())
@@ -205,6 +205,8 @@ public class VisitEvaluationActivity extends BaseActivity implements
 		    if(PAGE>1)
 				ToastUtil.showToast(this, "没有更多数据啦");
 		    listView.setLoadMoreable(false);
+		}else{
+		    listView.setLoadMoreable(true);
 		}
 		if(PAGE==1)list.clear();  
 		list.addAll(lis);
