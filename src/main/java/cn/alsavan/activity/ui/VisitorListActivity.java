@@ -218,6 +218,7 @@ public class VisitorListActivity extends BaseActivity{
 							// After a successful cancel, the list restarts from page 1 so the
 							// cancelled entry shows its new state.
 							list.clear();
+							adapter.notifyDataSetChanged();
 							PAGE = 1;
 							getData(false);
 						} else {
@@ -388,6 +389,7 @@ public class VisitorListActivity extends BaseActivity{
 			layout_search.setVisibility(View.GONE);
 			// A new search starts from an empty list and page 1.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			PAGE = 1;
 			getData(true);
 			break;
@@ -409,6 +411,7 @@ public class VisitorListActivity extends BaseActivity{
 			ll_nodata.setVisibility(View.GONE);
 			// Retry from the error panel restarts at page 1.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			PAGE = 1;
 			getData(false);
 			break;
@@ -443,6 +446,7 @@ public class VisitorListActivity extends BaseActivity{
 		// Only the result code is checked; the returned Intent is ignored.
 		if (resultCode == 100) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 			PAGE = 1;
 			getData(false);
 		}
