@@ -64,7 +64,8 @@ public class WelcomeAcitivity extends BaseActivity implements
         if (StringUtil.isNull(userId)) {
             ActivityManager.getManager().goTo(this,
                     new Intent(this, LoginActivity.class));
-
+            finish();  // 结束欢迎页，避免按返回键时回到此页面
+            return;
         } else {
             luib = loginUserDbDao.getUserInfo(userId);
         }
