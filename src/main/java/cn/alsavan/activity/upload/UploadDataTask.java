@@ -92,6 +92,7 @@ public class UploadDataTask {
                             PictureUtil.compressImage(ctx, att_list_start.get(i).getPhotoUrl(), temp[temp.length - 1], 40);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return "fail";
                 }
 
                 att_list_start.get(i).setPhotoUrl(pic_path);
@@ -106,6 +107,7 @@ public class UploadDataTask {
                             PictureUtil.compressImage(ctx, att_list_end.get(i).getPhotoUrl(), temp[temp.length - 1], 40);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return "fail";
                 }
                 att_list_end.get(i).setPhotoUrl(pic_path);
             }
@@ -121,11 +123,12 @@ public class UploadDataTask {
 
         @Override
         protected void onPostExecute(String result) {
-            ToastUtil.showToast(ctx, "压缩图片完成，开始上传！");
+            ToastUtil.showToast(ctx, "success".equals(result) ? "压缩图片完成，开始上传！" : "压缩图片失败");
             if (ld.isShowing())
                 ld.dismiss();
             // Runs on the main thread only after every photo is compressed.
-            uploadOrderStartPic();
+            if ("success".equals(result))
+                uploadOrderStartPic();
             super.onPostExecute(result);
         }
     }
@@ -253,12 +256,12 @@ public class UploadDataTask {
                 String msg;
                 if ("true".equals(result)) {
                     msg = "任务上传完成";
+                    // The stored photo rows are deleted only after a successful upload.
+                    UpdataSqlDataTask updataSqlDataTask = new UpdataSqlDataTask();
+                    updataSqlDataTask.execute(oneTask);
                 } else {
                     msg = "任务上传失败";
                 }
-                // The stored photo rows are deleted whether the upload succeeded or failed.
-                UpdataSqlDataTask updataSqlDataTask = new UpdataSqlDataTask();
-                updataSqlDataTask.execute(oneTask);
                 // The dialog cannot be cancelled, so the caller's callback with type 1 always runs
                 // once the user presses OK, for either outcome.
                 new AlertDialog.Builder(ctx)
