@@ -171,7 +171,7 @@ public class AppCommon {
 			Log.e("CommonHelper", "--保存图片到本地失败--" + e.getMessage());
 			isSuc = false;
 		} catch (OutOfMemoryError oms) {
-
+			isSuc = false;
 		} finally {
 			if (fos != null) {
 				try {
@@ -242,9 +242,12 @@ public class AppCommon {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
-				in.close();
+				if (in != null) {
+					in.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
