@@ -13,11 +13,11 @@ import java.util.List;
 public class AppUtils {
 
 	/**
-	 * Shared static formatter; hh gives the hour 01 to 12 with no AM/PM marker, so 14:05 prints as
-	 * 02:05.
+	 * Shared static formatter; HH gives the hour 00 to 23, so 14:05 prints as
+	 * 14:05.
 	 */
 	public static final DateFormat APP_DATEFORMAT_1 = new SimpleDateFormat(
-			"yyyy-MM-dd hh:mm:ss");
+			"yyyy-MM-dd HH:mm:ss");
 
 	/**
 	 * Fourteen-digit, 24-hour stamp with no separators, usable in file names.
