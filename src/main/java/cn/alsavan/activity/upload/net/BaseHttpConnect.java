@@ -103,9 +103,8 @@ public class BaseHttpConnect {
 									.add(new BasicNameValuePair("image",
 											imageStr));
 							String resp = op.doPost(url, params);
-							// A reply of "false" calls onException, but the loop continues and
-							// onComplete still fires afterward, so a listener can get both
-							// callbacks.
+							// A reply of "false" calls onException and ends the upload, so
+							// onComplete does not fire afterward.
 							if (!resp.equals("false")) {
 								// Server replies are joined with a trailing ';', e.g.
 								// "a.jpg;b.jpg;".
@@ -113,6 +112,7 @@ public class BaseHttpConnect {
 							} else {
 								Exception e = new Exception("上传图片失败！");
 								listener.onException(e);
+								return;
 							}
 						}
 					}
