@@ -59,14 +59,17 @@ public class ACacheUtil {
 			return null;
 		}
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(f));
+			fis = new FileInputStream(f);
+			in = new ObjectInputStream(fis);
 			return in.readObject();
 		} catch (Exception e) {
 			f.delete();
 			return null;
 		} finally {
 			close(in);
+			close(fis);
 		}
 	}
 
