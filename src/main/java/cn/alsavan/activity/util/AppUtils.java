@@ -10,10 +10,10 @@ public class AppUtils {
 
 
 	/**
-	 * 日期处理 --格式yyyy-MM-dd hh:mm:ss
+	 * 日期处理 --格式yyyy-MM-dd HH:mm:ss
 	 */
 	public static final DateFormat APP_DATEFORMAT_1 = new SimpleDateFormat(
-			"yyyy-MM-dd hh:mm:ss");
+			"yyyy-MM-dd HH:mm:ss");
 
 	/**
 	 * 日期处理 --格式yyyyMMddHHmmss
