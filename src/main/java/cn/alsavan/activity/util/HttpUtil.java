@@ -32,8 +32,8 @@ public class HttpUtil {
 	}
 	
 	/**
-	 * A missing status reads as 0 and counts as failure. Any failure shows a toast, using a fixed
-	 * text when errmsg.msg is absent or empty.
+	 * A missing status reads as 0 and counts as failure. When showErrorMsg is set, any failure shows
+	 * a toast, using a fixed text when errmsg.msg is absent or empty.
 	 */
 	public static boolean isSuccess(Context ctx,JSONObject json, boolean showErrorMsg){
 		boolean issuccess=false;
@@ -41,7 +41,7 @@ public class HttpUtil {
 			int status=json.optInt("status");
 			if (status==1) {
 				issuccess=true;
-			}else{
+			}else if(showErrorMsg){
 				String msg=null;
 				JSONObject jsonErr=json.optJSONObject("errmsg");
 				if (jsonErr!=null) {
