@@ -69,6 +69,9 @@ public class ImageUploadManager {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (isCancle) {
+					break;
+				}
 				String json = (String) msg.obj;
 				if (HttpUtil.isSuccess(context, json, true)) {
 					try {
