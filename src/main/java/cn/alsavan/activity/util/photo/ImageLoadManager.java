@@ -106,6 +106,7 @@ public class ImageLoadManager {
 			return;
 		}
 		
+		imageView.setTag(url);
 		Bitmap bit = getCahceBitmap(url);
 		if (bit != null) {
 			System.out.println("有缓存" + bit.getWidth());
@@ -129,27 +130,27 @@ public class ImageLoadManager {
 			imageView.setTag(url);
 			// A url already downloading only gains another view to update; no second thread is
 			// started for it.
-			if (downloadMaps.containsKey(url)) {
-				Set<ImageView> set = downloadMaps.get(url);
-				if (set == null) {
-					set = new HashSet<ImageView>();
-				}
-				
-				synchronized (set) {
+			synchronized (downloadMaps) {
+				if (downloadMaps.containsKey(url)) {
+					Set<ImageView> set = downloadMaps.get(url);
+					if (set == null) {
+						set = new HashSet<ImageView>();
+					}
+					
+					synchronized (set) {
+						set.add(imageView);
+					}
+				} else {
+					Set<ImageView> set = new HashSet<ImageView>();
 					set.add(imageView);
-				}
-			} else {
-				Set<ImageView> set = new HashSet<ImageView>();
-				set.add(imageView);
-				synchronized (downloadMaps) {
 					downloadMaps.put(url, set);
+					
+					synchronized (sizeMap) {
+						sizeMap.put(url, new ImageSize(PublicMethod.dip2px(context, 100), PublicMethod.dip2px(context, 100)));
+					}
+					
+					addThread(url);
 				}
-				
-				synchronized (sizeMap) {
-					sizeMap.put(url, new ImageSize(PublicMethod.dip2px(context, 100), PublicMethod.dip2px(context, 100)));
-				}
-				
-				addThread(url);
 			}
 			
 		}
@@ -160,10 +161,10 @@ public class ImageLoadManager {
 		// stopped; other urls wait on the stack, newest request first.
 		if (threadMap.size() < MAX_THREAD_LENGTH && status == STATUS_NORMAL) {
 			DownLoadThread thread = new DownLoadThread(url, new ImageSize(PublicMethod.dip2px(context, 100), PublicMethod.dip2px(context, 100)));
-			thread.start();
 			synchronized (threadMap) {
 				threadMap.put(url, thread);
 			}
+			thread.start();
 		} else {
 			synchronized (mImageStack) {
 				mImageStack.add(url);
@@ -172,13 +173,18 @@ public class ImageLoadManager {
 	}
 	
 	private void notifyView(String url, Bitmap bitmap) {
-		Set<ImageView> set = downloadMaps.get(url);
+		Set<ImageView> set;
+		synchronized (downloadMaps) {
+			set = downloadMaps.get(url);
+		}
 		if (set != null) {
-			ImageView view = null;
-			for (Iterator<ImageView> it = set.iterator(); it.hasNext();) {
-				view = it.next();
-				if (view != null && view.getTag().equals(url))
-					setImage(view, bitmap);
+			synchronized (set) {
+				ImageView view = null;
+				for (Iterator<ImageView> it = set.iterator(); it.hasNext();) {
+					view = it.next();
+					if (view != null && view.getTag().equals(url))
+						setImage(view, bitmap);
+				}
 			}
 		}
 	}
@@ -189,7 +195,9 @@ public class ImageLoadManager {
 	 * the most recently queued url, unless paused or stopped.
 	 */
 	private void removeThread(String url) {
-		threadMap.remove(url);
+		synchronized (threadMap) {
+			threadMap.remove(url);
+		}
 		removeUrl(url);
 		synchronized (mImageStack) {
 			if (mImageStack.size() > 0 && status == STATUS_NORMAL) {
@@ -197,11 +205,11 @@ public class ImageLoadManager {
 				String pUrl = mImageStack.pop();
 				
 				DownLoadThread thread = new DownLoadThread(pUrl, new ImageSize(PublicMethod.dip2px(context, 100), PublicMethod.dip2px(context, 100)));
-				thread.start();
 				
 				synchronized (threadMap) {
 					threadMap.put(pUrl, thread);
 				}
+				thread.start();
 			}
 		}
 	}
@@ -230,10 +238,10 @@ public class ImageLoadManager {
 					if (mImageStack.size() > 0) {
 						String purl = mImageStack.pop();
 						DownLoadThread thread = new DownLoadThread(purl, new ImageSize(PublicMethod.dip2px(context, 100), PublicMethod.dip2px(context, 100)));
-						thread.start();
 						synchronized (threadMap) {
 							threadMap.put(purl, thread);
 						}
+						thread.start();
 					}
 				}
 			}
@@ -245,20 +253,22 @@ public class ImageLoadManager {
 		// interrupts below.
 		status = STATUS_STOP;
 		if (threadMap != null) {
-			Set<String> s = threadMap.keySet();
-			String threadName = null;
-			Thread thread = null;
-			for (Iterator<String> it = s.iterator(); it.hasNext();) {
-				threadName = it.next();
-				thread = threadMap.get(threadName);
-				if (thread != null) {
-					try {
-						thread.interrupt();
-					} catch (Exception localException) {
+			synchronized (threadMap) {
+				Set<String> s = threadMap.keySet();
+				String threadName = null;
+				Thread thread = null;
+				for (Iterator<String> it = s.iterator(); it.hasNext();) {
+					threadName = it.next();
+					thread = threadMap.get(threadName);
+					if (thread != null) {
+						try {
+							thread.interrupt();
+						} catch (Exception localException) {
+						}
 					}
 				}
+				threadMap.clear();
 			}
-			threadMap.clear();
 		}
 		
 		if (downloadMaps != null) {
@@ -281,6 +291,8 @@ public class ImageLoadManager {
 		if (mDiskCache != null) {
 			mDiskCache.clearCache();
 		}
+		
+		status = STATUS_NORMAL;
 	}
 	
 	private void setDefaultImage(ImageView imageView, int defaultId) {
