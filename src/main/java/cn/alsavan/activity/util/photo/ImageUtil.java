@@ -30,7 +30,7 @@ public class ImageUtil {
 		if (bm == null) {
 			return null;
 		}
-		bm = rotate(bm, readDegree(path));
+		bm = rotate(bm, readDegree(strip(path)));
 		Context ctx = MyApplication.getmAppContext();
 		File dir = ctx != null ? new File(ctx.getCacheDir(), "upload") : new File(path).getParentFile();
 		if (!dir.exists()) {
