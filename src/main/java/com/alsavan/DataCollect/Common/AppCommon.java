@@ -175,6 +175,8 @@ public class AppCommon {
 			Log.e("CommonHelper", "--保存图片到本地失败--"+e.getMessage());
 			return false;
 		}catch(OutOfMemoryError e){
+			Log.e("CommonHelper", "--保存图片到本地失败--"+e.getMessage());
+			return false;
 		}finally{
 			// This close covers failures before the close in the try block. Closing a second time
 			// after success has no effect.
@@ -233,11 +235,13 @@ public class AppCommon {
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
 			try {
-				in.close();
+				if (in != null)
+					in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
