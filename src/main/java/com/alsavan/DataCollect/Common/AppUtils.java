@@ -16,7 +16,7 @@ public class AppUtils
 	 * SimpleDateFormat keeps state while parsing and formatting. These shared instances must not
 	 * be used from several threads at once.
 	 */
-	public static final DateFormat APP_DATEFORMAT_1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	public static final DateFormat APP_DATEFORMAT_1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/**
 	 * Gives 14 digits with no separators, so it works in file names and sorts in time order.
 	 */
