@@ -133,7 +133,7 @@ public class DialogUtils {
         }
         builder.setTitle(StringUtils.isBlank(title) ? "请选择" : title);
         if (isShowOkBtn) {
-            builder.setItems(items, null);
+            builder.setSingleChoiceItems(items, -1, null);
             builder.setPositiveButton("确定", onClickListener);
         } else {
             builder.setItems(items, onClickListener);
@@ -160,7 +160,7 @@ public class DialogUtils {
         }
         builder.setTitle(StringUtils.isBlank(title) ? "请选择" : title);
         if (isShowOkBtn) {
-            builder.setItems(itemsId, null);
+            builder.setSingleChoiceItems(itemsId, -1, null);
             builder.setPositiveButton("确定", onClickListener);
         } else {
             builder.setItems(itemsId, onClickListener);
