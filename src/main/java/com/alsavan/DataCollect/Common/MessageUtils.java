@@ -31,6 +31,7 @@ public class MessageUtils {
 	 * @param msg
 	 */
 	public static void loading(Context context,String msg) {
+		hideLoading();
 		progress = ProgressDialog.show(context, null, msg);
 	}
 
@@ -38,8 +39,11 @@ public class MessageUtils {
 	 * 隐藏全局加载框
 	 */
 	public static void hideLoading() {
-		if(progress != null)
-		  progress.dismiss();
+		if(progress != null) {
+		  if(progress.isShowing())
+		    progress.dismiss();
+		  progress = null;
+		}
 	}
 
 	/**
@@ -105,7 +109,7 @@ public class MessageUtils {
 		if (context != null) {
 			Toast toast = Toast.makeText(context,
 					StringUtils.isNotBlank(msg) ? msg : "提示",
-					(millisecond > 0 ? millisecond : Toast.LENGTH_SHORT));
+					(millisecond > 0 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
 			toast.setGravity(Gravity.CENTER, 0, 0);
 
 			if (!mode.equals("info")) {
@@ -121,8 +125,10 @@ public class MessageUtils {
 				imageView.setImageResource(icon);
 
 				LinearLayout toastView = (LinearLayout) toast.getView();
-				toastView.setOrientation(LinearLayout.HORIZONTAL);
-				toastView.addView(imageView, 0);
+				if (toastView != null) {
+					toastView.setOrientation(LinearLayout.HORIZONTAL);
+					toastView.addView(imageView, 0);
+				}
 			}
 
 			toast.show();
