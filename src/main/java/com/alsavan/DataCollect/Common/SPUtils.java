@@ -145,6 +145,7 @@ public class SPUtils {
             if (userId == null || "0".equals(userId)) {
                 Intent intent = new Intent();
                 intent.setClass(application, LoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 application.startActivity(intent);
             } else {
                 UserInfoDao dbUserDao = new UserInfoDao(application.getApplicationContext(), null);
