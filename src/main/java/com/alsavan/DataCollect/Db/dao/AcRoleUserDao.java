@@ -93,8 +93,8 @@ public class AcRoleUserDao {
 			
 			@Override
 			public void onException(Exception e) {
-				// Reports whatever flag last held: 0 on a fresh instance, or the result of an
-				// earlier sync on this instance.
+				// A failed request always reports 0.
+				flag = 0;
 				callBack.callback(flag);
 				super.onException(e);
 			}
@@ -108,7 +108,7 @@ public class AcRoleUserDao {
 		try {
 			
 			SystemConfig sc = systemConfigDao.findSystemConfig();
-			sc.setDbUserFlag("0");
+			sc.setAcRoleUserFlag("0");
 			systemConfigDao.updateSystemConfig(sc);
 			
 			// The table is dropped and recreated, so every old row is gone before any insert. If
