@@ -72,9 +72,9 @@ public class GdpmProjectDao {
 					// rows.
 					if(info.getObject()!=null && info.getObject().size()>0){
 						List<GdpmProject> list = info.getObject();
+						flag = 1;
 						updateGdpmProject(list);
 						
-						flag = 1;
 						callBack.callback(flag);
 					}else{
 						flag = 1;
@@ -93,7 +93,8 @@ public class GdpmProjectDao {
 			
 			@Override
 			public void onException(Exception e) {
-				// Passes the current flag, so a failure after an earlier success still reports 1.
+				// A failed request always reports 0.
+				flag = 0;
 				callBack.callback(flag);
 				super.onException(e);
 			}
@@ -196,6 +197,7 @@ public class GdpmProjectDao {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			flag = 0;
 		}
 	}
 }
