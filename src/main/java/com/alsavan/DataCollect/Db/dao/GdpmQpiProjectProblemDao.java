@@ -253,10 +253,9 @@ public class GdpmQpiProjectProblemDao {
 	public GdpmQpiProjectProblem findGdpmQpiProjectProblemById(String problemId) {
 		GdpmQpiProjectProblem p= null;
 		try {
-			// An id with no row makes get(0) throw IndexOutOfBoundsException. Null is returned
-			// only after an SQLException.
+			// An id with no row returns null, as does an SQLException.
 			p = gdpmQpiProjectProblemDaoOpe.queryBuilder().where()
-					.eq("id", problemId).query().get(0);
+					.eq("id", problemId).queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -266,8 +265,11 @@ public class GdpmQpiProjectProblemDao {
 
 	// 根据主键更新是同步标志
 	public void updateGdpmQpiProjectProblemIsSys(String problemId) {
-		// problemId must match a stored row, because the lookup throws when nothing is found.
+		// An id with no stored row is ignored.
 		GdpmQpiProjectProblem p = findGdpmQpiProjectProblemById(problemId);
+		if (p == null) {
+			return;
+		}
 		p.setSysFlag("1");
 		try {
 			gdpmQpiProjectProblemDaoOpe.update(p);
@@ -288,8 +290,6 @@ public class GdpmQpiProjectProblemDao {
 				attachmentDao.deleteAttachmentByPkey(gp.getId());
 				gdpmQpiProjectProblemDaoOpe.delete(gp);
 			}
-			//清除表
-			clearT();
 			// Tracks ids already inserted, so an id repeated in the server list is stored once.
 			// createData swallows SQLException, so one failed insert does not stop the loop.
 			Map m = new HashMap();
@@ -313,12 +313,14 @@ public class GdpmQpiProjectProblemDao {
 	// 删除表中记录
 	public void deleteRecordById(String id) {
 		// Attachments are deleted before the lookup, so they are removed even when no row has this
-		// id. In that case get(0) throws IndexOutOfBoundsException.
+		// id. In that case no problem row is deleted.
 		attachmentDao.deleteAttachmentByPkey(id);
 		try {
 			List<GdpmQpiProjectProblem> list = gdpmQpiProjectProblemDaoOpe
 					.queryBuilder().where().eq("id", id).query();
-			gdpmQpiProjectProblemDaoOpe.delete(list.get(0));
+			if (!list.isEmpty()) {
+				gdpmQpiProjectProblemDaoOpe.delete(list.get(0));
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
