@@ -115,7 +115,7 @@ public class GdpmQpiRoleDao {
 	public void updateUser(List<GdpmQpiRole> list) {
 		try {
 			SystemConfig sc = systemConfigDao.findSystemConfig();
-			sc.setDbUserFlag("0");
+			sc.setGdpmQpiRoleFlag("0");
 			systemConfigDao.updateSystemConfig(sc);
 
 			// The table is dropped and recreated rather than having its rows deleted; true lets
