@@ -61,11 +61,11 @@ public class UserInfoDao {
 				Type type = new TypeToken<ContentInfo<List<UserConfig>>>(){}.getType(); 
 				ContentInfo<List<UserConfig>> info = (ContentInfo) NetCommon.Json2Object(json, type);
 				if(info != null){
+					flag = 1;
 					if(info.getObject() != null &&  info.getObject().size() > 0){
 						List<UserConfig> list  = info.getObject();
 						updateUser(list);
 					}
-					flag = 1;
 					callBack.callback(flag);
 				}else{
 					flag = 0;
@@ -78,6 +78,7 @@ public class UserInfoDao {
 			}
 			@Override
 			public void onException(Exception e) {
+				flag = 0;
 				callBack.callback(flag);
 				super.onException(e);
 			}
@@ -114,6 +115,7 @@ public class UserInfoDao {
 			sc.setDbUserFlag("1");
 			systemConfigDao.updateSystemConfig(sc);
 		} catch (SQLException e) {
+			flag = 0;
 			e.printStackTrace();
 		}
 	}
