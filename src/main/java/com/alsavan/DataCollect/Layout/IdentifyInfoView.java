@@ -23,6 +23,6 @@ public class IdentifyInfoView extends BaseLayout {
 
     private void initView(String strinfo) {
         info = (WebView) this.findViewById(R.id.info);
-        info.loadData(strinfo, "text/html", "utf-8");
+        info.loadDataWithBaseURL(null, strinfo, "text/html", "utf-8", null);
     }
 }

@@ -559,7 +559,7 @@ public class QpiScreensJobsTest {
         com.alsavan.DataCollect.IdentifyInfoActivity a = org.robolectric.Robolectric.buildActivity(com.alsavan.DataCollect.IdentifyInfoActivity.class, i).setup().get();
         android.webkit.WebView web = find(a.getWindow().getDecorView(), android.webkit.WebView.class);
         assertNotNull(web);
-        assertEquals("<p>核查员证件</p>", shadowOf(web).getLastLoadData().data);
+        assertEquals("<p>核查员证件</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
