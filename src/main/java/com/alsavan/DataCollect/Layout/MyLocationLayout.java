@@ -81,8 +81,12 @@ public class MyLocationLayout extends BaseLayout {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// requestCode and resultCode are ignored. Any result without extras clears both fields. A
-		// missing key yields null, which the setters turn into an empty string.
+		// requestCode is ignored. A cancelled result leaves both fields as they are; any other
+		// result without extras clears both fields. A missing key yields null, which the setters
+		// turn into an empty string.
+		if (resultCode == Activity.RESULT_CANCELED) {
+			return;
+		}
 		if (data != null && data.getExtras() != null) {
 			String position = data.getExtras().getString("position");
 			String address = data.getExtras().getString("address");
