@@ -292,9 +292,10 @@ public class MyRecordLayout extends BaseLayout {
 
 			while (cursor.moveToNext()) {
 				int columnIndex = cursor
-						.getColumnIndexOrThrow(pojo[0]);
+						.getColumnIndex(pojo[0]);
 				cursor.moveToFirst();
-				this.recordPath = cursor.getString(columnIndex);
+				this.recordPath = columnIndex < 0 ? this.recordUri.toString()
+						: cursor.getString(columnIndex);
 			}
 
 			cursor.close();
