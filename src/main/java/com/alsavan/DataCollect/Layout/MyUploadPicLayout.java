@@ -361,11 +361,19 @@ public class MyUploadPicLayout extends BaseLayout {
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
             Cursor cursor =mContext.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            mCurrentPhotoFile = new File(cursor.getString(columnIndex));
-            cursor.close();
+            String picPath = null;
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picPath = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
+            }
+            if (picPath == null) {
+                break;
+            }
+            mCurrentPhotoFile = new File(picPath);
 
             // bitmap is declared in the case above. Switch cases share one scope, so this is an
             // assignment.
