@@ -162,9 +162,9 @@ public class ProblemHandleUpActivity extends BaseQpiActivity {
                     // The size is File.length() as a decimal string. It is "0" for a file that
                     // does not exist.
                     entity.setFileSize(String.valueOf(formFile.getFile().length()));
-                    // The type is the text between the first and second '.' in the whole path, for
+                    // The type is the text after the last '.' in the stored name, for
                     // example "/sdcard/pic/p1.jpg" gives "jpg".
-                    entity.setFileType(filePath.split("\\.")[1]);
+                    entity.setFileType(StringUtils.substringAfterLast(temp[temp.length - 1], "."));
                     entity.setUploader(SPUtils.findUserConfig(MyApplication.getmAppContext()).getUserName());
                     entity.setUploadDate(new Date());
                     entity.setRemark("整改");
@@ -188,7 +188,7 @@ public class ProblemHandleUpActivity extends BaseQpiActivity {
                     entity.setFileName(temp[temp.length - 1]);
                     entity.setFilePath(filePath);
                     entity.setFileSize(String.valueOf(formFile.getFile().length()));
-                    entity.setFileType(filePath.split("\\.")[1]);
+                    entity.setFileType(StringUtils.substringAfterLast(temp[temp.length - 1], "."));
                     entity.setUploader(SPUtils.findUserConfig(MyApplication.getmAppContext()).getUserName());
                     entity.setUploadDate(new Date());
                     entity.setRemark("整改");
