@@ -176,7 +176,7 @@ public class ProblemListActivity extends Activity {
 				// An unsynced tracked problem (sysFlag "0") opens the upload form with fromWhere 3
 				// and keeps this list open. Any other row opens the detail page and closes this
 				// list.
-				if(pType.equals("2")&&pi.getSysFlag().equals("0")){
+				if(pType.equals("2")&&"0".equals(pi.getSysFlag())){
 					Intent intent = new Intent();
 					intent.putExtra("fromWhere", 3);
 					intent.putExtra("problemInfo", pi);
@@ -270,7 +270,7 @@ public class ProblemListActivity extends Activity {
 		// 本地获取数据
 		returnList = null;
 		listItem.clear();
-		problemList.clear();
+		problemList = new ArrayList<ProblemInfo>();
  		List<GdpmQpiProjectProblem> list = gdpmQpiProjectProblemDao
 				.findGdpmQpiProjectProblemBySearchMap(searchMap);
 		returnList = new ArrayList<ProblemInfo>();
