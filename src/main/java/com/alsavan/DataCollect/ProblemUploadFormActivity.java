@@ -446,7 +446,8 @@ public class ProblemUploadFormActivity extends BaseQpiActivity{
     
     /**
      * Builds the assignee list in this order: the standard matching the search map, its qpiTypeId,
-     * the roles for that type, the users in those roles. The standard lookup must return a row.
+     * the roles for that type, the users in those roles. With no matching standard, only the
+     * placeholder is listed.
      */
     private void findUserByDb(Map searchMap){
     	Set<String> keyset = searchMap.keySet();
@@ -460,7 +461,7 @@ public class ProblemUploadFormActivity extends BaseQpiActivity{
     	userList = new ArrayList<UserInfo>();
     	
     	//找到角色
-    	List<GdpmQpiRole> list = gdpmQpiRoleDao.findByQpiTypeId(gqs.getQpiTypeId());
+    	List<GdpmQpiRole> list = gqs == null ? new ArrayList<GdpmQpiRole>() : gdpmQpiRoleDao.findByQpiTypeId(gqs.getQpiTypeId());
     	
     	//java中的一个键值对
 		Map m = new HashMap();
@@ -563,7 +564,12 @@ public class ProblemUploadFormActivity extends BaseQpiActivity{
             problemForm.setBlUserId(blUserId);
             // The assignee's login name is read from the local user table using the id resolved
             // above.
-            problemForm.setBlUserName(userInfoDao.findUserById(blUserId).getUserName());
+            UserInfo blUser = blUserId == null ? null : userInfoDao.findUserById(blUserId);
+            if(blUser == null){
+            	Toast.makeText(this, "请选择整改用户", Toast.LENGTH_LONG).show();
+            	return;
+            }
+            problemForm.setBlUserName(blUser.getUserName());
             problemForm.setAddress(t.getAddress());
             Date now = new Date();
             problemForm.setTime(now);
@@ -573,6 +579,10 @@ public class ProblemUploadFormActivity extends BaseQpiActivity{
             
             
             GdpmProject pgf = gdpmProjectDao.findGdpmProjectById(problemService.getProjectIdByName(t.getProjectName()));
+            if(pgf == null){
+            	Toast.makeText(this, "本地未找到对应的项目或检查标准", Toast.LENGTH_LONG).show();
+            	return;
+            }
             
             Map<String,String> searchMap = new HashMap<String,String>();
             
@@ -584,6 +594,10 @@ public class ProblemUploadFormActivity extends BaseQpiActivity{
             searchMap.put("typeRemark", t.getQpiTypeRemark());
             
             GdpmQpiStander gqsf = gdpmQpiStanderDao.findQpiStanderBySearchMap(searchMap);
+            if(gqsf == null){
+            	Toast.makeText(this, "本地未找到对应的项目或检查标准", Toast.LENGTH_LONG).show();
+            	return;
+            }
             
             problemForm.setQpiId(gqsf.getId());
             problemForm.setQpiStanderType(pgf.getProjectType());
@@ -631,9 +645,9 @@ public class ProblemUploadFormActivity extends BaseQpiActivity{
                     entity.setFileName(temp[temp.length-1]);
                     entity.setFilePath(str);
                     entity.setFileSize(String.valueOf(ff.getFile().length()));
-                    // The file type is the text after the first dot, so "/sdcard/pic/a1.jpg" gives
-                    // "jpg".
-                    entity.setFileType(str.split("\\.")[1]);
+                    // The file type is the text after the last dot of the file name, so
+                    // "/sdcard/pic/a1.jpg" gives "jpg".
+                    entity.setFileType(StringUtils.substringAfterLast(temp[temp.length-1], "."));
                     entity.setUploader(SPUtils.findUserConfig(MyApplication.getmAppContext()).getUserName());
                     entity.setUploadDate(new Date());
                     entity.setRemark("");
@@ -660,7 +674,7 @@ public class ProblemUploadFormActivity extends BaseQpiActivity{
                     entity.setFileName(temp[temp.length-1]);
                     entity.setFilePath(str);
                     entity.setFileSize(String.valueOf(ff.getFile().length()));
-                    entity.setFileType(str.split("\\.")[1]);
+                    entity.setFileType(StringUtils.substringAfterLast(temp[temp.length-1], "."));
                     entity.setUploader(SPUtils.findUserConfig(MyApplication.getmAppContext()).getUserName());
                     entity.setUploadDate(new Date());
                     entity.setRemark("");
