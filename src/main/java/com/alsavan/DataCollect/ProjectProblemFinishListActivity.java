@@ -368,6 +368,11 @@ public class ProjectProblemFinishListActivity extends Activity {
                         listItem.addAll(info.getObject());
                         adapter.notifyDataSetChanged();
                         record_listView.loadCompleted();
+                    } else if (pageNumber > 1) {
+                        pageNumber--;
+                        record_listView.setLoadMoreable(false);
+                        record_listView.loadCompleted();
+                        Toast.makeText(ProjectProblemFinishListActivity.this, "最后一页", Toast.LENGTH_LONG).show();
                     } else {
                         problemFinishList.clear();
                         listItem.clear();
