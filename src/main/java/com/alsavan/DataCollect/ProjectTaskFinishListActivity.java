@@ -307,9 +307,14 @@ public class ProjectTaskFinishListActivity extends Activity {
 						adapter.notifyDataSetChanged();
 						record_listView.loadCompleted();
 						ld.dismiss();
+					}else if(pageNumber > 1){
+						record_listView.setLoadMoreable(false);
+						record_listView.loadCompleted();
+						ld.dismiss();
+						Toast.makeText(ProjectTaskFinishListActivity.this, "最后一页", Toast.LENGTH_LONG).show();
 					}else{
-						// An empty or unparsable reply clears all rows shown so far, on any page,
-						// not only the current one.
+						// An empty reply to the first page, or an unparsable reply on any page,
+						// clears all rows shown so far.
 						qpiTaskFinishList.clear();
 						listItem.clear();
 						adapter.notifyDataSetChanged();
