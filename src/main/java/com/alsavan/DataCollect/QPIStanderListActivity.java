@@ -129,6 +129,7 @@ public class QPIStanderListActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				qpiTaskList.clear();
+				adapter.notifyDataSetChanged();
 				PAGE = 1;
 				listView.setLoadMoreable(true);
 				getListData(searchObj);
@@ -210,6 +211,7 @@ public class QPIStanderListActivity extends BaseActivity {
 							// With PAGE back at 1, dataAjaxCallBack replaces the list with the new
 							// results instead of appending to it.
 							PAGE = 1;
+							listView.setLoadMoreable(true);
 							getListData(searchObj);
 						}
 					}).setNegativeButton("取消", null).create();
@@ -258,7 +260,7 @@ public class QPIStanderListActivity extends BaseActivity {
 			@Override
 			public void doWhenComplete(Object result) {
 				// The body is parsed as ContentInfo<List<QpiStandard>>. A null result or an empty
-				// list only shows a toast, and the list and PAGE are left as they were.
+				// list shows a toast and leaves PAGE as it was; an empty page 1 also empties the list.
 				String json = (String) result;
 				Type type = new TypeToken<ContentInfo<List<QpiStandard>>>() {
 				}.getType();
@@ -269,6 +271,10 @@ public class QPIStanderListActivity extends BaseActivity {
 						List<QpiStandard> lis = info.getObject();
 						dataAjaxCallBack(lis);
 					} else {
+						if (PAGE == 1) {
+							qpiTaskList.clear();
+							adapter.notifyDataSetChanged();
+						}
 						Toast.makeText(QPIStanderListActivity.this, "没有获取到数据！",
 								Toast.LENGTH_LONG).show();
 					}
