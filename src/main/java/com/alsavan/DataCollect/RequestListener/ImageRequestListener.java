@@ -43,7 +43,7 @@ public abstract class ImageRequestListener implements IRequestListener {
 				// The stack trace is printed before the dialog shows the exception message.
 				e.printStackTrace();
 				AlertDialog dialog =  new AlertDialog.Builder(context)
-								.setMessage("错误信息")
+								.setTitle("错误信息")
 								.setMessage(e.getMessage())
 								.setPositiveButton("确定", null)
 								.create();
