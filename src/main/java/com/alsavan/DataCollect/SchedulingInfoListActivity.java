@@ -88,7 +88,6 @@ public class SchedulingInfoListActivity extends Activity {
 			@Override
 			public void onRefresh() {
 				tag = 2;
-				pageNumber = 0;
 				initSchedulingInfoList(false);
 			}
 		});
@@ -184,7 +183,7 @@ public class SchedulingInfoListActivity extends Activity {
 			String userId = (String) super.getIntent().getExtras().get("userId");
 			map.put("userId", userId);
 		}
-		map.put("pageNumber", "" + pageNumber);
+		map.put("pageNumber", "" + (tag == 2 ? 0 : pageNumber));
 		map.put("pageSize", "" + pageSize);
 
 		HttpTask.doPost(url, map, requestListener);
@@ -199,6 +198,7 @@ public class SchedulingInfoListActivity extends Activity {
 				// keeps the old rows.
 				if (tag == 2) {
 					sche_list.clear();
+					pageNumber = 0;
 				}
 				pageNumber++;
 				sche_list.addAll(lis);
