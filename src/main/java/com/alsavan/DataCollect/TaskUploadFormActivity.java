@@ -316,6 +316,7 @@ public class TaskUploadFormActivity extends BaseQpiActivity {
 		gqpr.setSysFlag("0");
         gdpmQpiProjectRecordDao.createData(gqpr);
         GdpmQpiProject gqpf = gdpmQpiProjectDao.findGdpmQpiProjectById(t.getQpiProjectId());
+        if (gqpf != null) {
         gqpf.setSysFlag("0");
         // A null done count is treated as 0 before the increment. Once done reaches the frequency,
         // the project state becomes "2". For example, frequency "3" with done 2 becomes done 3 and
@@ -336,6 +337,7 @@ public class TaskUploadFormActivity extends BaseQpiActivity {
 			gqpf.setState("2");
 		}
         gdpmQpiProjectDao.updateData(gqpf);
+        }
 		// Attachments are saved after the record so that their pkey holds the new record id.
 		// saveAttDataLocal also opens the task list and finishes this activity, so it has to be
 		// the last step.
@@ -348,7 +350,7 @@ public class TaskUploadFormActivity extends BaseQpiActivity {
         Toast.makeText(this, "正在保存附件到本地", Toast.LENGTH_LONG).show();
 		if(t.getPath()!=null){
 			// Paths are a ";"-separated list, and blank entries are skipped. The file name is the
-			// last "/" segment and the type is the text after the first ".". For example,
+			// last "/" segment and the type is the text after its last ".". For example,
 			// "/sdcard/a.jpg" gives name "a.jpg" and type "jpg".
 			String[] ps = t.getPath().split(";");
 			for (String str : ps) {
@@ -364,7 +366,7 @@ public class TaskUploadFormActivity extends BaseQpiActivity {
 					entity.setFileName(temp[temp.length-1]);
 					entity.setFilePath(str);
 					entity.setFileSize(String.valueOf(ff.getFile().length()));
-					entity.setFileType(str.split("\\.")[1]);
+					entity.setFileType(fileType(temp[temp.length-1]));
 					entity.setUploader(SPUtils.findUserConfig(application).getUserName());
 					entity.setUploadDate(new Date());
 					entity.setRemark("");
@@ -390,7 +392,7 @@ public class TaskUploadFormActivity extends BaseQpiActivity {
 					entity.setFileName(temp[temp.length-1]);
 					entity.setFilePath(str);
 					entity.setFileSize(String.valueOf(ff.getFile().length()));
-					entity.setFileType(str.split("\\.")[1]);
+					entity.setFileType(fileType(temp[temp.length-1]));
 					entity.setUploader(SPUtils.findUserConfig(application).getUserName());
 					entity.setUploadDate(new Date());
 					entity.setRemark("");
@@ -404,6 +406,11 @@ public class TaskUploadFormActivity extends BaseQpiActivity {
 	}
 	
 	
+	private static String fileType(String name) {
+		int i = name.lastIndexOf('.');
+		return i < 0 ? "" : name.substring(i + 1);
+	}
+
 	private void upData() {
 		QpiTaskInfo t = forminset.getFormData();
 		String url = NetCommon.getURL(this)
