@@ -344,6 +344,8 @@ public class UserAttendanceActivity  extends BaseActivityEx {
                     }
 
                     refresh();
+                }else{
+                    new AlertDialog.Builder(mContext).setTitle("提示").setMessage("打卡失败，请重试").setPositiveButton("确定", null).setCancelable(false).create().show();
                 }
             }
 
@@ -412,7 +414,9 @@ public class UserAttendanceActivity  extends BaseActivityEx {
             mLocationClient.start();
         }
         mLocationClient.requestLocation();
-        initLoactionView();
+        if(tableLayout!=null){
+            initLoactionView();
+        }
     }
 
     @Override
