@@ -278,7 +278,7 @@ public class ProblemService {
 		 forminset.InsertMySelectLayout("state", "问题状态",z4,true, true);
 		 
 		 List<String> z5 = new ArrayList<String>();
-		 z5.add("-请选择问题状态-");
+		 z5.add("-请选择同步状态-");
 		 z5.add("未同步");
 		 z5.add("已同步");
 		 forminset.InsertMySelectLayout("sysFlag", "同步状态",z5,true, true);
