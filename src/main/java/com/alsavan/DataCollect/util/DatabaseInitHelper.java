@@ -137,7 +137,7 @@ public class DatabaseInitHelper {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			if(timeUsers.size()>0){
+			if(timeUsers!=null && timeUsers.size()>0){
 				SystemConfig sc=timeUsers.get(0);
 				String dataBaseVersion = sc.getDataBaselocalVersion();
 				// The versions are compared as floats. For example, "1.10" parses as 1.1 and ranks
