@@ -58,7 +58,7 @@ public class InspectionDevicesTest {
                 new Intent(RuntimeEnvironment.getApplication(), LocationSendActivity.class)).setup().get();
     }
 
-    /** Job 5: the switch starts the service, which sends the location fix at the chosen frequency; the choice is kept. */
+    /** the switch starts the service, which sends the location fix at the chosen frequency; the choice is kept. */
     @Test
     public void locationSendingStartsSendsAtTheChosenFrequencyAndStops() {
         LocationSendActivity screen = openLocationSettings();
@@ -109,7 +109,7 @@ public class InspectionDevicesTest {
         return r;
     }
 
-    /** Job 6: the LE scan lists the iBeacons found (other adverts and repeats left out); a row opens that beacon. */
+    /** the LE scan lists the iBeacons found (other adverts and repeats left out); a row opens that beacon. */
     @Test
     public void nearbyIbeaconsAreListedFromTheScanAndOpenOne() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

@@ -73,7 +73,7 @@ public class InspectionJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Job 1: 安保巡更 shows the user's records and the lines with their points; a point opens its records. */
+    /** 安保巡更 shows the user's records and the lines with their points; a point opens its records. */
     @Test
     public void patrolHomeShowsRecordsAndLinesAndAPointOpensItsRecords() {
         MainFrame main = StartTest.loginAs("zhangsan", "123456");
@@ -155,7 +155,7 @@ public class InspectionJobsTest {
     }
 
 
-    /** Job 4: a facility code opens the device screens; a check record submitted there is listed and opens in detail. */
+    /** a facility code opens the device screens; a check record submitted there is listed and opens in detail. */
     @Test
     public void scanAFacilityAndSubmitACheckRecord() {
         MainFrame main = StartTest.loginAs("zhangsan", "123456");
@@ -213,7 +213,7 @@ public class InspectionJobsTest {
     }
 
 
-    /** Job 8: the line list screen (started by nothing in the code; by its Intent) lists the lines and opens a point. */
+    /** the line list screen (started by nothing in the code; by its Intent) lists the lines and opens a point. */
     @Test
     public void lineListScreenListsLinesAndOpensAPoint() {
         StartTest.loginAs("zhangsan", "123456");

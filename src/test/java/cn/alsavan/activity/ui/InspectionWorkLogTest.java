@@ -62,7 +62,7 @@ public class InspectionWorkLogTest {
         return (ExpandableListView) InspectionJobsTest.fragment(daily, type).getView().findViewById(R.id.expendlist);
     }
 
-    /** Job 7: 工作日志 shows future plans and past records by day; a new plan and an edit show after saving. */
+    /** 工作日志 shows future plans and past records by day; a new plan and an edit show after saving. */
     @Test
     public void workLogListsByDayAndAPlanIsCreatedAndEdited() {
         MainFrame main = StartTest.loginAs("zhangsan", "123456");
