@@ -101,7 +101,8 @@ public class GdpmQpiProjectDao {
 			
 			@Override
 			public void onException(Exception e) {
-				// Reports the current flag, which may be 1 from an earlier success.
+				// A failed request always reports 0.
+				flag = 0;
 				callBack.callback(flag);
 				super.onException(e);
 			}

@@ -39,8 +39,7 @@ public class GdpmQpiProjectProblemDao {
 	private Dao<GdpmQpiProjectProblem, Integer> gdpmQpiProjectProblemDaoOpe;
 	private AttachmentDao attachmentDao;
 	/**
-	 * Keeps the last sync result across calls. onException reports this stored value, which stays
-	 * 0 until some reply has been parsed.
+	 * Keeps the last sync result across calls. onException resets it to 0 before reporting it.
 	 */
 	private int flag = 0;
 	CallBack callBack;
@@ -112,6 +111,7 @@ public class GdpmQpiProjectProblemDao {
 
 			@Override
 			public void onException(Exception e) {
+				flag = 0;
 				callBack.callback(flag);
 				super.onException(e);
 			}

@@ -37,7 +37,7 @@ public class GdpmQpiProjectRecordDao {
 	private Dao<GdpmQpiProjectRecord, Integer> gdpmQpiProjectRecordDaoOpe;
 	private AttachmentDao attachmentDao;
 	/**
-	 * Keeps the last sync result across calls. onException reports this stored value as it is.
+	 * Keeps the last sync result across calls. onException resets it to 0 before reporting it.
 	 */
 	private int flag = 0;
 	CallBack callBack;
@@ -100,6 +100,7 @@ public class GdpmQpiProjectRecordDao {
 			}
 			@Override
 			public void onException(Exception e) {
+				flag = 0;
 				callBack.callback(flag);
 				super.onException(e);
 			}

@@ -93,8 +93,8 @@ public class GdpmQpiRoleDao {
 
 			@Override
 			public void onException(Exception e) {
-				// This reports whatever flag the instance last held: 0 before any completed sync,
-				// otherwise the result of an earlier one.
+				// A failed request always reports 0.
+				flag = 0;
 				callBack.callback(flag);
 				super.onException(e);
 			}
