@@ -80,9 +80,9 @@ public class GdpmQpiProjectDao {
 					// An empty list still reports 1 and leaves stored tasks untouched.
 					if(info.getObject()!=null && info.getObject().size()>0){
 						List<GdpmQpiProject> list = info.getObject();
+						flag = 1;
 						updateGdpmQpiProject(list);
 						
-						flag = 1;
 						callBack.callback(flag);
 					}else{
 						flag = 1;
@@ -277,6 +277,7 @@ public class GdpmQpiProjectDao {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			flag = 0;
 		}
 	}
 }
