@@ -55,10 +55,13 @@ public class GdpmQpiProjectRecordDao {
 
 	}
 	/**
-	 * recordId must match a stored row, because findGdpmQpiProjectRecordById throws otherwise.
+	 * A recordId with no stored row is ignored.
 	 */
 	public void updateGdpmQpiProjectRecordIsSys(String recordId) {
 		GdpmQpiProjectRecord p = findGdpmQpiProjectRecordById(recordId);
+		if (p == null) {
+			return;
+		}
 		p.setSysFlag("1");
 		try {
 			gdpmQpiProjectRecordDaoOpe.update(p);
@@ -209,9 +212,8 @@ public class GdpmQpiProjectRecordDao {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			// This is outside the try. No match throws IndexOutOfBoundsException, and after an
-			// SQLException the empty list throws the same.
-			return list.get(0);
+			// No match returns null, as does an SQLException.
+			return list.isEmpty() ? null : list.get(0);
 		}
 
 		@SuppressWarnings("unchecked")
