@@ -124,13 +124,14 @@ public class BaseHttpConnect {
                             List<NameValuePair> params = new ArrayList<NameValuePair>();
                             params.add(new BasicNameValuePair("image", imageStr));
                             String response = op.doPost(url, params);
-                            // A reply of exactly "false" marks a rejected upload, and that file
-                            // adds nothing to path.
+                            // A reply of exactly "false" calls onException and ends the upload,
+                            // so onComplete does not fire afterward.
                             if (!response.equals("false")) {
                                 path += response + ";";
                             } else {
                                 Exception e = new Exception("上传图片失败！");
                                 listener.onException(e);
+                                return;
                             }
                         }
                     }
