@@ -45,7 +45,9 @@ public class OrderDbDao {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				cs.close();
+				if(cs != null) {
+					cs.close();
+				}
 			}
 		}
 		return count;
