@@ -191,8 +191,8 @@ public class LoginUserDbDao {
 	 */
 	public synchronized void insert(LoginUserBean luib) {
 		SQLiteDatabase db = mSQLiteHelper.getWritableDatabase();
-		db.beginTransaction();
 		if (luib != null) {
+			db.beginTransaction();
 			try {
 				ContentValues values = new ContentValues();
 				values.put("loginName", luib.getLoginName());
