@@ -834,9 +834,8 @@ public class ProblemUploadFormActivity extends BaseQpiActivity{
     	String userName = SPUtils.findUserConfig(MyApplication.getmAppContext()).getUserName();
     	gqpr.setId(Utils.GenerateGUID());
     	
-        // Reached only from the fromWhere == 1 path, where init() guarantees pb is non-null. Its
-        // qpiProjectId must match a local GdpmQpiProject, because that row is read and updated
-        // below.
+        // Reached only from the fromWhere == 1 path, where init() guarantees pb is non-null. If its
+        // qpiProjectId matches no local GdpmQpiProject, only the record is saved.
         gqpr.setQpiProjectId(pb.getQpiProjectId());
         gqpr.setUserId(SPUtils.findUserConfig(MyApplication.getmAppContext()).getUserId());
         gqpr.setQpiId(pb.getQpiId());
@@ -870,6 +869,7 @@ public class ProblemUploadFormActivity extends BaseQpiActivity{
         //修改连接表，完成次数+1
         GdpmQpiProject gqpf = gdpmQpiProjectDao.findGdpmQpiProjectById(pb.getQpiProjectId());
         
+        if (gqpf != null) {
         gqpf.setSysFlag("0");
         
         // A missing done count is treated as 0, so the first completion always stores 1.
@@ -889,6 +889,7 @@ public class ProblemUploadFormActivity extends BaseQpiActivity{
         }
         
         gdpmQpiProjectDao.updateData(gqpf);
+        }
         
         Intent intent = new Intent();
         intent.putExtra("pType", "2");
