@@ -162,6 +162,7 @@ public class ConfirmTimeListActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+                listView.setLoadMoreable(true);
                 dataAjaxCallBack(responseBody);
                 super.onSuccess(statusCode, headers, responseBody);
             }
@@ -169,7 +170,6 @@ public class ConfirmTimeListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFinish() {
                 listView.setVisibility(View.VISIBLE);
-                listView.setLoadMoreable(true);
                 listView.refreshCompleted();
                 listView.loadMoreCompleted();
                 if (ld.isShowing()) {

@@ -167,6 +167,7 @@ public class HistoryListActivity extends BaseActivity implements View.OnClickLis
 		client.post(UrlPath.GETDONEOREDERURL, params, new TextHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+				listView.setLoadMoreable(true);
 				dataAjaxCallBack(responseBody);
 				super.onSuccess(statusCode, headers, responseBody);
 			}
@@ -178,7 +179,6 @@ public class HistoryListActivity extends BaseActivity implements View.OnClickLis
 					ld.dismiss();
 
 				listView.setVisibility(View.VISIBLE);
-				listView.setLoadMoreable(true);
 				listView.refreshCompleted();
 				listView.loadMoreCompleted();
 				super.onFinish();

@@ -167,6 +167,7 @@ public class SelectOrderListActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseBody) {
+						listView.setLoadMoreable(true);
 						dataAjaxCallBack(responseBody);
 						super.onSuccess(statusCode, headers, responseBody);
 					}
@@ -177,7 +178,6 @@ public class SelectOrderListActivity extends BaseActivity {
 						if (ld.isShowing()) {
 							ld.dismiss();
 						}
-						listView.setLoadMoreable(true);
 						listView.refreshCompleted();
 						listView.loadMoreCompleted();
 						super.onFinish();

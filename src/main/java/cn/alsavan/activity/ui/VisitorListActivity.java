@@ -305,6 +305,7 @@ public class VisitorListActivity extends BaseActivity{
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+						listView.setLoadMoreable(true);
 						dataAjaxCallBack(responseBody);
 						super.onSuccess(statusCode, headers, responseBody);
 					}
@@ -313,7 +314,6 @@ public class VisitorListActivity extends BaseActivity{
 					public void onFinish() {
 						// Runs after success or failure and ends both the refresh and load-more
 						// indicators.
-						listView.setLoadMoreable(true);
 						listView.refreshCompleted();
 						listView.loadMoreCompleted();
 						super.onFinish();
