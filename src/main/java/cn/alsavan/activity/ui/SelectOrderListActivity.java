@@ -141,6 +141,7 @@ public class SelectOrderListActivity extends BaseActivity {
 			ld.setMessage("加载中...");
 			// Reload clears the list and starts over from page 1.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			PAGE = 1;
 			getListData(true);
 			break;

@@ -220,6 +220,7 @@ public class VisitEvaluationActivity extends BaseActivity implements
 		// 100.
 		if (requestCode == 100&&resultCode==100) {// 评价完成后刷新
 			list.clear();  
+			adapter.notifyDataSetChanged();
 			PAGE = 1;
 			getListData(true);
 		}

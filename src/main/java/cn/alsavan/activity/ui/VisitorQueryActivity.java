@@ -222,6 +222,7 @@ public class VisitorQueryActivity extends BaseActivity {
                 listView.setVisibility(View.VISIBLE);
                 ll_nodata.setVisibility(View.GONE);
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getData();
                 break;
         }
@@ -294,6 +295,7 @@ public class VisitorQueryActivity extends BaseActivity {
                                 ToastUtil.showToast(VisitorQueryActivity.this,
                                         "删除成功");
                                 list.clear();
+                                adapter.notifyDataSetChanged();
                                 getData();
                             } else {
                                 ToastUtil.showToast(VisitorQueryActivity.this,
@@ -391,6 +393,7 @@ public class VisitorQueryActivity extends BaseActivity {
         // Reloads whenever the result code is 100, whatever the request code.
         if (resultCode == 100) {
             list.clear();
+            adapter.notifyDataSetChanged();
             getData();
         }
         super.onActivityResult(requestCode, resultCode, data);
