@@ -214,7 +214,7 @@ public class SelectOrderListActivity extends BaseActivity {
 	private void dataAjaxCallBack(String json) {
 		DataParser<OrderBean> pd = new DataParser<OrderBean>(OrderBean.class);
 		List<OrderBean> lis = pd.getDatas(json);
-		// An empty reply leaves the list and PAGE untouched.
+		// An empty later page leaves the list and PAGE untouched; an empty page 1 empties the list.
 		if (lis.size() != 0) {
 			// A short page is the last one. For example, 7 rows with PERPAGE 10 turns load-more
 			// off. The toast appears only past the first page.
@@ -234,6 +234,9 @@ public class SelectOrderListActivity extends BaseActivity {
 			}
 			adapter.notifyDataSetChanged();
 			PAGE++;
+		} else if (PAGE == 1) {
+			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
