@@ -187,7 +187,7 @@ public class BusinessOrderListActivity extends BaseActivity implements View.OnCl
 			{
 				// Runs after both success and failure. It always ends the refresh and load-more
 				// states and closes the dialog.
-				listView.setVisibility(View.VISIBLE);
+				if (ll_nodata.getVisibility() != View.VISIBLE) listView.setVisibility(View.VISIBLE);
 				listView.refreshCompleted();
 				listView.loadMoreCompleted();
 				if (ld.isShowing()) ld.dismiss();

@@ -169,7 +169,7 @@ public class ConfirmTimeListActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFinish() {
-                listView.setVisibility(View.VISIBLE);
+                if (ll_nodata.getVisibility() != View.VISIBLE) listView.setVisibility(View.VISIBLE);
                 listView.refreshCompleted();
                 listView.loadMoreCompleted();
                 if (ld.isShowing()) {

@@ -178,7 +178,8 @@ public class HistoryListActivity extends BaseActivity implements View.OnClickLis
 				if (ld.isShowing())
 					ld.dismiss();
 
-				listView.setVisibility(View.VISIBLE);
+				if (ll_nodata.getVisibility() != View.VISIBLE)
+					listView.setVisibility(View.VISIBLE);
 				listView.refreshCompleted();
 				listView.loadMoreCompleted();
 				super.onFinish();

@@ -188,7 +188,7 @@ public class NewTaskListActivity extends BaseActivity {
 						if (ld.isShowing()) {
 							ld.dismiss();
 						}
-						listView.setVisibility(View.VISIBLE);
+						if (ll_nodata.getVisibility() != View.VISIBLE) listView.setVisibility(View.VISIBLE);
 						listView.refreshCompleted();
 						listView.loadMoreCompleted();
 						super.onFinish();
