@@ -243,6 +243,7 @@ public class BusinessOrderListActivity extends BaseActivity implements View.OnCl
 			// Only the first page is cached, so later pages are never restored from cache.
 			if (PAGE == 1){
 				addCacheData();
+				isHaveCache = !list.isEmpty();
 			}
 			adapter.notifyDataSetChanged();
 			PAGE++;

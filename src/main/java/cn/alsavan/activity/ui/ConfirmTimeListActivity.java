@@ -218,6 +218,7 @@ public class ConfirmTimeListActivity extends BaseActivity implements View.OnClic
             list.addAll(lis);
             if (PAGE == 1) {
                 addCacheData();
+                isHaveCache = !list.isEmpty();
             }
             adapter.notifyDataSetChanged();
             // An empty later page leaves both PAGE and the list unchanged; an empty page 1 empties them.

@@ -223,6 +223,7 @@ public class HistoryListActivity extends BaseActivity implements View.OnClickLis
 			// later pages.
 			if (PAGE==1) {
 				addCacheData();
+				isHaveCache = !list.isEmpty();
 			}
 			adapter.notifyDataSetChanged();
 			// PAGE advances only after a non-empty page has been appended.

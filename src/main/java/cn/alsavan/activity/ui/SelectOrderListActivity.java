@@ -231,6 +231,7 @@ public class SelectOrderListActivity extends BaseActivity {
 			// Only page 1 is cached, so the cache holds at most one page of orders.
 			if (PAGE == 1) {
 				addCacheData();
+				isHaveCache = !list.isEmpty();
 			}
 			adapter.notifyDataSetChanged();
 			PAGE++;
