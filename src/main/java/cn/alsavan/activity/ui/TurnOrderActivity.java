@@ -159,8 +159,10 @@ public class TurnOrderActivity extends BaseActivity implements
 			List<WorkerBean> lis = (List<WorkerBean>) data
 					.getSerializableExtra("worker_list");
 			
-			bean = lis.get(0);
-			tv_approval_person.setText(lis.get(0).getUserName());
+			if (lis != null && !lis.isEmpty()) {
+				bean = lis.get(0);
+				tv_approval_person.setText(lis.get(0).getUserName());
+			}
 			
 		}
 		super.onActivityResult(requestCode, resultCode, data);
