@@ -48,6 +48,7 @@ public class MyApplyTaskActivity extends BaseActivity {
     private int pageNumber = 1;
     private boolean isLoading = false;
     private boolean hasMore = true;
+    private int requestSeq = 0;
     private AsyncHttpClient client = new AsyncHttpClient();
 
     @Override
@@ -120,11 +121,12 @@ public class MyApplyTaskActivity extends BaseActivity {
         params.put("pageSize", "" + PAGE_SIZE);
         final String reqUrl = url;
         final int page = pageNumber;
+        final int seq = ++requestSeq;
         client.post(reqUrl, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 // 切换页签后，旧请求的结果丢弃
-                if (reqUrl.equals(url)) {
+                if (reqUrl.equals(url) && seq == requestSeq) {
                     dataAjaxCallBack(response, page);
                 }
                 super.onSuccess(statusCode, headers, response);
@@ -133,7 +135,7 @@ public class MyApplyTaskActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 ToastUtil.showToast(context, "网络不给力,请检查您的网络设置。");
-                if (page > 1 && reqUrl.equals(url)) {
+                if (page > 1 && reqUrl.equals(url) && seq == requestSeq) {
                     pageNumber--;
                 }
                 super.onFailure(statusCode, headers, response, throwable);
@@ -141,8 +143,10 @@ public class MyApplyTaskActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                isLoading = false;
-                swipe_refresh.setRefreshing(false);
+                if (seq == requestSeq) {
+                    isLoading = false;
+                    swipe_refresh.setRefreshing(false);
+                }
                 super.onFinish();
             }
         });
@@ -153,6 +157,9 @@ public class MyApplyTaskActivity extends BaseActivity {
                 .getDatas(response, "messageInfo");
         if (messageInfo != null && !"1".equals(messageInfo.getState())) {
             ToastUtil.showToast(context, messageInfo.getMessage());
+            if (page > 1) {
+                pageNumber--;
+            }
             return;
         }
         List<ApplyTaskBean> datas = new DataParser<ApplyTaskBean>(ApplyTaskBean.class).getDatas(response);
