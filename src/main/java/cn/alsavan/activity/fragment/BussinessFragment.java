@@ -194,6 +194,7 @@ public class BussinessFragment extends  BaseFragment{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
+				listView.setLoadMoreable(true);
 				dataAjaxCallBack(responseString);
 				super.onSuccess(statusCode, headers, responseString);
 			}
@@ -201,7 +202,6 @@ public class BussinessFragment extends  BaseFragment{
 			@Override
 			public void onFinish() {
 				listView.setVisibility(View.VISIBLE);
-				listView.setLoadMoreable(true);
 				listView.refreshCompleted();
 				listView.loadMoreCompleted();
 				if (ld.isShowing())

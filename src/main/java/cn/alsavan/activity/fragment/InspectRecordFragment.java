@@ -137,15 +137,14 @@ public class InspectRecordFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 Log.e("responseBody==", responseBody);
+                listView.setLoadMoreable(true);
                 dataAjaxCallBack(responseBody);
                 super.onSuccess(statusCode, headers, responseBody);
             }
 
             @Override
             public void onFinish() {
-                // onFinish runs after success or failure. It re-enables load-more and ends both
-                // indicators.
-                listView.setLoadMoreable(true);
+                // onFinish runs after success or failure. It ends both indicators.
                 listView.refreshCompleted();
                 listView.loadMoreCompleted();
                 super.onFinish();

@@ -199,6 +199,7 @@ public class NewTaskListFragment extends BaseFragment {
 
 		client.post(UrlPath.GETGRABORDERURL, params, new TextHttpResponseHandler() {
 			@Override public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+				listView.setLoadMoreable(true);
 				dataAjaxCallBack(responseBody);
 				super.onSuccess(statusCode, headers, responseBody);
 			}
@@ -213,7 +214,6 @@ public class NewTaskListFragment extends BaseFragment {
 				// onFinish runs after both success and failure, so the list header and footer
 				// always leave their loading state.
 				listView.setVisibility(View.VISIBLE);
-				listView.setLoadMoreable(true);
 				listView.refreshCompleted();
 				listView.loadMoreCompleted();
 

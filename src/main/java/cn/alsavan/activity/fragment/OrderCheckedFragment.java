@@ -163,6 +163,7 @@ public class OrderCheckedFragment extends BaseFragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseBody) {
+						listView.setLoadMoreable(true);
 						dataAjaxCallBack(responseBody);
 						super.onSuccess(statusCode, headers, responseBody);
 					}
@@ -174,7 +175,6 @@ public class OrderCheckedFragment extends BaseFragment {
 						}
 						// onFinish runs after success or failure, ending the refresh and load-more
 						// states in either case.
-						listView.setLoadMoreable(true);
 						listView.refreshCompleted();
 						listView.loadMoreCompleted();
 

@@ -545,7 +545,6 @@ public class ReceivedOrdersFragment extends BaseFragment {
 
 					@Override
 					public void onFinish() {
-						listView.setLoadMoreable(true);
 						listView.refreshCompleted();
 						listView.loadMoreCompleted();
 						super.onFinish();

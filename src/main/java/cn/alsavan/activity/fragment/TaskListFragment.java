@@ -335,6 +335,7 @@ public class TaskListFragment extends BaseFragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseBody) {
+						listView.setLoadMoreable(true);
 						dataAjaxCallBack(responseBody);
 						// Set only on success, so tab re-entry never reloads before one load has
 						// worked.
@@ -350,7 +351,6 @@ public class TaskListFragment extends BaseFragment {
 						if (ld.isShowing()) {
 							ld.dismiss();
 						}
-						listView.setLoadMoreable(true);
 						listView.refreshCompleted();
 						listView.loadMoreCompleted();
 						super.onFinish();

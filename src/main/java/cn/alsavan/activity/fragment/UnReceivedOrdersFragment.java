@@ -220,6 +220,7 @@ public class UnReceivedOrdersFragment extends BaseFragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseBody) {
+						listView.setLoadMoreable(true);
 						dataAjaxCallBack(responseBody);
 						// Set only on success, so tab re-entry never reloads before one load has
 						// worked.
@@ -235,7 +236,6 @@ public class UnReceivedOrdersFragment extends BaseFragment {
 						if (ld.isShowing()) {
 							ld.dismiss();
 						}
-						listView.setLoadMoreable(true);
 						listView.refreshCompleted();
 						listView.loadMoreCompleted();
 						super.onFinish();
@@ -322,7 +322,6 @@ public class UnReceivedOrdersFragment extends BaseFragment {
 			public void onFinish() {
 				// This runs after success or failure of the take request and resets the list
 				// indicators too.
-				listView.setLoadMoreable(true);
 				listView.refreshCompleted();
 				listView.loadMoreCompleted();
 				super.onFinish();
