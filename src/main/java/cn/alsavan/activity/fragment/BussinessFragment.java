@@ -166,6 +166,7 @@ public class BussinessFragment extends  BaseFragment{
 			ld.setMessage("加载中...");
 			// A retry starts again from an empty list and page 1.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			PAGE = 1;
 			getListData(true);
 			break;

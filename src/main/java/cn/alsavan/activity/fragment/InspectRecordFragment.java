@@ -209,6 +209,7 @@ public class InspectRecordFragment extends BaseFragment {
                 listView.setVisibility(View.VISIBLE);
                 ll_nodata.setVisibility(View.GONE);
                 list.clear();
+                adapter.notifyDataSetChanged();
                 PAGE = 1;
                 getData(false);
                 break;

@@ -223,6 +223,7 @@ public class OrderFinishedFragment extends BaseFragment {
                 ld.setMessage("加载中...");
                 // Clearing the list and resetting PAGE makes this reload start over from page 1.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 PAGE=1;
                 getListData(true);
                 break;

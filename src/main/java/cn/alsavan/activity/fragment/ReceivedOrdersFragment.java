@@ -476,6 +476,7 @@ public class ReceivedOrdersFragment extends BaseFragment {
 				// After a successful start, this list reloads from page 1 and the activity is told
 				// to refresh via toFlash("1"), matching the dialog's hint to check the to-do list.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				PAGE = 1;
 				getListData(false);
 				mActivity.toFlash("1");
@@ -796,10 +797,12 @@ public class ReceivedOrdersFragment extends BaseFragment {
 			// 101 also asks the activity to refresh through toFlash("1").
 			if (resultCode == 100) {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				PAGE = 1;
 				getListData(false);
 			} else if (resultCode == 101) {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				PAGE = 1;
 				getListData(false);
 				mActivity.toFlash("1");

@@ -432,6 +432,7 @@ public class TaskListFragment extends BaseFragment {
 			// Rows are cleared before the request, since the no-data panel was covering the list
 			// anyway.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			PAGE = 1;
 
 			getListData(false);
@@ -449,6 +450,7 @@ public class TaskListFragment extends BaseFragment {
 		// "2" through toFlash.
 		if (requestCode == 100 && resultCode == 100) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 			PAGE = 1;
 			getListData(false);
 			mActivity.toFlash("2");

@@ -361,6 +361,7 @@ public class UnReceivedOrdersFragment extends BaseFragment {
 				// On success the list is cleared and reloaded from page 1, and the host activity
 				// is passed "0" through toFlash.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				PAGE = 1;
 				getListData(false);
 				mActivity.toFlash("0");
@@ -379,6 +380,7 @@ public class UnReceivedOrdersFragment extends BaseFragment {
 			ll_nodata.setVisibility(View.GONE);
 			// Rows are cleared before the request, since the no-data panel was covering the list.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			PAGE = 1;
 			getListData(false);
 			break;
@@ -399,6 +401,7 @@ public class UnReceivedOrdersFragment extends BaseFragment {
 		// Both codes must be 100. Unlike TaskListFragment, the host activity is not notified here.
 		if (requestCode == 100 && resultCode == 100) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 			PAGE = 1;
 			getListData(false);
 		}

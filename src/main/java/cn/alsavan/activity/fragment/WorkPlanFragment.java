@@ -346,6 +346,10 @@ public class WorkPlanFragment extends BaseFragment
             pageNumber = 1;
             list_group.clear();
             list_item.clear();
+            if (adapter != null)
+            {
+                adapter.notifyDataSetChanged();
+            }
             // 再初始化数据
             getData();
 
