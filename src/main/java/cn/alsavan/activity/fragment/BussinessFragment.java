@@ -235,7 +235,8 @@ public class BussinessFragment extends  BaseFragment{
 	private void dataAjaxCallBack(String json) {
 		List<ApplyOrderBean> lis = new DataParser<ApplyOrderBean>(
 				ApplyOrderBean.class).getListDatas(json, "object");
-		// An empty response changes nothing: the list, the cache and PAGE stay as they were.
+		// An empty page 1 empties the list. Otherwise an empty response changes nothing: the cache
+		// and PAGE stay as they were.
 		if (lis.size() != 0) {
 			// The "no more data" toast appears only on later pages; a short first page just
 			// disables load-more.
@@ -257,6 +258,9 @@ public class BussinessFragment extends  BaseFragment{
 			}
 			adapter.notifyDataSetChanged();
 			PAGE++;
+		} else if (PAGE == 1) {
+			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 	}
 

@@ -245,8 +245,8 @@ public class NewTaskListFragment extends BaseFragment {
 
 		DataParser<OrderBean> pd = new DataParser<OrderBean>(OrderBean.class);
 		List<OrderBean> lis = pd.getDatas(json);
-		// An empty page changes nothing: the list stays as it is and PAGE does not advance, so the
-		// next load-more asks for the same page again.
+		// An empty page 1 empties the list. Otherwise an empty page changes nothing: PAGE does not
+		// advance, so the next load-more asks for the same page again.
 		if (lis.size() != 0) {
 			// A short page, with fewer than PERPAGE (10) items, is taken as the last one. The
 			// toast appears only after page 1, since a short first page is simply the whole list.
@@ -270,6 +270,9 @@ public class NewTaskListFragment extends BaseFragment {
 			// PAGE advances only after a non-empty page. After pages 1 and 2 have loaded, PAGE is
 			// 3.
 			PAGE++;
+		} else if (PAGE == 1) {
+			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 
 	}

@@ -203,7 +203,7 @@ public class OrderCheckedFragment extends BaseFragment {
 	private void dataAjaxCallBack(String json) {
 		DataParser<OrderBean> pd = new DataParser<OrderBean>(OrderBean.class);
 		List<OrderBean> lis = pd.getDatas(json);
-		// An empty page leaves the list and PAGE unchanged.
+		// An empty page leaves PAGE unchanged; on page 1 it also empties the list.
 		if (lis.size() != 0) {
 			// A page with fewer than PERPAGE (20) items is treated as the last one. The toast
 			// appears only for pages after the first.
@@ -226,6 +226,9 @@ public class OrderCheckedFragment extends BaseFragment {
 			// load-more asks for page 2.
 			PAGE++;
 
+		} else if (PAGE == 1) {
+			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 	}
 

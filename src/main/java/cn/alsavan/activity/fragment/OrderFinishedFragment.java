@@ -188,9 +188,9 @@ public class OrderFinishedFragment extends BaseFragment {
         tv_tipshow.setText(error+",点击重新加载");
     }
     /**
-     * A reply with no orders leaves the list, PAGE and the load-more flag untouched. For 45
-     * orders: pages 1 and 2 bring 20 each and PAGE reaches 3. Page 3 brings 5, so the toast shows,
-     * load-more is disabled and PAGE becomes 4.
+     * A reply with no orders leaves PAGE and the load-more flag untouched; on page 1 it empties
+     * the list. For 45 orders: pages 1 and 2 bring 20 each and PAGE reaches 3. Page 3 brings 5, so
+     * the toast shows, load-more is disabled and PAGE becomes 4.
      */
     private void dataAjaxCallBack(String json) {
         DataParser<OrderBean> pd = new DataParser<OrderBean>(OrderBean.class);
@@ -208,6 +208,9 @@ public class OrderFinishedFragment extends BaseFragment {
             list.addAll(lis);
             adapter.notifyDataSetChanged();
             PAGE++;
+        } else if(PAGE==1){
+            list.clear();
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -273,7 +273,7 @@ public class UnReceivedOrdersFragment extends BaseFragment {
 
 		DataParser<OrderBean> pd = new DataParser<OrderBean>(OrderBean.class);
 		List<OrderBean> lis = pd.getDatas(json);
-		// An empty page leaves the rows and PAGE unchanged, even on refresh.
+		// An empty page leaves PAGE unchanged; on page 1 (a refresh) it also empties the list.
 		if (lis.size() != 0) {
 
 			if (lis.size() < PERPAGE) {
@@ -293,6 +293,9 @@ public class UnReceivedOrdersFragment extends BaseFragment {
 			// Example: 20 rows on page 1 moves PAGE to 2. Then 7 rows on page 2 shows the toast
 			// and moves PAGE to 3.
 			PAGE++;
+		} else if (PAGE == 1) {
+			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
