@@ -186,6 +186,8 @@ public class OrderFinishedFragment extends BaseFragment {
     }
     void showErrorTip(String error){
         tv_tipshow.setText(error+",点击重新加载");
+        listView.setVisibility(View.GONE);
+        ll_nodata.setVisibility(View.VISIBLE);
     }
     /**
      * A reply with no orders leaves PAGE and the load-more flag untouched; on page 1 it empties

@@ -262,11 +262,12 @@ public class UnReceivedOrdersFragment extends BaseFragment {
 	}
 
 	/**
-	 * Only the tip text changes here. The list and the no-data panel keep their current
-	 * visibility.
+	 * The error panel replaces the list until the reload is tapped.
 	 */
 	void showErrorTip(String msg) {
 		tv_tipshow.setText(msg + ",点击重新加载");
+		listView.setVisibility(View.GONE);
+		ll_nodata.setVisibility(View.VISIBLE);
 	}
 
 	private void dataAjaxCallBack(String json) {
