@@ -202,7 +202,7 @@ public class BussinessFragment extends  BaseFragment{
 
 			@Override
 			public void onFinish() {
-				listView.setVisibility(View.VISIBLE);
+				if (ll_nodata.getVisibility() != View.VISIBLE) listView.setVisibility(View.VISIBLE);
 				listView.refreshCompleted();
 				listView.loadMoreCompleted();
 				if (ld.isShowing())

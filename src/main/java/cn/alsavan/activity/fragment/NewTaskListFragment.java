@@ -213,7 +213,7 @@ public class NewTaskListFragment extends BaseFragment {
 
 				// onFinish runs after both success and failure, so the list header and footer
 				// always leave their loading state.
-				listView.setVisibility(View.VISIBLE);
+				if (ll_nodata.getVisibility() != View.VISIBLE) listView.setVisibility(View.VISIBLE);
 				listView.refreshCompleted();
 				listView.loadMoreCompleted();
 
