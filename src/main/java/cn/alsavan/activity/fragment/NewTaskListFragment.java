@@ -299,6 +299,7 @@ public class NewTaskListFragment extends BaseFragment {
 				if (ld.isShowing()) {
 					ld.dismiss();
 				}
+				ToastUtil.showToast(getActivity(), "网络不给力");
 				super.onFailure(statusCode, headers, responseBody, error);
 			}
 		});
