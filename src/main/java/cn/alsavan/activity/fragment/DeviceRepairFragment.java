@@ -20,6 +20,7 @@ import cn.alsavan.activity.bean.RepairRecordBean;
 import cn.alsavan.activity.ui.DeviceRecordDetail;
 import cn.alsavan.activity.ui.DeviceUploadTask;
 import cn.alsavan.activity.util.DataParser;
+import cn.alsavan.activity.util.MyApplication;
 import cn.alsavan.activity.util.SPUtils;
 
 import com.alsavan.DataCollect.Layout.RefleshListView;
@@ -263,7 +264,7 @@ public class DeviceRepairFragment extends BaseFragment {
 					String responseBody) {
 				// Written before the message is sent, because the handler re-reads the cache
 				// rather than taking the body.
-				SPUtils.put(getActivity(), "facResult", responseBody);
+				SPUtils.put(MyApplication.getmAppContext(), "facResult", responseBody);
 				Message msg =new Message();
 				msg.what=UPDATEINFO_OK;
 				handler.sendMessage(msg);
