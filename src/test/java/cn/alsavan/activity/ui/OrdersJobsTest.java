@@ -1,6 +1,7 @@
 package cn.alsavan.activity.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -830,6 +831,41 @@ public class OrdersJobsTest {
         confirm();
         toast("该工单已被抢");
         assertEquals("ord_u5", StubState.str(order("走廊窗户破损"), "mtcWkUserId"));
+    }
+
+    /** 申请 with only the approver chosen is refused; the server holds no application and the order is not locked. */
+    @Test
+    public void applyWithNothingRequestedIsRefused() {
+        set("ord_o1", "status", "3");
+        OrderTaskListActivity tabs = toDoTabs("ord_zhaoliu");
+        ListView todo = tabList(tabs, cn.alsavan.activity.fragment.TaskListFragment.class, 2, 1);
+        Ui.tap(row(todo, 0).findViewById(R.id.tv_apply));
+        ConfirmTaskActivity apply = Ui.next(tabs, ConfirmTaskActivity.class);
+        tapAndChoose(apply, R.id.add_next_confirm, 0); // 张三
+        ShadowAlertDialog.reset();
+        Ui.tap(apply, R.id.confirm_task_next);
+        confirm();
+        toast("申请信息不能为空！");
+        assertFalse(apply.isFinishing());
+        assertNull(StubServer.state().find("orderApplies", "woId", "ord_o1"));
+        assertEquals("0", StubState.str(order("楼道灯闪烁"), "isApplyResource"));
+    }
+
+    /** 转单 with no worker picked: the screen asks for one and stays; the order keeps its worker. */
+    @Test
+    public void transferWithoutAWorkerIsRefused() {
+        JsonObject before = order("楼道灯闪烁").deepCopy();
+        OrderTaskListActivity tabs = toDoTabs("ord_zhaoliu");
+        ListView unreceived = tabList(tabs, cn.alsavan.activity.fragment.UnReceivedOrdersFragment.class, 0, 1);
+        Ui.tap(row(unreceived, 0).findViewById(R.id.layout_detail));
+        TaskDetailActivity detail = Ui.next(tabs, TaskDetailActivity.class);
+        Ui.until(() -> "WX0101".equals(shown(detail, R.id.received_detail_flow_id)));
+        Ui.tap(detail, R.id.tv_btn_turn_order);
+        TurnOrderActivity turn = Ui.next(detail, TurnOrderActivity.class);
+        Ui.tap(turn, R.id.top_ok_img);
+        toast("请选择转单人");
+        assertFalse(turn.isFinishing());
+        assertEquals(before, order("楼道灯闪烁"));
     }
 
     /** An approver who is not the last step must name the next one; nothing is sent without. */
