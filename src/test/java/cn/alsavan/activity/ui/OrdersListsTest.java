@@ -19,6 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -160,6 +162,32 @@ public class OrdersListsTest {
         Ui.function(main2, "物料审批");
         ListView again = (ListView) Ui.next(main2, BusinessOrderListActivity.class).findViewById(R.id.listview);
         assertEquals(again.getHeaderViewsCount() + again.getFooterViewsCount(), again.getAdapter().getCount());
+    }
+
+    /** A finger drags the row up by its height and lets go slowly, as a user scrolls a list to its end. */
+    static void swipeUp(ListView lv, View row) {
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, y - i * row.getHeight() / 10f, 0));
+        }
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y - row.getHeight(), 0));
+    }
+
+    /** 物料审批: the one short page has come; scrolled to its end, the list loads nothing more and shows its row once. */
+    @Test
+    public void approvalListScrolledToItsEndShowsItsRowsOnce() {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        Ui.function(main, "物料审批");
+        BusinessOrderListActivity list = Ui.next(main, BusinessOrderListActivity.class);
+        ListView lv = rows(list, 1);
+        Ui.until(() -> shown(lv, R.id.reflesh_head_time).startsWith("最近更新")); // the server's page is in
+        swipeUp(lv, Ui.row(lv, 1));
+        Ui.until(() -> !lv.findViewById(R.id.reflesh_foot_tip).isShown()); // 正在加载... is over, if it began
+        assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertEquals("水泵异响-资源申请", shown(Ui.row(lv, 1), R.id.tv_content2));
     }
 
     /** 工时审核 and 回访评价 of the one finished order: each list then is empty; 历史工单 never shows it. */
