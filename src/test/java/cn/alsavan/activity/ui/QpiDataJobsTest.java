@@ -288,6 +288,30 @@ public class QpiDataJobsTest {
         assertEquals(4, tasks.queryForAll().size());
     }
 
+    @Test
+    public void downloadKeepsAProblemSavedOfflineAndNotUploaded() throws Exception {
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        download(main);
+        GdpmQpiProjectProblem p = new GdpmQpiProjectProblem();
+        p.setId("prob-offline");
+        p.setProjectId("p1");
+        p.setUserId("u1");
+        p.setBlUserId("u1");
+        p.setContent("单元门禁损坏");
+        p.setState("0");
+        p.setTime(new Date());
+        p.setSysFlag("0");
+        taskDao(GdpmQpiProjectProblem.class).create(p);
+
+        download(main);
+        List<GdpmQpiProjectProblem> kept = taskDao(GdpmQpiProjectProblem.class).queryForEq("id", "prob-offline");
+        assertEquals(1, kept.size());
+        assertEquals("0", kept.get(0).getSysFlag());
+        assertEquals("单元门禁损坏", kept.get(0).getContent());
+        assertEquals(3, local(GdpmQpiProjectProblem.class, true).size()); // with the server's two
+        assertEquals("上传任务(1)", label(more(main), 1));
+    }
+
     static <T> Dao<T, Integer> taskDao(Class<T> type) throws Exception {
         return DatabaseTaskHelper.getHelper(RuntimeEnvironment.getApplication()).getDao(type);
     }
