@@ -227,6 +227,36 @@ public class QpiDataTasksTest {
     }
 
     @Test
+    public void backFromTheMapKeepsThePlacePickedBefore() throws Exception {
+        MainFrame main = loginAndSync();
+        TaskInfoActivity info = openTask(main, "电梯");
+        tap(info, "任务上报");
+        TaskUploadFormActivity form = Ui.next(info, TaskUploadFormActivity.class);
+        tap(form, "正常");
+        findEdit(form.getWindow().getDecorView()).setText("电梯运行平稳");
+        tap(form, "选择位置");
+        Intent toMap = org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity();
+        MapPostionSelect map = Ui.next(form, MapPostionSelect.class);
+        Ui.until(() -> { tap(map, "确定"); return map.isFinishing(); });
+        org.robolectric.Shadows.shadowOf(form).receiveResult(toMap, android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(map).getResultIntent());
+        // 选择位置 again, then Back on the map: no new place
+        tap(form, "选择位置");
+        Intent again = org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity();
+        MapPostionSelect map2 = Ui.next(form, MapPostionSelect.class);
+        map2.onBackPressed();
+        Ui.until(map2::isFinishing);
+        org.robolectric.Shadows.shadowOf(form).receiveResult(again, org.robolectric.Shadows.shadowOf(map2).getResultCode(),
+                org.robolectric.Shadows.shadowOf(map2).getResultIntent());
+        tap(form, "保存");
+        Ui.next(form, TaskListActivity.class);
+
+        GdpmQpiProjectRecord r = QpiDataJobsTest.taskDao(GdpmQpiProjectRecord.class).queryForEq("qpiProjectId", "qpd_t2").get(0);
+        assertTrue("lon " + r.getLon() + " lat " + r.getLat(), r.getLon().length() > 0 && r.getLat().length() > 0);
+        assertTrue("address " + r.getAddress(), r.getAddress().length() > 0);
+    }
+
+    @Test
     public void resultFormRefusesEmptyContentAndHandsAnAbnormalResultToTheProblemForm() throws Exception {
         MainFrame main = loginAndSync();
         TaskInfoActivity info = openTask(main, "电梯");
