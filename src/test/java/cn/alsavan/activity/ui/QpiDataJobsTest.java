@@ -190,17 +190,10 @@ public class QpiDataJobsTest {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rec1.jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3, 4});
         attach("rec-local-1", photo, "image");
-        GdpmQpiProjectProblem p = new GdpmQpiProjectProblem();
-        p.setId("prob-local-1");
-        p.setProjectId("p1");
-        p.setUserId("u1");
+        GdpmQpiProjectProblem p = unsyncedProblem("prob-local-1", "楼道灯不亮");
         p.setBlUserId("u1");
-        p.setContent("楼道灯不亮");
-        p.setState("0");
-        p.setTime(new Date());
         p.setLimitTime(new Date(System.currentTimeMillis() + 86400000L));
         p.setIsChecked("0");
-        p.setSysFlag("0");
         taskDao(GdpmQpiProjectProblem.class).create(p);
 
         assertEquals("上传任务(2)", label(more(main), 1));
@@ -248,19 +241,24 @@ public class QpiDataJobsTest {
         assertEquals(null, StubServer.state().find("qpiRecords", "id", "rec-orphan"));
     }
 
+    /** A problem 张三 (u1) reported in project p1 and has not uploaded yet. */
+    static GdpmQpiProjectProblem unsyncedProblem(String id, String content) {
+        GdpmQpiProjectProblem p = new GdpmQpiProjectProblem();
+        p.setId(id);
+        p.setProjectId("p1");
+        p.setUserId("u1");
+        p.setContent(content);
+        p.setState("0");
+        p.setTime(new Date());
+        p.setSysFlag("0");
+        return p;
+    }
+
     @Test
     public void uploadOfOnlyAProblemCountsItAndFinishes() throws Exception {
         MainFrame main = StartTest.loginAs("zhangsan", "123456");
         download(main);
-        GdpmQpiProjectProblem p = new GdpmQpiProjectProblem();
-        p.setId("prob-only");
-        p.setProjectId("p1");
-        p.setUserId("u1");
-        p.setContent("消防通道堆物");
-        p.setState("0");
-        p.setTime(new Date());
-        p.setSysFlag("0");
-        taskDao(GdpmQpiProjectProblem.class).create(p);
+        taskDao(GdpmQpiProjectProblem.class).create(unsyncedProblem("prob-only", "消防通道堆物"));
 
         tapMore(main, "上传任务(1)");
         // the dialog counts the problem instead of telling that there is nothing new
@@ -292,15 +290,8 @@ public class QpiDataJobsTest {
     public void downloadKeepsAProblemSavedOfflineAndNotUploaded() throws Exception {
         MainFrame main = StartTest.loginAs("zhangsan", "123456");
         download(main);
-        GdpmQpiProjectProblem p = new GdpmQpiProjectProblem();
-        p.setId("prob-offline");
-        p.setProjectId("p1");
-        p.setUserId("u1");
+        GdpmQpiProjectProblem p = unsyncedProblem("prob-offline", "单元门禁损坏");
         p.setBlUserId("u1");
-        p.setContent("单元门禁损坏");
-        p.setState("0");
-        p.setTime(new Date());
-        p.setSysFlag("0");
         taskDao(GdpmQpiProjectProblem.class).create(p);
 
         download(main);

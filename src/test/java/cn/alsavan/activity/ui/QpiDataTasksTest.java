@@ -133,6 +133,14 @@ public class QpiDataTasksTest {
     }
 
     /** From 待办任务 to the detail of the task whose 细分类别 is shown as remark. */
+    /** 任务上报 from the task's screen, 正常 chosen. */
+    static TaskUploadFormActivity reportNormal(TaskInfoActivity info) {
+        tap(info, "任务上报");
+        TaskUploadFormActivity form = Ui.next(info, TaskUploadFormActivity.class);
+        tap(form, "正常");
+        return form;
+    }
+
     static TaskInfoActivity openTask(MainFrame main, String remark) {
         TaskListActivity list = openTaskList(main);
         ListView lv = (ListView) list.findViewById(R.id.task_listView);
@@ -164,9 +172,7 @@ public class QpiDataTasksTest {
     public void reportATaskResultSavesItLocallyForTheUpload() throws Exception {
         MainFrame main = loginAndSync();
         TaskInfoActivity info = openTask(main, "电梯");
-        tap(info, "任务上报");
-        TaskUploadFormActivity form = Ui.next(info, TaskUploadFormActivity.class);
-        tap(form, "正常");
+        TaskUploadFormActivity form = reportNormal(info);
         android.widget.EditText content = findEdit(form.getWindow().getDecorView());
         content.setText("电梯运行");
         // the microphone of the field: the speech dialog adds what was said
@@ -230,9 +236,7 @@ public class QpiDataTasksTest {
     public void backFromTheMapKeepsThePlacePickedBefore() throws Exception {
         MainFrame main = loginAndSync();
         TaskInfoActivity info = openTask(main, "电梯");
-        tap(info, "任务上报");
-        TaskUploadFormActivity form = Ui.next(info, TaskUploadFormActivity.class);
-        tap(form, "正常");
+        TaskUploadFormActivity form = reportNormal(info);
         findEdit(form.getWindow().getDecorView()).setText("电梯运行平稳");
         tap(form, "选择位置");
         Intent toMap = org.robolectric.Shadows.shadowOf(form).peekNextStartedActivity();
@@ -260,9 +264,7 @@ public class QpiDataTasksTest {
     public void resultFormRefusesEmptyContentAndHandsAnAbnormalResultToTheProblemForm() throws Exception {
         MainFrame main = loginAndSync();
         TaskInfoActivity info = openTask(main, "电梯");
-        tap(info, "任务上报");
-        TaskUploadFormActivity form = Ui.next(info, TaskUploadFormActivity.class);
-        tap(form, "正常");
+        TaskUploadFormActivity form = reportNormal(info);
         tap(form, "保存");
         assertEquals("核查内容,不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, QpiDataJobsTest.taskDao(GdpmQpiProjectRecord.class).queryForEq("qpiProjectId", "qpd_t2").size());
@@ -280,9 +282,7 @@ public class QpiDataTasksTest {
     public void anUnsyncedResultOpensAgainInTheFormAndIsReplaced() throws Exception {
         MainFrame main = loginAndSync();
         TaskInfoActivity info = openTask(main, "电梯");
-        tap(info, "任务上报");
-        TaskUploadFormActivity form = Ui.next(info, TaskUploadFormActivity.class);
-        tap(form, "正常");
+        TaskUploadFormActivity form = reportNormal(info);
         findEdit(form.getWindow().getDecorView()).setText("第一次");
         tap(form, "保存");
         Ui.next(form, TaskListActivity.class);
