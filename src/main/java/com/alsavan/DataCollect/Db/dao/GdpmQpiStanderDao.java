@@ -142,7 +142,7 @@ public class GdpmQpiStanderDao {
 	public void updateGdpmQpiStander(List<GdpmQpiStander> list) {
 		try {
 			SystemConfig sc = systemConfigDao.findSystemConfig();
-			sc.setDbUserFlag("0");
+			sc.setGdpmQpiStanderFlag("0");
 			systemConfigDao.updateSystemConfig(sc);
 
 			// The table is dropped and recreated; true lets the drop ignore a missing table. If an

@@ -113,7 +113,7 @@ public class OmOrgDao {
 	public void updateUser(List<OmOrg> list) {
 		try {
 			SystemConfig sc = systemConfigDao.findSystemConfig();
-			sc.setDbUserFlag("0");
+			sc.setOmOrgFlag("0");
 			systemConfigDao.updateSystemConfig(sc);
 
 			// The table is dropped and recreated; true lets the drop ignore a missing table. If an

@@ -111,7 +111,7 @@ public class OmOrgUserDao {
 	public void updateUser(List<OmOrgUser> list) {
 		try {
 			SystemConfig sc = systemConfigDao.findSystemConfig();
-			sc.setDbUserFlag("0");
+			sc.setOmOrgUserFlag("0");
 			systemConfigDao.updateSystemConfig(sc);
 
 			// The table is dropped and recreated; true lets the drop ignore a missing table. If an
