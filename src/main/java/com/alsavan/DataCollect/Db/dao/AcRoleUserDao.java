@@ -71,14 +71,14 @@ public class AcRoleUserDao {
 				Type type = new TypeToken<ContentInfo<List<AcRoleUser>>>() {}.getType();
 				ContentInfo<List<AcRoleUser>> info = (ContentInfo<List<AcRoleUser>>) NetCommon.Json2Object(json, type);
 				if(info!=null){
+					flag = 1;
 					if(info.getObject()!=null && info.getObject().size()>0){
 						List<AcRoleUser> list = info.getObject();
 						updateUser(list);
 					}
 					
 					// A reply with a null or empty object list still reports 1, and the stored
-					// rows are left as they were.
-					flag = 1;
+					// rows are left as they were; a failed local write reports 0.
 					callBack.callback(flag);
 				}else{
 					flag = 0;
@@ -123,6 +123,7 @@ public class AcRoleUserDao {
 			sc.setAcRoleUserFlag("1");
 			systemConfigDao.updateSystemConfig(sc);
 		} catch (SQLException e) {
+			flag = 0;
 			e.printStackTrace();
 		}
 	}

@@ -76,14 +76,14 @@ public class GdpmQpiRoleDao {
 				ContentInfo<List<GdpmQpiRole>> info = (ContentInfo) NetCommon.Json2Object(
 						json, type);
 				if (info != null) {
+					flag = 1;
 					if (info.getObject() != null && info.getObject().size() > 0) {
 						List<GdpmQpiRole> list = (List<GdpmQpiRole>) info
 								.getObject();
 						updateUser(list);
 					}
-					// Any parsed response counts as success, even an empty list, in which case the
-					// table is left unchanged.
-					flag = 1;
+					// Any parsed response counts as success unless the local write fails; an empty list
+					// leaves the table unchanged.
 					callBack.callback(flag);
 				} else {
 					flag = 0;
@@ -133,6 +133,7 @@ public class GdpmQpiRoleDao {
 			sc.setGdpmQpiRoleFlag("1");
 			systemConfigDao.updateSystemConfig(sc);
 		} catch (SQLException e) {
+			flag = 0;
 			e.printStackTrace();
 		}
 	}

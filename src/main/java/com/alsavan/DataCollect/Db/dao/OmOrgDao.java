@@ -75,13 +75,13 @@ public class OmOrgDao {
 				ContentInfo<List<OmOrg>> info = (ContentInfo) NetCommon.Json2Object(json,
 						type);
 				if (info != null) {
+					flag = 1;
 					if (info.getObject() != null && info.getObject().size() > 0) {
 						List<OmOrg> list = (List<OmOrg>) info.getObject();
 						updateUser(list);
 					}
-					// Any parsed response counts as success, even an empty list, in which case the
-					// table is left unchanged.
-					flag = 1;
+					// Any parsed response counts as success unless the local write fails; an empty list
+					// leaves the table unchanged.
 					callBack.callback(flag);
 				} else {
 					flag = 0;
@@ -128,6 +128,7 @@ public class OmOrgDao {
 			sc.setOmOrgFlag("1");
 			systemConfigDao.updateSystemConfig(sc);
 		} catch (SQLException e) {
+			flag = 0;
 			e.printStackTrace();
 		}
 	}
