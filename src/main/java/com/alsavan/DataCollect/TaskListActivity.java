@@ -307,9 +307,9 @@ public class TaskListActivity  extends Activity {
 		//更新gdpmQpiProject
 		GdpmQpiProject gqp = gpDao.findGdpmQpiProjectById(qti.getQpiProjectId());
 		Integer doneNum = gqp.getDoneNum();
-		// Lowers the done count by one and never below zero. For example, 3 becomes 2, and 1 or 0
-		// becomes 0.
-		if( doneNum > 1) {
+		// Lowers the done count by one and never below zero. For example, 3 becomes 2, and 1, 0 or
+		// no count becomes 0.
+		if( doneNum != null && doneNum > 1) {
 			gqp.setDoneNum(gqp.getDoneNum() - 1);
 		} else {
 			gqp.setDoneNum(0);

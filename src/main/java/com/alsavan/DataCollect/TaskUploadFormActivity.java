@@ -264,7 +264,7 @@ public class TaskUploadFormActivity extends BaseQpiActivity {
 				// 扣除该项目的已完成量
 				GdpmQpiProject gqpf = gdpmQpiProjectDao.findGdpmQpiProjectById(qpiTaskFinishInfo.getQpiProjectId());
 				if(gqpf != null){
-					int dn=gqpf.getDoneNum();
+					int dn=gqpf.getDoneNum() != null ? gqpf.getDoneNum().intValue() : 0;
 					if(dn >0){
 						dn=gqpf.getDoneNum().intValue() - 1;
 					}
