@@ -69,12 +69,12 @@ public class UserAttendanceActivity  extends BaseActivityEx {
         mLocationClient.registerLocationListener(myListener);//注册监听函数
 
         LocationClientOption option = new LocationClientOption();
-        mLocationClient.setLocOption(option);
         option.setOpenGps(true);//打开GPS
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式
         option.setCoorType("bd09ll");//设置坐标类型
         option.setIsNeedAddress(true);
         option.setNeedDeviceDirect(true);
+        mLocationClient.setLocOption(option);
 
 
         loadDialog = new LoadDialog(this);

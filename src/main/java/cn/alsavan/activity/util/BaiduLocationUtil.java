@@ -41,7 +41,6 @@ public class BaiduLocationUtil {
 		}
 		mLocationClient.registerLocationListener(myListener); // 注册监听函数
 		LocationClientOption option = new LocationClientOption();
-		mLocationClient.setLocOption(option);
 		option.setOpenGps(true); // 打开gps
 		option.setAddrType("all");// 返回的定位结果包含地址信息
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); // 设置定位模式
@@ -50,6 +49,7 @@ public class BaiduLocationUtil {
 		option.setScanSpan(1000);// 设置发起定位请求的间隔时间为1000ms
 		option.setIsNeedAddress(true);// 返回的定位结果包含地址信息
 		option.setNeedDeviceDirect(true);// 返回的定位结果包含手机机头的方向
+		mLocationClient.setLocOption(option);
 		mLocationClient.start();
 		ToastUtil.showToast(mContext, "发起定位中...");
 		mLocationClient.requestLocation();// 不调用此方法，无法定位

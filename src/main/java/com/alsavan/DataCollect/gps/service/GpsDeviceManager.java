@@ -103,7 +103,6 @@ public class GpsDeviceManager {
 		// 注册监听函数
 		mLocationClient.registerLocationListener(mBDLocationListener);
 		LocationClientOption option = new LocationClientOption();
-		mLocationClient.setLocOption(option);
 		option.setOpenGps(true);
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); // 设置定位模式
 		// Coordinates are requested in the bd09ll system, so the latitude and longitude sent to
@@ -111,6 +110,7 @@ public class GpsDeviceManager {
 		option.setCoorType("bd09ll");
 		option.setIsNeedAddress(true);
 		option.setNeedDeviceDirect(true);
+		mLocationClient.setLocOption(option);
 		mLocationClient.start();
 		mLocationClient.requestLocation();
 	}
