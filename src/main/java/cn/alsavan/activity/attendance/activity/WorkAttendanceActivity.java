@@ -249,6 +249,11 @@ public class WorkAttendanceActivity extends BaseActivity {
 	 * @param str
 	 */
 	private void subAction(final String str) {
+		// The punch sends the latest fix, so none is made before the first one arrives.
+		if (local == null) {
+			ToastUtil.showToast(this, "正在定位，请稍候");
+			return;
+		}
 		// The time is taken when the dialog opens, not when submit is pressed. strTime, e.g.
 		// "08:30", is what reflashPage shows after success.
 		Date date = new Date();
