@@ -252,9 +252,8 @@ public class OrderEvaluate extends BaseActivity {
 			params.put("interviewWay", "3");
 		}
 		params.put("telephone", tel_et.getText().toString());
-		// The second and third flags are swapped on the wire. Example: fuwu_01 and fuwu_02 checked
-		// gives "1,0,1,0".
-		String fwgf_status = str[0] + "," + str[2] + "," + str[1] + "," + str[3];
+		// One flag per box, in the boxes' order. Example: fuwu_01 and fuwu_02 checked gives "1,1,0,0".
+		String fwgf_status = str[0] + "," + str[1] + "," + str[2] + "," + str[3];
 		params.put("fwgf", fwgf_status);
 		// Reasons are sent only while the section is shown, i.e. after "不满意" was picked. Boxes
 		// checked earlier keep their flags, but those flags are not sent once the section is

@@ -573,10 +573,12 @@ public class OrdersJobsTest {
         text(evaluate, R.id.tel_et, "13900000003");
         text(evaluate, R.id.content_et, "处理及时");
         Ui.tap(evaluate, R.id.fuwu_01);
+        Ui.tap(evaluate, R.id.fuwu_02);
         Ui.tap(evaluate, R.id.submit_btn);
         toast("提交成功");
         JsonObject v = StubServer.state().find("orderVisits", "repairOrderId", "ord3");
         assertEquals("3", StubState.str(v, "gsi"));
+        assertEquals("1,1,0,0", StubState.str(v, "fwgf")); // 着装整洁 and 用语文明, in the boxes' order
         assertEquals("1", StubState.str(v, "interviewWay"));
         assertEquals("王女士", StubState.str(v, "intervieweeName"));
         assertEquals("6", StubState.str(StubServer.state().find("orders", "id", "ord3"), "status"));
