@@ -631,20 +631,22 @@ public class OrdersHandler {
 		st.list("orderApplyTasks").add(p);
 	}
 
-	// 待审批: userId → [{orderId, applyId, applyName, creatorName, applyDateStr, checkRoleTag}]
+	// 待审批: userId, pageNumber, pageSize → [{orderId, applyId, applyName, creatorName, applyDateStr, checkRoleTag}]
 	static Reply pendingApplies(Request req, StubState st) {
-		return Reply.ok(tasks(st.where("orderApplyTasks", "userId", req.param("userId"))));
+		return Reply.ok(tasks(req, st.where("orderApplyTasks", "userId", req.param("userId"))));
 	}
 
 	// 已审批: userId, pageNumber, pageSize
 	static Reply checkedApplies(Request req, StubState st) {
-		return Reply.ok(tasks(st.where("orderApplyDone", "userId", req.param("userId"))));
+		return Reply.ok(tasks(req, st.where("orderApplyDone", "userId", req.param("userId"))));
 	}
 
-	/** The applications, newest first. */
-	private static JsonArray tasks(List<JsonObject> list) {
+	/** One page (pageNumber from 1, pageSize rows) of the applications, newest first. */
+	private static JsonArray tasks(Request req, List<JsonObject> list) {
+		int size = parse(req.param("pageSize"), 20);
+		int skip = (Math.max(1, parse(req.param("pageNumber"), 1)) - 1) * size;
 		JsonArray out = new JsonArray();
-		for (int i = list.size() - 1; i >= 0; i--) {
+		for (int i = list.size() - 1 - skip; i >= 0 && i > list.size() - 1 - skip - size; i--) {
 			JsonObject c = list.get(i).deepCopy();
 			c.remove("userId");
 			out.add(c);

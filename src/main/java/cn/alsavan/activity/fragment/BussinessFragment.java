@@ -191,6 +191,8 @@ public class BussinessFragment extends  BaseFragment{
 		SetDialogVisibity(flag);
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
+		params.put("pageNumber", "" + PAGE);
+		params.put("pageSize", "" + PERPAGE);
 		client.post(UrlPath.GETNOCHECKAPPLY, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

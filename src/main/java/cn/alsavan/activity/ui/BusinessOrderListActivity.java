@@ -173,6 +173,8 @@ public class BusinessOrderListActivity extends BaseActivity implements View.OnCl
 		listView.setLoadMoreable(true);
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
+		params.put("pageNumber", "" + PAGE);
+		params.put("pageSize", "" + PERPAGE);
 		client.post(UrlPath.GETNOCHECKAPPLY, params, new TextHttpResponseHandler() {
 
 			@Override

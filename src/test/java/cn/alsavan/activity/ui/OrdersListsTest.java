@@ -190,6 +190,24 @@ public class OrdersListsTest {
         assertEquals("水泵异响-资源申请", shown(Ui.row(lv, 1), R.id.tv_content2));
     }
 
+    /** 物料审批 with a full first page: scrolled to its end, the second page comes after it, once. */
+    @Test
+    public void approvalListLoadsItsSecondPageOnce() {
+        com.google.gson.JsonArray tasks = StubServer.state().list("orderApplyTasks");
+        for (int i = 1; i <= 20; i++) {
+            com.google.gson.JsonObject t = tasks.get(0).getAsJsonObject().deepCopy();
+            t.addProperty("applyName", "申请" + i);
+            tasks.add(t);
+        }
+        MainFrame main = StartTest.loginAs("zhangsan", "123456");
+        Ui.function(main, "物料审批");
+        BusinessOrderListActivity list = Ui.next(main, BusinessOrderListActivity.class);
+        ListView lv = rows(list, 20);
+        swipeUp(lv, Ui.row(lv, 20));
+        rows(list, 21);
+        assertEquals("水泵异响-资源申请", shown(Ui.row(lv, 21), R.id.tv_content2));
+    }
+
     /** 工时审核 and 回访评价 of the one finished order: each list then is empty; 历史工单 never shows it. */
     @Test
     public void hoursAndRevisitEmptyTheirListsAndHistoryKeepsItsOwn() {
