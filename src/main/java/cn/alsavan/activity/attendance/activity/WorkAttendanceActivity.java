@@ -107,7 +107,7 @@ public class WorkAttendanceActivity extends BaseActivity {
 				
 				DataParser<Result.MessageInfo> pd= new DataParser<Result.MessageInfo>(Result.MessageInfo.class);
 				Result.MessageInfo messageInfo=(Result.MessageInfo) pd.getDatas(str, "messageInfo");
-				if ("1".equals(messageInfo.getState())) {
+				if (messageInfo != null && "1".equals(messageInfo.getState()) && resultBean != null) {
 					// 显示当日已有的签到/签退 (时间取 "yyyy-MM-dd HH:mm:ss" 的 HH:mm)
 					if (resultBean.getAttendanceList() != null) {
 						for (CardRecordsBean record : resultBean.getAttendanceList()) {
@@ -117,7 +117,7 @@ public class WorkAttendanceActivity extends BaseActivity {
 								reflashPage("1", record.getOutTimeStr().substring(11, 16));
 						}
 					}
-					// Reached only when messageInfo's state is "1".
+					// Reached only when messageInfo's state is "1" and the object was sent.
 					List<iBeaconbean> ibeanconList = resultBean.getIbeanconList();
 					if (ibeanconList != null && ibeanconList.size() > 0) {
 						doInitIbeacon();
