@@ -84,7 +84,7 @@ public class DeviceCheckFragment extends BaseFragment {
 	
 	private void getDeviceInfo() {
 		// Same key that getData writes on success, so a refresh reads the newest response.
-		String facResult = SPUtils.get(getActivity(), "facResult", "").toString();
+		String facResult = SPUtils.get(MyApplication.getmAppContext(), "facResult", "").toString();
 		
 		if (facResult != null) {
 			callBack(facResult);

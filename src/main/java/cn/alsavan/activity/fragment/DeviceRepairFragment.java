@@ -87,7 +87,7 @@ public class DeviceRepairFragment extends BaseFragment {
 	private void getDeviceInfo(){
 		
 		// Same key that getData writes on success.
-		String facResult = SPUtils.get(getActivity(), "facResult", "").toString();
+		String facResult = SPUtils.get(MyApplication.getmAppContext(), "facResult", "").toString();
 		
 		if (facResult != null) {
 			callBack(facResult);

@@ -210,6 +210,19 @@ public class InspectionJobsTest {
         assertEquals("巡查记录", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("水泵运行声音异常，已通知维修", ((TextView) detail.findViewById(R.id.tv_recordContent)).getText().toString());
         assertEquals("张三", ((TextView) detail.findViewById(R.id.tv_creatorName)).getText().toString());
+
+        // a repair saved, and the user leaves the device screen before its reload comes back
+        Ui.tap(tab(device, 2));
+        Ui.tap(repair.findViewById(R.id.tv_repair));
+        android.content.Intent toRepair = shadowOf(device).peekNextStartedActivity();
+        JsonObject fixed = fac.getAsJsonArray("records").get(0).getAsJsonObject().deepCopy();
+        fixed.addProperty("record", "更换轴承");
+        fac.getAsJsonArray("records").add(fixed);
+        shadowOf(device).receiveResult(toRepair, 10, null);
+        Ui.tap(device, R.id.btn_back);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(device);
+        Ui.until(() -> cn.alsavan.activity.util.SPUtils.get(device.getApplicationContext(), "facResult", "").toString().contains("更换轴承"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
 
