@@ -147,6 +147,10 @@ public class AttendanceClockTest {
         assertEquals(today(), today.get("attendanceDate").getAsString());
         assertEquals("上海市黄浦区人民广场", today.get("inAddress").getAsString());
         assertNotNull(today.get("outTimeStr"));
+        // leaving the screen stops its beacon scan
+        Ui.tap(w, R.id.img_back);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(w);
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
     }
 
     @Test

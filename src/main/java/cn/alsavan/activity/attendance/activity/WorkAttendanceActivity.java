@@ -552,8 +552,10 @@ public class WorkAttendanceActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the location updates started in initView.
+		// Stops the location updates started in initView, and the beacon scan.
 		util.stopLocation();
+		if (mScanning)
+			scanLeDevice(false);
 	}
 
 }
