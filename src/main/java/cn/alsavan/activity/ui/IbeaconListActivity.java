@@ -3,8 +3,10 @@ package cn.alsavan.activity.ui;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,10 +79,29 @@ public class IbeaconListActivity extends BaseActivity {
 					mBluetoothAdapter.enable();
 				}
 				getScanCallback();
-				scanLeDevice(true);
+				// enable() turns Bluetooth on later, so the scan then waits for STATE_ON.
+				if (mBluetoothAdapter.isEnabled()) {
+					scanLeDevice(true);
+				} else if (!waitingForBluetooth) {
+					waitingForBluetooth = true;
+					registerReceiver(bluetoothOn, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+				}
 			}
 		}
 	}
+
+	private boolean waitingForBluetooth;
+	/** Starts the scan once Bluetooth, switched on in doInitIbeacon, is on. */
+	private BroadcastReceiver bluetoothOn = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0) == BluetoothAdapter.STATE_ON) {
+				waitingForBluetooth = false;
+				unregisterReceiver(this);
+				scanLeDevice(true);
+			}
+		}
+	};
 
 	/**
 	 * 蓝牙设备搜索
@@ -204,6 +225,13 @@ public class IbeaconListActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (waitingForBluetooth)
+			unregisterReceiver(bluetoothOn);
 	}
 
 }

@@ -4,9 +4,11 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -455,11 +457,29 @@ public class WorkAttendanceActivity extends BaseActivity {
 				// Must run before scanLeDevice, which passes mLeScanCallback to startLeScan.
 				getScanCallback();
 
-				// 扫描所有的设备
-				scanLeDevice(true);
+				// 扫描所有的设备. enable() turns Bluetooth on later, so the scan then waits for STATE_ON.
+				if (mBluetoothAdapter.isEnabled()) {
+					scanLeDevice(true);
+				} else if (!waitingForBluetooth) {
+					waitingForBluetooth = true;
+					registerReceiver(bluetoothOn, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+				}
 			}
 		}
 	}
+
+	private boolean waitingForBluetooth;
+	/** Starts the scan once Bluetooth, switched on in doInitIbeacon, is on. */
+	private BroadcastReceiver bluetoothOn = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0) == BluetoothAdapter.STATE_ON) {
+				waitingForBluetooth = false;
+				unregisterReceiver(this);
+				scanLeDevice(true);
+			}
+		}
+	};
 
 	/**
 	 * mScanning is updated even on devices below API 18, where no scan call is made.
@@ -556,6 +576,8 @@ public class WorkAttendanceActivity extends BaseActivity {
 		util.stopLocation();
 		if (mScanning)
 			scanLeDevice(false);
+		if (waitingForBluetooth)
+			unregisterReceiver(bluetoothOn);
 	}
 
 }
