@@ -260,7 +260,7 @@ public class ProblemUploadFormActivity extends BaseQpiActivity{
         userNames.add("-请选择整改用户-");
         //如果是单个上报
         if(fromWhere ==3){
-            userNames.add(pi.getUserName());
+            userNames.add(pi.getBlUserName());
         }
         MySelectLayout layout = (MySelectLayout) forminset.InsertMySelectLayout("blUserName", "整改用户",userNames,true,true);
         
